@@ -1,0 +1,15 @@
+package cn.prilatec.kuaixiuuser.binner;
+
+/**
+ * Tracks a page count and which index is highlighted. setNum sets both together.
+ */
+public interface PagerIndicator {
+	void setNum(int total, int currentNum);
+
+	void setSelected(int index);
+
+	int getCurrentIndex();
+
+	int getTotal();
+
+}

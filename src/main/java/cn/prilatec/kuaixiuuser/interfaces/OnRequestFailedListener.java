@@ -1,0 +1,8 @@
+package cn.prilatec.kuaixiuuser.interfaces;
+
+/**
+ * Failure callback that receives only a message string, no code.
+ */
+public interface OnRequestFailedListener {
+	void onSimpleRequestFailed(String msg);
+}
