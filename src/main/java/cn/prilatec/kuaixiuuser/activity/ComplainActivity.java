@@ -150,9 +150,9 @@ public class ComplainActivity extends BaseActivity {
 				mType = "1";
 			} else if (mCause.equals("服务质量")) {
 				mType = "2";
-			} else if (mCause.equals("服务水平")) {
+			} else if (mCause.equals("服务速度")) {
 				mType = "3";
-			} else if (mCause.equals("技术水平 ")) {
+			} else if (mCause.equals("技术水平")) {
 				mType = "4";
 			}
 		}

@@ -26,6 +26,7 @@ public class TanSuccessActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleView("订单", true);
+		initTitleBar();
 		setContentView(R.layout.activity_go_share_list);
 		// After setContentView, so the @OnClick handler binds to a view in this layout.
 		ViewUtils.inject(this);

@@ -125,6 +125,23 @@ public class WriteOrderActivity extends BaseActivity implements
 				SPConstants.SHARED_PREFERENCE_NAME, SPConstants.SHOPPHONE, "");
 		store_tel = PreferenceHelper.readString(this,
 				SPConstants.SHARED_PREFERENCE_NAME, SPConstants.STORE_TEL, "");
+		// Booked from the hero list: the shop comes in the extras, its name and phones from shop/info.
+		if (!StringUtils.isEmpty(getTextFromBundle("shop_id"))) {
+			shop_id = getTextFromBundle("shop_id");
+			RequestTask.getInstance().getShopDetail(this, shop_id, new OnShopRequestListener());
+		}
+	}
+
+	private class OnShopRequestListener extends OnRequestListenerAdapter<Object> {
+		@Override
+		public void onDone(VeldeDorRequest<?> request, String response, DataType dataType) {
+			super.onDone(request, response, dataType);
+			JsonData store = JsonData.create(response).optJson("store");
+			ShopName = store.optString("store_name");
+			phone = store.optString("phone");
+			store_tel = store.optString("store_tel");
+			mShopName.setText(ShopName);
+		}
 	}
 
 	@OnClick({ R.id.rl_repair_service,R.id.rl_go_repair, R.id.rl_go, R.id.rl_repair_brand,

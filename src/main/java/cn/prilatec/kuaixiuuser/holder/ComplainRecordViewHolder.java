@@ -67,7 +67,7 @@ public class ComplainRecordViewHolder extends ViewHolderBase<ComplainEntity> {
 		} else if (itemData.getType().equals("2")) {
 			tv_title.setText("服务质量");
 		} else if (itemData.getType().equals("3")) {
-			tv_title.setText("服务水平");
+			tv_title.setText("服务速度");
 		} else if (itemData.getType().equals("4")) {
 			tv_title.setText("技术水平");
 		}
