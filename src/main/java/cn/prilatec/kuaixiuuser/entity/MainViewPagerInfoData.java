@@ -1,0 +1,4 @@
+package cn.prilatec.kuaixiuuser.entity;
+
+public class MainViewPagerInfoData {
+}
