@@ -72,7 +72,7 @@ public abstract class AppTestBase {
 			return;
 		}
 		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
-				"-cp", "target/classes", "server.RepairServer", "" + PORT).inheritIO().start();
+				"-cp", System.getProperty("server.classes", "target/classes"), "server.RepairServer", "" + PORT).inheritIO().start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		for (int i = 0; i < 200 && !isOpen(); i++) {
 			Thread.sleep(50);

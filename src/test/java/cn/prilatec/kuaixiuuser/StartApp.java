@@ -53,7 +53,7 @@ public class StartApp extends AppTestBase {
 		screen.layout(0, 0, screen.getWidth(), screen.getHeight());
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(picture));
-		try (FileOutputStream out = new FileOutputStream("target/home.png")) {
+		try (FileOutputStream out = new FileOutputStream(System.getProperty("build.dir", "target") + "/home.png")) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("== picture: target/home.png ==");
