@@ -5,7 +5,8 @@
  * from data.txt beside this file. The SMS gateway is a plain stand-in: each code is printed.
  * The app reaches it through -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>, so requests arrive
  * with absolute URLs; routing is on the path alone. Start: java -cp target/classes server.RepairServer <port>
- * Two routes play the shop's side: apishop/order/accept/<id> (1 -> 3) and apishop/order/finish/<id> (3 -> 2).
+ * Three routes play the shop's side: apishop/order/accept/<id> (1 -> 3), apishop/order/finish/<id> (3 -> 2)
+ * and POST apishop/consult/reply {id, reply} (answers a consultation: status 2).
  */
 package server;
 
@@ -305,6 +306,10 @@ public class RepairServer {
 				return move(orders.get(s[3]), "1", "3");
 			} else if (s[1].equals("order") && s[2].equals("finish")) {
 				return move(orders.get(s[3]), "3", "2");
+			} else if (s[1].equals("consult") && s[2].equals("reply") && consults.containsKey(r.p("id"))) {
+				consults.get(r.p("id")).put("reply", r.p("reply"));
+				consults.get(r.p("id")).put("status", "2");
+				return ok("回复成功");
 			}
 			return null;
 		}

@@ -12,11 +12,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.prilatec.kuaixiuuser.cache.CacheKey;
 import cn.prilatec.kuaixiuuser.contants.Constants;
 import cn.prilatec.kuaixiuuser.contants.SPConstants;
 import cn.prilatec.kuaixiuuser.request.CookieManager;
 
 import com.veldedor.common.utils.PreferenceHelper;
+import com.veldedor.request.extension.cache.DiskCacheManager;
 import com.veldedor.utils.AppManager;
 
 import org.junit.After;
@@ -83,6 +85,8 @@ public abstract class AppTestBase {
 	public void resetApp() {
 		AppManager.getInstance().AppExit(RuntimeEnvironment.getApplication());
 		CookieManager.getInstance().clearCookies();
+		// DiskCacheReadTask keeps the first test's files dir: a cookie left there would log the next tests in.
+		new DiskCacheManager<Object>(RuntimeEnvironment.getApplication()).removeData(CacheKey.COOKIE);
 		Constants.provinceList.clear();
 		Constants.cityList.clear();
 		Constants.districtlist.clear();

@@ -171,7 +171,7 @@ public class AddPictureTanActivity extends BaseActivity implements AdapterView.O
 					tv_shop_name.setText(store_name);
 					tv_order_numbwe.setText("订单号："+order_sn);
 					tv_order_time.setText(date_added);
-					tv_brand.setText("维修家电:"+manufacturer_name+" 家电品牌:"+appliance_name);
+					tv_brand.setText("维修家电:"+appliance_name+" 家电品牌:"+manufacturer_name);
 					// Any fix_way other than "0" is shown as in-store repair.
 					if(fix_way.equals("0")){
 						tv_service.setText("上门维修");

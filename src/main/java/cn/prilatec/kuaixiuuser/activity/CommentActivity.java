@@ -426,7 +426,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 						tv_shop_name.setText(store_name);
 						tv_order_numbwe.setText("订单号："+order_sn);
 						tv_order_time.setText(date_added);
-						tv_brand.setText("维修家电:"+manufacturer_name+" "+"家电品牌:"+appliance_name);
+						tv_brand.setText("维修家电:"+appliance_name+" "+"家电品牌:"+manufacturer_name);
 						// Only "0" shows on-site repair. Any other value, including an empty one,
 						// shows in-store repair.
 						if(fix_way.equals("0"))

@@ -136,8 +136,8 @@ public class RecordDetailActivity extends BaseActivity {
 				tv_shop_name.setText(store_name);
 				tv_order_numbwe.setText("订单号：" + order_sn);
 				tv_order_time.setText(date_added);
-				tv_brand.setText("维修家电:" + manufacturer_name + " 家电品牌:"
-						+ appliance_name);
+				tv_brand.setText("维修家电:" + appliance_name + " 家电品牌:"
+						+ manufacturer_name);
 				// Only "0" means on-site repair; every other value shows in-store repair.
 				if (fix_way.equals("0")) {
 					tv_service.setText("上门维修");

@@ -1,0 +1,295 @@
+package cn.prilatec.kuaixiuuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import cn.prilatec.kuaixiuuser.activity.ComplainActivity;
+import cn.prilatec.kuaixiuuser.activity.ComplainTitleActivity;
+import cn.prilatec.kuaixiuuser.activity.ComplaintRecordActivity;
+import cn.prilatec.kuaixiuuser.activity.ConsultActivity;
+import cn.prilatec.kuaixiuuser.activity.ConsultDetailActivity;
+import cn.prilatec.kuaixiuuser.activity.ConsultListActivity;
+import cn.prilatec.kuaixiuuser.activity.ConsultTypeActivity;
+import cn.prilatec.kuaixiuuser.activity.LoginActivity;
+import cn.prilatec.kuaixiuuser.activity.MySpaceActivity;
+import cn.prilatec.kuaixiuuser.activity.OrderActivity;
+import cn.prilatec.kuaixiuuser.request.CookieManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** Complaints about a shop and their records; consultations: ask, read, delete (jobs 32, 33, 37, 38). */
+public class ComplainConsultTest extends AppTestBase {
+
+	@Test
+	public void complainAboutShopFromInProgressOrder() throws Exception {
+		login(newMember());
+		String order = placeInProgressOrder();
+		OrderActivity orders = launch(OrderActivity.class);
+		click(orders, R.id.btn_1);
+		ViewGroup tabs = orders.findViewById(R.id.content);
+		View row = row(tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.list_shop), 0);
+		row.findViewById(R.id.btn_cancle_order).performClick();
+		ActivityController<ComplainActivity> screen = follow(ComplainActivity.class);
+		ComplainActivity complain = screen.get();
+		click(complain, R.id.bt_submit);
+		assertEquals("投诉内容不能为空", toast());
+		type(complain, R.id.et_complaint_content, "师傅迟到两个小时");
+		click(complain, R.id.bt_submit);
+		assertEquals("投诉主题不能为空", toast());
+		click(complain, R.id.rl_root);
+		ComplainTitleActivity titles = opened(ComplainTitleActivity.class);
+		row(titles.findViewById(R.id.list_shop), 1).findViewById(R.id.ll_second_classifying).performClick();
+		assertTrue(titles.isFinishing());
+		screen.pause().resume();
+		assertEquals("服务态度", text(complain, R.id.tv_title));
+		click(complain, R.id.bt_submit);
+		waitFor(complain::isFinishing);
+		assertEquals("投诉已提交", toast());
+		JSONArray sent = new JSONObject(api("apimember/complain", null)).getJSONArray("data");
+		assertEquals(1, sent.length());
+		JSONObject c = sent.getJSONObject(0);
+		assertEquals(order + "|1|1|师傅迟到两个小时", c.getString("maintenance_id") + "|" + c.getString("store_id") + "|"
+				+ c.getString("type") + "|" + c.getString("description"));
+	}
+
+	@Test
+	public void complaintRecordsShowNonePanelThenEachComplaint() throws Exception {
+		login(newMember());
+		MySpaceActivity my = launch(MySpaceActivity.class);
+		waitFor(() -> my.findViewById(R.id.rl_exit).getVisibility() == View.VISIBLE);
+		click(my, R.id.menu_tv_history);
+		ComplaintRecordActivity records = opened(ComplaintRecordActivity.class);
+		waitFor(() -> records.findViewById(R.id.ll_none).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, records.findViewById(R.id.ll_show).getVisibility());
+
+		api("apimember/complain/action", "maintenance_id=" + placeInProgressOrder() + "&store_id=1&type=2&description="
+				+ URLEncoder.encode("维修后仍漏水", "UTF-8"));
+		String date = new JSONObject(api("apimember/complain", null)).getJSONArray("data").getJSONObject(0)
+				.getString("date_added");
+		click(my, R.id.menu_tv_history);
+		View row = row(opened(ComplaintRecordActivity.class).findViewById(R.id.lv_record), 0);
+		assertEquals("科技园家电维修部|待处理|" + date.split(" ")[0] + "|维修后仍漏水|服务质量",
+				text(row, R.id.tv_title) + "|" + text(row, R.id.tv_state) + "|" + text(row, R.id.tv_time) + "|"
+						+ text(row, R.id.tv_content) + "|" + text(row, R.id.tv_title01));
+	}
+
+	/** Fault 1 of issue 10: every offered subject sends its own type and comes back as itself. */
+	@Test
+	public void everyComplaintSubjectRoundTrips() throws Exception {
+		login(newMember());
+		String order = placeInProgressOrder();
+		String[] subjects = { "技术水平", "服务态度", "服务质量", "服务速度" };
+		for (int i = 0; i < subjects.length; i++) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplainActivity.class)
+					.putExtra("order_id", order).putExtra("shop_id", "1").putExtra("order_sn", "1").putExtra("is_favorite", "0");
+			ActivityController<ComplainActivity> screen = Robolectric.buildActivity(ComplainActivity.class, intent).setup();
+			click(screen.get(), R.id.rl_root);
+			row(opened(ComplainTitleActivity.class).findViewById(R.id.list_shop), i)
+					.findViewById(R.id.ll_second_classifying).performClick();
+			screen.pause().resume();
+			type(screen.get(), R.id.et_complaint_content, "投诉" + i);
+			click(screen.get(), R.id.bt_submit);
+			waitFor(screen.get()::isFinishing);
+		}
+		JSONArray sent = new JSONObject(api("apimember/complain", null)).getJSONArray("data");
+		String types = "";
+		for (int i = sent.length() - 1; i >= 0; i--) {
+			types += sent.getJSONObject(i).getString("type");
+		}
+		assertEquals("4123", types);
+		ListView list = launch(ComplaintRecordActivity.class).findViewById(R.id.lv_record);
+		for (int i = 0; i < subjects.length; i++) {
+			View row = row(list, subjects.length - 1 - i);
+			assertEquals("投诉" + i + " " + subjects[i], text(row, R.id.tv_content) + " " + text(row, R.id.tv_title01));
+		}
+	}
+
+	@Test
+	public void consultFromListAppearsOnReturn() throws Exception {
+		login(newMember());
+		MySpaceActivity my = launch(MySpaceActivity.class);
+		waitFor(() -> my.findViewById(R.id.rl_exit).getVisibility() == View.VISIBLE);
+		click(my, R.id.menu_tv_consult);
+		ActivityController<ConsultListActivity> listScreen = follow(ConsultListActivity.class);
+		ListView list = listScreen.get().findViewById(R.id.list_consult);
+		waitFor(() -> list.getAdapter() != null);
+		click(listScreen.get(), R.id.rl_consult);
+		ActivityController<ConsultActivity> screen = follow(ConsultActivity.class);
+		ConsultActivity consult = screen.get();
+		click(consult, R.id.btn_suer_commit);
+		assertEquals("咨询内容不能为空", toast());
+		type(consult, R.id.et_complaint_content, "空调清洗要多少钱");
+		click(consult, R.id.btn_suer_commit);
+		assertEquals("咨询主题不能为空", toast());
+		click(consult, R.id.rl_next);
+		ConsultTypeActivity types = opened(ConsultTypeActivity.class);
+		click(types, R.id.rl_root_04);
+		assertTrue(types.isFinishing());
+		screen.pause().resume();
+		assertEquals("家电价格", text(consult, R.id.tv_title));
+		click(consult, R.id.btn_suer_commit);
+		waitFor(consult::isFinishing);
+		listScreen.pause().resume();
+		View row = row(list, 0);
+		assertEquals("空调清洗要多少钱 待回复", text(row, R.id.tv_consult_content) + " " + text(row, R.id.tv_consult_status));
+		JSONArray sent = new JSONObject(api("apimember/consult", null)).getJSONArray("data");
+		assertEquals(1, sent.length());
+		assertEquals("4", sent.getJSONObject(0).getString("type"));
+	}
+
+	@Test
+	public void readConsultationWithAndWithoutReply() throws Exception {
+		login(newMember());
+		String answered = consult("1", "冰箱不制冷");
+		consult("3", "洗衣机能装在阳台吗");
+		server("apishop/consult/reply", "id=" + answered + "&reply=" + URLEncoder.encode("多半缺氟，请预约上门", "UTF-8"));
+		ListView list = launch(ConsultListActivity.class).findViewById(R.id.list_consult);
+		tap(list, row(list, 1));
+		ConsultDetailActivity detail = opened(ConsultDetailActivity.class);
+		waitFor(() -> text(detail, R.id.et_complaint_content).length() > 0);
+		String date = new JSONObject(api("apimember/consult/info/" + answered, null)).getJSONObject("data").getString("date_added");
+		assertEquals("维修咨询|冰箱不制冷|咨询时间:" + date + "|多半缺氟，请预约上门", text(detail, R.id.tv_title) + "|"
+				+ text(detail, R.id.et_complaint_content) + "|" + text(detail, R.id.tv_time) + "|"
+				+ text(detail, R.id.et_complaint_replay));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_replay).getVisibility());
+
+		tap(list, row(list, 0));
+		ConsultDetailActivity open = opened(ConsultDetailActivity.class);
+		waitFor(() -> text(open, R.id.et_complaint_content).length() > 0);
+		assertEquals("安装咨询", text(open, R.id.tv_title));
+		assertEquals(View.GONE, open.findViewById(R.id.rl_replay).getVisibility());
+	}
+
+	@Test
+	public void consultDetailLoggedOutAsksToLogIn() {
+		launch(ConsultDetailActivity.class, "id", "1");
+		waitFor(() -> "请登录".equals(toast()));
+		assertEquals("1", opened(LoginActivity.class).getIntent().getStringExtra("key"));
+	}
+
+	@Test
+	public void deleteConsultationBySwipe() throws Exception {
+		login(newMember());
+		String kept = consult("2", "空调多久保养一次");
+		consult("1", "电视没有声音");
+		ListView list = launch(ConsultListActivity.class).findViewById(R.id.list_consult);
+		row(list, 1);
+		swipeAndDelete(list);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("空调多久保养一次", text(row(list, 0), R.id.tv_consult_content));
+		JSONArray left = new JSONObject(api("apimember/consult", null)).getJSONArray("data");
+		assertEquals(kept + " 1", left.getJSONObject(0).getString("id") + " " + left.length());
+
+		// Deleted elsewhere meanwhile: the server's refusal is shown and the row stays.
+		api("apimember/consult/delete", "id=" + kept);
+		swipeAndDelete(list);
+		waitFor(() -> "咨询不存在".equals(toast()));
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	private static void login(String phone) {
+		LoginActivity login = launch(LoginActivity.class, "key", "1");
+		type(login, R.id.edit_login_phone, phone);
+		type(login, R.id.edit_login_password, PASSWORD);
+		click(login, R.id.btn_login);
+		waitFor(() -> loggedIn() && login.isFinishing());
+	}
+
+	/** An order for shop 1 placed with the member's session, then accepted by the shop: in progress. */
+	private static String placeInProgressOrder() throws Exception {
+		String order = new JSONObject(api("apimember/order/action", "fix_way=0&appliance_id=1&manufacturer_id=1&store_id=1"
+				+ "&res_province_id=440000&res_city_id=440300&res_district_id=440305&address=" + URLEncoder.encode("科苑路1号", "UTF-8")
+				+ "&phone=13900000000&member_name=")).getString("order_id");
+		server("apishop/order/accept/" + order, null);
+		return order;
+	}
+
+	/** A consultation asked with the member's session; answers its id. */
+	private static String consult(String type, String content) throws Exception {
+		api("apimember/consult/action", "type=" + type + "&content=" + URLEncoder.encode(content, "UTF-8"));
+		return new JSONObject(api("apimember/consult", null)).getJSONArray("data").getJSONObject(0).getString("id");
+	}
+
+	/** As server(), with the session cookie that the app holds. */
+	private static String api(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/" + path).openConnection();
+		c.setRequestProperty("Cookie", CookieManager.getInstance().getCookies(RuntimeEnvironment.getApplication()));
+		if (form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return out.toString("UTF-8");
+		}
+	}
+
+	/** As opened(), keeping the controller so that the screen can be paused and resumed as its children close. */
+	private static <T extends Activity> ActivityController<T> follow(Class<T> screen) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** The row view at the position, scrolled into view once the list has it. */
+	private static View row(View list, int position) {
+		ListView rows = (ListView) list;
+		waitFor(() -> rows.getCount() > position);
+		rows.setSelection(position);
+		waitFor(() -> rows.getFirstVisiblePosition() <= position && position <= rows.getLastVisiblePosition());
+		return rows.getChildAt(position - rows.getFirstVisiblePosition());
+	}
+
+	/** Swipes the first row to the left, then taps where its revealed delete button is. */
+	private static void swipeAndDelete(ListView list) {
+		View row = row(list, 0);
+		float w = list.getWidth(), y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		touch(list, down, MotionEvent.ACTION_DOWN, w * 0.9f, y);
+		for (int i = 1; i <= 5; i++) {
+			touch(list, down, MotionEvent.ACTION_MOVE, w * (0.9f - 0.15f * i), y);
+		}
+		touch(list, down, MotionEvent.ACTION_UP, w * 0.15f, y);
+		settle();
+		assertTrue(row.findViewById(R.id.swipelist_frontview).getTranslationX() < 0);
+		tap(list, w - 10, y);
+	}
+
+	private static void tap(ListView list, View row) {
+		tap(list, list.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+	}
+
+	private static void tap(View view, float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		touch(view, down, MotionEvent.ACTION_DOWN, x, y);
+		touch(view, down, MotionEvent.ACTION_UP, x, y);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static void touch(View view, long down, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+}

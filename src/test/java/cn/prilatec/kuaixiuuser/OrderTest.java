@@ -1,0 +1,442 @@
+package cn.prilatec.kuaixiuuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.prilatec.kuaixiuuser.activity.AssessActivity;
+import cn.prilatec.kuaixiuuser.activity.CommentActivity;
+import cn.prilatec.kuaixiuuser.activity.ComplainActivity;
+import cn.prilatec.kuaixiuuser.activity.HomeActivity;
+import cn.prilatec.kuaixiuuser.activity.LoginActivity;
+import cn.prilatec.kuaixiuuser.activity.MySpaceActivity;
+import cn.prilatec.kuaixiuuser.activity.OrderActivity;
+import cn.prilatec.kuaixiuuser.activity.OrderDetailActivity;
+import cn.prilatec.kuaixiuuser.activity.RecordActivity;
+import cn.prilatec.kuaixiuuser.activity.RecordDetailActivity;
+import cn.prilatec.kuaixiuuser.activity.RepairBrandActivity;
+import cn.prilatec.kuaixiuuser.activity.RepairProductActivity;
+import cn.prilatec.kuaixiuuser.activity.ServiceActivity;
+import cn.prilatec.kuaixiuuser.activity.ShopDetailsActivity;
+import cn.prilatec.kuaixiuuser.activity.WriteOrderActivity;
+import cn.prilatec.kuaixiuuser.request.CookieManager;
+import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentOne;
+import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentThree;
+import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentTwo;
+import cn.prilatec.kuaixiuuser.widget.wheelview.WheelView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** Orders: booking at a shop, the order tabs, cancelling, the detail, calling the shop, repair records. */
+@Config(qualifiers = "w360dp-h720dp")
+public class OrderTest extends AppTestBase {
+
+	@Test
+	public void placeOrderAtShop() throws Exception {
+		login();
+		asMember("apimember/member/update", "real_name=Li&res_province_id=440000&res_city_id=440300&res_district_id=440305");
+		WriteOrderActivity form = bookAt("3");
+		waitFor(() -> text(form, R.id.tv_address).equals("广东省深圳市南山区"));
+		assertEquals("后海电视维修店", text(form, R.id.tv_shop_name));
+
+		click(form, R.id.rl_go_repair);
+		ListView products = opened(RepairProductActivity.class).findViewById(R.id.list_shop);
+		waitFor(() -> products.getChildCount() > 0);
+		assertEquals(1, products.getCount()); // the shop's own appliances only
+		tap(row(products, R.id.tv_title, "电视"), R.id.ll_second_classifying);
+		back(form);
+		click(form, R.id.rl_repair_brand);
+		RepairBrandActivity brands = opened(RepairBrandActivity.class);
+		ListView brandList = brands.findViewById(R.id.list_shop);
+		waitFor(() -> brandList.getChildCount() == 4);
+		type(brands, R.id.et_search, "创");
+		click(brands, R.id.id_look);
+		waitFor(() -> brandList.getCount() == 1 && row(brandList, R.id.tv_title, "创维") != null);
+		tap(row(brandList, R.id.tv_title, "创维"), R.id.ll_second_classifying);
+		back(form);
+		pick(form, R.id.rl_repair_service, ServiceActivity.class, "上门维修");
+		assertEquals("电视", text(form, R.id.tv_get_repair_product));
+		assertEquals("创维", text(form, R.id.tv_get_repair_brand));
+		region(form);
+		assertEquals("广东省广州市越秀区", text(form, R.id.tv_address));
+		type(form, R.id.edit_address, "科苑路8号");
+		type(form, R.id.edit_phone, "13912345678");
+		type(form, R.id.edit_name, "李四");
+		click(form, R.id.btn_sure_order);
+		waitFor(() -> "预约成功".equals(toast()));
+
+		JSONObject order = held("1/0").getJSONObject(0);
+		assertEquals("3", order.getString("store_id"));
+		assertEquals("电视", order.getString("appliance_name"));
+		assertEquals("创维", order.getString("manufacturer_name"));
+		assertEquals("0", order.getString("fix_way"));
+		assertEquals("科苑路8号", order.getString("address"));
+		// the shop has no landline: its mobile is offered
+		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("13800000003", shadowOf(call).getMessage().toString());
+		press(call);
+		assertEquals("13800000003", dialed());
+		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void orderFormChecks() throws Exception {
+		login(); // no saved address: the region stays empty
+		WriteOrderActivity form = bookAt("2");
+		click(form, R.id.rl_repair_brand);
+		assertEquals("请选择产品", toast());
+		click(form, R.id.btn_sure_order);
+		assertEquals("地址不能为空", toast());
+		type(form, R.id.edit_address, "科苑路8号");
+		type(form, R.id.edit_phone, "1391234567");
+		click(form, R.id.btn_sure_order);
+		assertEquals("请输入合法的手机号", toast());
+		type(form, R.id.edit_phone, "13912345678");
+		click(form, R.id.btn_sure_order);
+		assertEquals("维修品牌不能为空", toast());
+		pick(form, R.id.rl_go_repair, RepairProductActivity.class, "冰箱");
+		pick(form, R.id.rl_repair_brand, RepairBrandActivity.class, "西门子");
+		click(form, R.id.btn_sure_order);
+		assertEquals("省市区不能为空", toast());
+		region(form);
+		click(form, R.id.btn_sure_order);
+		assertEquals("服务方式不能为空", toast());
+		settle();
+		assertEquals(0, held("1/0").length());
+	}
+
+	@Test
+	public void myOrdersByState() throws Exception {
+		String phone = newMember();
+		OrderActivity orders = tab(R.id.home_tab_order, OrderActivity.class);
+		waitFor(() -> "请登录".equals(toast()));
+		LoginActivity login = opened(LoginActivity.class);
+		assertEquals("1", login.getIntent().getStringExtra("key"));
+		logIn(login, phone);
+		assertTrue(login.isFinishing());
+		String pending = order("1"), going = order("2"), done = order("4");
+		server("apishop/order/accept/" + going, null);
+		server("apishop/order/accept/" + done, null);
+		server("apishop/order/finish/" + done, null);
+
+		back(orders);
+		ListView one = list(orders, OrderFragmentOne.class);
+		waitFor(() -> one.getChildCount() == 1);
+		assertEquals("科技园家电维修部", text(one.getChildAt(0), R.id.tv_shop_name));
+		assertEquals("维修产品:冰箱 海尔", text(one.getChildAt(0), R.id.tv_product_name));
+		assertEquals("订单号: " + held("1/0").getJSONObject(0).getString("order_sn"), text(one.getChildAt(0), R.id.tv_order_mumber));
+		click(orders, R.id.btn_1);
+		ListView two = list(orders, OrderFragmentTwo.class);
+		waitFor(() -> row(two, R.id.tv_shop_name, "蛇口电器服务站") != null);
+		assertEquals("投诉商家", text(two.getChildAt(0), R.id.btn_cancle_order));
+		click(orders, R.id.btn_2);
+		ListView three = list(orders, OrderFragmentThree.class);
+		waitFor(() -> row(three, R.id.tv_shop_name, "华强北家电维修中心") != null);
+		assertEquals("订单评价", text(three.getChildAt(0), R.id.btn_cancle_order));
+		assertEquals(1, two.getCount());
+		assertEquals(1, three.getCount());
+
+		server("apishop/order/accept/" + pending, null); // the shop takes the pending order meanwhile
+		back(orders);
+		waitFor(() -> empty(one) && two.getCount() == 2);
+		assertEquals(0, one.getCount());
+	}
+
+	@Test
+	public void cancelPendingOrder() throws Exception {
+		login();
+		order("1");
+		order("2");
+		String accepted = order("4");
+		OrderActivity orders = tab(R.id.home_tab_order, OrderActivity.class);
+		ListView pending = list(orders, OrderFragmentOne.class);
+		waitFor(() -> pending.getChildCount() == 3);
+		tap(row(pending, R.id.tv_shop_name, "科技园家电维修部"), R.id.btn_cancle_order);
+		waitFor(() -> "订单已取消".equals(toast()) && pending.getChildCount() == 2);
+		assertNull(row(pending, R.id.tv_shop_name, "科技园家电维修部"));
+
+		OrderDetailActivity detail = detail(pending, "蛇口电器服务站");
+		click(detail, R.id.btn_order_assess);
+		waitFor(detail::isFinishing);
+		// the shop accepts before the member cancels: the server refuses and the screen stays
+		server("apishop/order/accept/" + accepted, null);
+		OrderDetailActivity late = detail(pending, "华强北家电维修中心");
+		click(late, R.id.btn_order_assess);
+		waitFor(() -> "订单已受理，不能取消".equals(toast()));
+		assertFalse(late.isFinishing());
+
+		back(orders);
+		waitFor(() -> empty(pending));
+		assertEquals(0, held("1/0").length());
+		assertEquals(accepted, held("3/0").getJSONObject(0).getString("id"));
+	}
+
+	@Test
+	public void orderDetailByTab() throws Exception {
+		login();
+		order("1");
+		String going = order("2"), done = order("4");
+		server("apishop/order/accept/" + going, null);
+		server("apishop/order/accept/" + done, null);
+		server("apishop/order/finish/" + done, null);
+		OrderActivity orders = tab(R.id.home_tab_order, OrderActivity.class);
+		ListView one = list(orders, OrderFragmentOne.class);
+		waitFor(() -> one.getChildCount() == 1);
+
+		OrderDetailActivity detail = detail(one, "科技园家电维修部");
+		JSONObject order = held("1/0").getJSONObject(0);
+		String count = new JSONObject(server("apimember/shop/info/1", null)).getJSONObject("store").getString("order_num");
+		assertEquals("店铺等级: 5  级", text(detail, R.id.tv_shop_grade));
+		assertEquals("累计预约次数: " + count + "  次", text(detail, R.id.tv_order_count));
+		assertEquals(order.getString("order_sn"), text(detail, R.id.tv_order_number));
+		assertEquals(order.getString("date_added"), text(detail, R.id.tv_order_time));
+		assertEquals("海尔", text(detail, R.id.tv_brand));
+		assertEquals("冰箱", text(detail, R.id.tv_product));
+		assertEquals("到店维修", text(detail, R.id.tv_service));
+		assertEquals("Li", text(detail, R.id.tv_person_name));
+		assertEquals("13912345678", text(detail, R.id.tv_person_phone));
+		assertEquals("取消订单", text(detail, R.id.btn_order_assess));
+
+		click(orders, R.id.btn_1);
+		ListView two = list(orders, OrderFragmentTwo.class);
+		waitFor(() -> two.getChildCount() == 1);
+		detail = detail(two, "蛇口电器服务站");
+		assertEquals("投诉商家", text(detail, R.id.btn_order_assess));
+		click(detail, R.id.btn_order_assess);
+		Intent complain = opened(ComplainActivity.class).getIntent();
+		assertEquals(going, complain.getStringExtra("order_id"));
+		assertEquals("2", complain.getStringExtra("shop_id"));
+
+		click(orders, R.id.btn_2);
+		ListView three = list(orders, OrderFragmentThree.class);
+		waitFor(() -> three.getChildCount() == 1);
+		detail = detail(three, "华强北家电维修中心");
+		assertEquals("订单评价", text(detail, R.id.btn_order_assess));
+		click(detail, R.id.btn_order_assess);
+		assertEquals(done, opened(CommentActivity.class).getIntent().getStringExtra("order_id"));
+	}
+
+	@Test
+	public void callShopFromOrders() throws Exception {
+		login();
+		order("1");
+		order("3");
+		OrderActivity orders = tab(R.id.home_tab_order, OrderActivity.class);
+		ListView one = list(orders, OrderFragmentOne.class);
+		waitFor(() -> one.getChildCount() == 2);
+		tap(row(one, R.id.tv_shop_name, "科技园家电维修部"), R.id.image_phone);
+		assertEquals("0755-26000001", dialed()); // the landline first
+		tap(row(one, R.id.tv_shop_name, "后海电视维修店"), R.id.image_phone);
+		assertEquals("13800000003", dialed());
+
+		OrderDetailActivity detail = detail(one, "后海电视维修店");
+		click(detail, R.id.call_phone);
+		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("13800000003", shadowOf(call).getMessage().toString());
+		press(call);
+		assertEquals("13800000003", dialed());
+	}
+
+	@Test
+	public void repairRecords() throws Exception {
+		login();
+		String reviewed = order("1"), unreviewed = order("2");
+		for (String id : new String[] { reviewed, unreviewed }) {
+			server("apishop/order/accept/" + id, null);
+			server("apishop/order/finish/" + id, null);
+		}
+		asMember("apimember/order/review", "maintenance_id=" + reviewed + "&content=" + URLEncoder.encode("师傅上门很快，修得很好，价格也公道", "UTF-8")
+				+ "&evaluation_velocity=5&evaluation_attitude=4&evaluation_quality=5&evaluation_price=3&review_id=0");
+		asMember("apimember/favorites/action/1/1", null);
+
+		MySpaceActivity my = tab(R.id.home_tab_my, MySpaceActivity.class);
+		waitFor(() -> my.findViewById(R.id.rl_exit).getVisibility() == View.VISIBLE);
+		click(my, R.id.menu_tv_record);
+		ListView records = opened(RecordActivity.class).findViewById(R.id.list_shop);
+		waitFor(() -> records.getChildCount() > 0);
+		assertEquals(1, records.getCount());
+		View row = records.getChildAt(0);
+		assertEquals("科技园家电维修部", text(row, R.id.tv_shop_name));
+		tap(row, R.id.img_call);
+		assertEquals("0755-26000001", dialed());
+
+		tap(row, R.id.ll_root);
+		RecordDetailActivity detail = opened(RecordDetailActivity.class);
+		waitFor(() -> text(detail, R.id.tv_shop_name).length() > 0);
+		assertEquals("订单号：" + held("2/1").getJSONObject(0).getString("order_sn"), text(detail, R.id.tv_order_numbwe));
+		assertEquals("到店维修", text(detail, R.id.tv_service));
+		assertEquals("师傅上门很快，修得很...", text(detail, R.id.tv_aassess_content));
+		assertEquals("已收藏", text(detail, R.id.tv_collect));
+		click(detail, R.id.img_call);
+		assertEquals("0755-26000001", dialed());
+		click(detail, R.id.tv_complain_record);
+		Intent complain = opened(ComplainActivity.class).getIntent();
+		assertEquals(reviewed, complain.getStringExtra("order_id"));
+		assertEquals("1", complain.getStringExtra("is_favorite"));
+		click(detail, R.id.ll_assess);
+		assertEquals("1", opened(AssessActivity.class).getIntent().getStringExtra("shop_id"));
+		click(detail, R.id.rl_back);
+		assertTrue(detail.isFinishing());
+	}
+
+	/** A new member, logged in through the login screen as a tab opens it (key "1"). */
+	private static void login() throws Exception {
+		logIn(launch(LoginActivity.class, "key", "1"), newMember());
+	}
+
+	private static void logIn(LoginActivity login, String phone) {
+		type(login, R.id.edit_login_phone, phone);
+		type(login, R.id.edit_login_password, PASSWORD);
+		click(login, R.id.btn_login);
+		waitFor(AppTestBase::loggedIn);
+	}
+
+	/** As server(), in the session that the app holds (its cookie): the member's own data, for setup and checks. */
+	private static String asMember(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/" + path).openConnection();
+		c.setRequestProperty("Cookie", CookieManager.getInstance().getCookies(RuntimeEnvironment.getApplication()));
+		if (form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** An order of a fridge (Haier, in the shop) placed by the member at the shop; answers its id. */
+	private static String order(String shop) throws Exception {
+		String reply = asMember("apimember/order/action", "fix_way=1&appliance_id=2&manufacturer_id=3&store_id=" + shop
+				+ "&res_province_id=440000&res_city_id=440300&res_district_id=440305&address=A8&phone=13912345678&member_name=Li");
+		return new JSONObject(reply).getString("order_id");
+	}
+
+	/** The member's orders in a state (status/is_review) as the server holds them. */
+	private static JSONArray held(String state) throws Exception {
+		return new JSONObject(asMember("apimember/maintenance/" + state, null)).getJSONArray("data");
+	}
+
+	/** The order form, opened from the shop's page by its free-booking button. */
+	private static WriteOrderActivity bookAt(String shop) {
+		ShopDetailsActivity page = launch(ShopDetailsActivity.class, "shop_id", shop);
+		waitFor(() -> text(page, R.id.tv_shop_name).length() > 0);
+		click(page, R.id.btn_free_order);
+		return opened(WriteOrderActivity.class);
+	}
+
+	/** From the form: opens a picker, taps the named row once its list has it, and returns to the form. */
+	private static void pick(Activity form, int button, Class<? extends Activity> picker, String name) {
+		click(form, button);
+		Activity screen = opened(picker);
+		ListView list = screen.findViewById(R.id.list_shop);
+		waitFor(() -> row(list, R.id.tv_title, name) != null);
+		tap(row(list, R.id.tv_title, name), R.id.ll_second_classifying);
+		assertTrue(screen.isFinishing());
+		back(form);
+	}
+
+	/** The region wheels of the form turned to Guangzhou, Yuexiu, then done. */
+	private static void region(Activity form) {
+		click(form, R.id.rl_go);
+		Dialog wheels = ShadowDialog.getLatestDialog();
+		((WheelView) wheels.findViewById(R.id.id_city)).setCurrentItem(1);
+		((WheelView) wheels.findViewById(R.id.id_district)).setCurrentItem(1);
+		wheels.findViewById(R.id.tv_done).performClick();
+		assertFalse(wheels.isShowing());
+	}
+
+	/** A Home tab's screen: its button tapped, then the tab's Intent started as the tab host does. */
+	private static <T extends Activity> T tab(int button, Class<T> screen) {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		click(home, button);
+		Intent tab = shadowOf(shadowOf(home.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		assertEquals(screen.getName(), tab.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, tab).setup().get();
+	}
+
+	/** The order list of a tab (OrderFragmentOne pending, Two in progress, Three finished). */
+	private static ListView list(OrderActivity orders, Class<? extends Fragment> tab) {
+		for (Fragment f : orders.getFragmentManager().getFragments()) {
+			if (tab.isInstance(f)) {
+				return f.getView().findViewById(R.id.list_shop);
+			}
+		}
+		throw new AssertionError(tab.getSimpleName() + " not shown");
+	}
+
+	/** The row of the list whose view id shows the text, or null. */
+	private static View row(ListView list, int id, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View v = list.getChildAt(i).findViewById(id);
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** The list's "no orders" view is shown. */
+	private static boolean empty(ListView list) {
+		return ((View) list.getParent()).findViewById(R.id.ll_no_order).getVisibility() == View.VISIBLE;
+	}
+
+	private static void tap(View row, int id) {
+		row.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The detail screen of the shop's row, once its reply is shown. */
+	private static OrderDetailActivity detail(ListView list, String shop) {
+		tap(row(list, R.id.tv_shop_name, shop), R.id.ll_root);
+		OrderDetailActivity detail = opened(OrderDetailActivity.class);
+		waitFor(() -> text(detail, R.id.tv_shop_name).equals(shop));
+		return detail;
+	}
+
+	/** The screen comes to the front again, as when the one above it closes: paused and resumed. */
+	private static void back(Activity screen) {
+		ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performPause");
+		ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performResume", ClassParameter.from(boolean.class, false),
+				ClassParameter.from(String.class, "back"));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The dialog's positive button (拨打) pressed. */
+	private static void press(AlertDialog dialog) {
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The number that the dialer was last opened with. */
+	private static String dialed() {
+		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		return call.getData().getSchemeSpecificPart();
+	}
+}
