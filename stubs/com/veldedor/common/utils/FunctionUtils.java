@@ -19,9 +19,10 @@ public class FunctionUtils {
 		activity.startActivityForResult(intent, requestCode);
 	}
 
-	/** Starts the camera writing to name.jpg in the app's external pictures dir and returns that file's path. */
+	/** Starts the camera writing a new file name_time.jpg in the app's external pictures dir; returns its path. */
 	public static String chooseImageFromCamera(Activity activity, int requestCode, String name) {
-		File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name + ".jpg");
+		File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+				name + "_" + System.currentTimeMillis() + ".jpg");
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		activity.startActivityForResult(intent, requestCode);

@@ -13,11 +13,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.prilatec.kuaixiuuser.activity.AgreementActivity;
 import cn.prilatec.kuaixiuuser.activity.ComplaintRecordActivity;
@@ -49,8 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -88,7 +84,7 @@ public class AccountTest extends AppTestBase {
 		my.pause().resume();
 		waitFor(() -> exitShown(my.get()));
 		assertEquals(phone, text(my.get(), R.id.tv_user));
-		login(phone, "abc123");
+		logIn(phone, "abc123");
 	}
 
 	@Test
@@ -138,10 +134,7 @@ public class AccountTest extends AppTestBase {
 		click(login, R.id.rlroot);
 		assertFalse(shadowOf(keyboard).isSoftInputVisible());
 
-		type(login, R.id.edit_login_phone, phone);
-		type(login, R.id.edit_login_password, PASSWORD);
-		click(login, R.id.btn_login);
-		waitFor(AppTestBase::loggedIn);
+		logIn(login, phone, PASSWORD);
 		assertEquals("登录成功", toast());
 		assertTrue(login.isFinishing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -190,8 +183,7 @@ public class AccountTest extends AppTestBase {
 		assertFalse(exitShown(my.get()));
 		assertEquals(View.GONE, my.get().findViewById(R.id.ll_islogin_true).getVisibility());
 
-		String phone = newMember();
-		login(phone, PASSWORD);
+		logIn(newMember(), PASSWORD);
 		my.pause().resume();
 		waitFor(() -> exitShown(my.get()) && text(my.get(), R.id.tv_integral).length() > 0);
 		assertEquals("积分：0.00", text(my.get(), R.id.tv_integral));
@@ -247,9 +239,7 @@ public class AccountTest extends AppTestBase {
 		type(login, R.id.edit_login_password, PASSWORD);
 		click(login, R.id.btn_login);
 		waitFor(() -> "手机号或密码错误".equals(toast()));
-		type(login, R.id.edit_login_password, "654321");
-		click(login, R.id.btn_login);
-		waitFor(AppTestBase::loggedIn);
+		logIn(login, phone, "654321");
 	}
 
 	@Test
@@ -271,7 +261,7 @@ public class AccountTest extends AppTestBase {
 		type(login, R.id.edit_login_password, PASSWORD);
 		click(login, R.id.btn_login);
 		waitFor(() -> "手机号或密码错误".equals(toast()));
-		login(phone, "abcdef");
+		logIn(phone, "abcdef");
 	}
 
 	@Test
@@ -310,7 +300,7 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> "保存成功".equals(toast()));
 		String avatar = pref(SPConstants.USERPHOTO);
 		assertTrue(avatar, avatar.startsWith("upload/avatar/") && !avatar.endsWith("default.png"));
-		assertArrayEquals(Files.readAllBytes(photo.toPath()), get(avatar, null));
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), serverFile(avatar));
 
 		info.finish();
 		click(my.get(), R.id.menu_my);
@@ -331,7 +321,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void profileChecks() throws Exception {
-		login(newMember(), PASSWORD);
+		logInNewMember();
 		UserInfoActivity info = launch(UserInfoActivity.class);
 		waitFor(() -> text(info, R.id.tv_user_sex).length() > 0);
 		assertEquals("姓名不能为空", save(info, "", "13800138000", "男", "某路1号"));
@@ -349,17 +339,13 @@ public class AccountTest extends AppTestBase {
 		return PreferenceHelper.readString(RuntimeEnvironment.getApplication(), SPConstants.SHARED_PREFERENCE_NAME, key, null);
 	}
 
-	private static String cookie() {
-		return CookieManager.getInstance().getCookies(RuntimeEnvironment.getApplication());
-	}
-
 	/** The My tab, as the home screen shows it. */
 	private static ActivityController<MySpaceActivity> my() {
 		return Robolectric.buildActivity(MySpaceActivity.class).setup();
 	}
 
 	private static ActivityController<MySpaceActivity> loggedInMy() throws Exception {
-		login(newMember(), PASSWORD);
+		logInNewMember();
 		ActivityController<MySpaceActivity> my = my();
 		waitFor(() -> exitShown(my.get()));
 		return my;
@@ -367,15 +353,6 @@ public class AccountTest extends AppTestBase {
 
 	private static boolean exitShown(Activity my) {
 		return my.findViewById(R.id.rl_exit).getVisibility() == View.VISIBLE;
-	}
-
-	/** Logs in through the login screen that a page opens (key 1). */
-	private static void login(String phone, String password) {
-		LoginActivity login = launch(LoginActivity.class, "key", "1");
-		type(login, R.id.edit_login_phone, phone);
-		type(login, R.id.edit_login_password, password);
-		click(login, R.id.btn_login);
-		waitFor(() -> loggedIn() && login.isFinishing());
 	}
 
 	/** Asks for the SMS code and answers the one the toast carries. */
@@ -410,39 +387,12 @@ public class AccountTest extends AppTestBase {
 		return toast();
 	}
 
-	/** Clicks the view that shows this text, such as a title bar action. */
-	private static void clickText(Activity screen, String label) {
-		assertTrue(label, clickText(screen.getWindow().getDecorView(), label));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static boolean clickText(View view, String label) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
-			return view.performClick();
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (clickText(((ViewGroup) view).getChildAt(i), label)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** An avatar loaded from the server (drawn rounded), not a default picture. */
 	private static boolean avatarShown(Activity screen, int id) {
 		return ((ImageView) screen.findViewById(id)).getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable;
 	}
 
-	/** A GET on the server sending this cookie, as someone still holding it would (login_check), or a file. */
-	private static byte[] get(String path, String cookie) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/" + path).openConnection();
-		if (cookie != null) {
-			c.setRequestProperty("Cookie", cookie);
-		}
-		return c.getInputStream().readAllBytes();
-	}
-
 	private static boolean session(String cookie) throws Exception {
-		return new String(get("apimember/login_check", cookie), "UTF-8").contains("\"code\":\"1\"");
+		return reply(request("apimember/login_check", cookie, null)).contains("\"code\":\"1\"");
 	}
 }

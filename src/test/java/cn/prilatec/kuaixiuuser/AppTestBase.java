@@ -1,5 +1,6 @@
 package cn.prilatec.kuaixiuuser;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +11,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.prilatec.kuaixiuuser.activity.LoginActivity;
 import cn.prilatec.kuaixiuuser.cache.CacheKey;
 import cn.prilatec.kuaixiuuser.contants.Constants;
 import cn.prilatec.kuaixiuuser.contants.SPConstants;
@@ -21,22 +25,24 @@ import com.veldedor.common.utils.PreferenceHelper;
 import com.veldedor.request.extension.cache.DiskCacheManager;
 import com.veldedor.utils.AppManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -148,18 +154,61 @@ public abstract class AppTestBase {
 	}
 
 	/** The screen that the app started last, started as Android would. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T opened(Class<T> screen) {
+		return follow(screen).get();
+	}
+
+	/** As opened(), keeping the controller so that the screen can be paused and resumed as its children close. */
+	public static <T extends Activity> ActivityController<T> follow(Class<T> screen) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("expected " + screen.getSimpleName() + " to open, got " + intent);
 		}
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
 	public static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
+		click(screen.getWindow().getDecorView(), id);
+	}
+
+	public static void click(View root, int id) {
+		root.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the view that shows this text, such as a title bar action or a picker's row. */
+	public static void clickText(Activity screen, String text) {
+		clickText(screen.getWindow().getDecorView(), text);
+	}
+
+	public static void clickText(View root, String text) {
+		View view = withText(root, text);
+		if (view == null || !view.performClick()) {
+			throw new AssertionError("nothing to click shows " + text);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first view in the tree that shows the text, or null. */
+	public static View withText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The row view at the position, scrolled into view once the list has it. */
+	public static View row(ListView list, int position) {
+		waitFor(() -> list.getCount() > position);
+		list.setSelection(position);
+		waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	public static void type(Activity screen, int id, String text) {
@@ -183,18 +232,118 @@ public abstract class AppTestBase {
 				SPConstants.HAS_LOGGED, false);
 	}
 
+	/** Logs in on the login screen given: phone and password typed, the button tapped, until it closes logged in. */
+	public static void logIn(LoginActivity login, String phone, String password) {
+		type(login, R.id.edit_login_phone, phone);
+		type(login, R.id.edit_login_password, password);
+		click(login, R.id.btn_login);
+		waitFor(() -> loggedIn() && login.isFinishing());
+	}
+
+	/** Logs in through the login screen as a page opens it (key 1, so that it just closes). */
+	public static void logIn(String phone, String password) {
+		logIn(launch(LoginActivity.class, "key", "1"), phone, password);
+	}
+
+	/** Logs a new member (newMember()) in so. */
+	public static void logInNewMember() throws Exception {
+		logIn(newMember(), PASSWORD);
+	}
+
+	/** The session cookie that the app holds. */
+	public static String cookie() {
+		return CookieManager.getInstance().getCookies(RuntimeEnvironment.getApplication());
+	}
+
+	/**
+	 * A request on the server stand-in as another program would send it, with the cookie if any: GET, or POST of the
+	 * form (multipart, with the images as image[] files, when there are images).
+	 */
+	public static HttpURLConnection request(String path, String cookie, String form, byte[]... images) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/" + path).openConnection();
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie);
+		}
+		if (form != null) {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			if (images.length == 0) {
+				body.write(form.getBytes(StandardCharsets.UTF_8));
+			} else {
+				c.setRequestProperty("Content-Type", "multipart/form-data; boundary=TestPart");
+				for (String field : form.split("&")) {
+					String[] kv = field.split("=", 2);
+					body.write(("--TestPart\r\nContent-Disposition: form-data; name=\"" + kv[0] + "\"\r\n\r\n" + kv[1] + "\r\n")
+							.getBytes(StandardCharsets.UTF_8));
+				}
+				for (byte[] image : images) {
+					body.write("--TestPart\r\nContent-Disposition: form-data; name=\"image[]\"; filename=\"p.png\"\r\n\r\n"
+							.getBytes(StandardCharsets.UTF_8));
+					body.write(image);
+					body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+				}
+				body.write("--TestPart--\r\n".getBytes(StandardCharsets.UTF_8));
+			}
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.toByteArray());
+		}
+		return c;
+	}
+
+	public static String reply(HttpURLConnection request) throws Exception {
+		return new String(request.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
 	/** GET or POST (form) on the server stand-in directly, as another program would; answers the body. */
 	public static String server(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/" + path).openConnection();
-		if (form != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes("UTF-8"));
+		return reply(request(path, null, form));
+	}
+
+	/** As server(), in the session that the app holds (its cookie): the member's own data, for setup and checks. */
+	public static String member(String path, String form, byte[]... images) throws Exception {
+		return reply(request(path, cookie(), form, images));
+	}
+
+	/** A file that the server holds, such as an upload. */
+	public static byte[] serverFile(String path) throws Exception {
+		return request(path, null, null).getInputStream().readAllBytes();
+	}
+
+	/** The reply, once it tells of success (code 1). */
+	public static JSONObject succeeded(String reply) throws Exception {
+		JSONObject json = new JSONObject(reply);
+		assertEquals(reply, "1", json.getString("code"));
+		return json;
+	}
+
+	/** Order form fields: an air conditioner (1) of Gree (1), mended at home, in Nanshan; the shop's id follows. */
+	public static final String ORDER_FORM = "fix_way=0&appliance_id=1&manufacturer_id=1&res_province_id=440000&res_city_id=440300"
+			+ "&res_district_id=440305&address=A1&phone=13900000000&member_name=Li&store_id=";
+
+	/** An order placed with the cookie's session and the form, then moved on by the shop (shopMoves); answers its id. */
+	public static String placeOrder(String cookie, String form, String... shopSteps) throws Exception {
+		String order = succeeded(reply(request("apimember/order/action", cookie, form))).getString("order_id");
+		shopMoves(order, shopSteps);
+		return order;
+	}
+
+	/** The shop's side moves the order on: "accept" takes it on (in progress), then "finish" ends it. */
+	public static void shopMoves(String order, String... steps) throws Exception {
+		for (String step : steps) {
+			succeeded(server("apishop/order/" + step + "/" + order, null));
 		}
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo(out);
-			return out.toString("UTF-8");
-		}
+	}
+
+	/** A review of the finished order (form: content, stars) with the photos, by the cookie's member; answers its id. */
+	public static String reviewOrder(String cookie, String order, String form, byte[]... photos) throws Exception {
+		return succeeded(reply(request("apimember/order/review", cookie, "maintenance_id=" + order + "&review_id=0&" + form,
+				photos))).getString("review_id");
+	}
+
+	/** A show post of the cookie's member: an order at shop 1, finished, reviewed with the text and photos, shown; answers its id. */
+	public static String showPost(String cookie, String content, byte[]... photos) throws Exception {
+		String review = reviewOrder(cookie, placeOrder(cookie, ORDER_FORM + "1", "accept", "finish"), "content=" + content, photos);
+		succeeded(reply(request("apimember/order/show/" + review, cookie, null)));
+		return review;
 	}
 
 	/** The SMS code that a reply of get_phone_salt (or its toast) carries: the stand-in shows it. */
@@ -210,5 +359,11 @@ public abstract class AppTestBase {
 		server("apimember/register", "phone=" + phone + "&password=" + PASSWORD + "&confirm_password=" + PASSWORD
 				+ "&sms_salt=" + code);
 		return phone;
+	}
+
+	/** A new member logged in on the server directly (not through the app); answers the session cookie. */
+	public static String newMemberSession() throws Exception {
+		return request("apimember/login", null, "phone=" + newMember() + "&password=" + PASSWORD).getHeaderField("Set-Cookie")
+				.split(";")[0];
 	}
 }

@@ -22,7 +22,6 @@ import cn.prilatec.kuaixiuuser.activity.ConsultTypeActivity;
 import cn.prilatec.kuaixiuuser.activity.LoginActivity;
 import cn.prilatec.kuaixiuuser.activity.MySpaceActivity;
 import cn.prilatec.kuaixiuuser.activity.OrderActivity;
-import cn.prilatec.kuaixiuuser.request.CookieManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,10 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /** Complaints about a shop and their records; consultations: ask, read, delete (jobs 32, 33, 37, 38). */
@@ -42,30 +37,25 @@ public class ComplainConsultTest extends AppTestBase {
 
 	@Test
 	public void complainAboutShopFromInProgressOrder() throws Exception {
-		login(newMember());
-		String order = placeInProgressOrder();
+		logInNewMember();
+		String order = placeOrder(cookie(), ORDER_FORM + "1", "accept"); // in progress
 		OrderActivity orders = launch(OrderActivity.class);
 		click(orders, R.id.btn_1);
 		ViewGroup tabs = orders.findViewById(R.id.content);
-		View row = row(tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.list_shop), 0);
-		row.findViewById(R.id.btn_cancle_order).performClick();
+		click(row(tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.list_shop), 0), R.id.btn_cancle_order);
 		ActivityController<ComplainActivity> screen = follow(ComplainActivity.class);
 		ComplainActivity complain = screen.get();
-		click(complain, R.id.bt_submit);
-		assertEquals("投诉内容不能为空", toast());
-		type(complain, R.id.et_complaint_content, "师傅迟到两个小时");
-		click(complain, R.id.bt_submit);
-		assertEquals("投诉主题不能为空", toast());
+		refusedWithoutContentOrSubject(complain, R.id.bt_submit, "师傅迟到两个小时", "投诉内容不能为空", "投诉主题不能为空");
 		click(complain, R.id.rl_root);
 		ComplainTitleActivity titles = opened(ComplainTitleActivity.class);
-		row(titles.findViewById(R.id.list_shop), 1).findViewById(R.id.ll_second_classifying).performClick();
+		click(row(titles.findViewById(R.id.list_shop), 1), R.id.ll_second_classifying);
 		assertTrue(titles.isFinishing());
 		screen.pause().resume();
 		assertEquals("服务态度", text(complain, R.id.tv_title));
 		click(complain, R.id.bt_submit);
 		waitFor(complain::isFinishing);
 		assertEquals("投诉已提交", toast());
-		JSONArray sent = new JSONObject(api("apimember/complain", null)).getJSONArray("data");
+		JSONArray sent = new JSONObject(member("apimember/complain", null)).getJSONArray("data");
 		assertEquals(1, sent.length());
 		JSONObject c = sent.getJSONObject(0);
 		assertEquals(order + "|1|1|师傅迟到两个小时", c.getString("maintenance_id") + "|" + c.getString("store_id") + "|"
@@ -74,7 +64,7 @@ public class ComplainConsultTest extends AppTestBase {
 
 	@Test
 	public void complaintRecordsShowNonePanelThenEachComplaint() throws Exception {
-		login(newMember());
+		logInNewMember();
 		MySpaceActivity my = launch(MySpaceActivity.class);
 		waitFor(() -> my.findViewById(R.id.rl_exit).getVisibility() == View.VISIBLE);
 		click(my, R.id.menu_tv_history);
@@ -82,9 +72,9 @@ public class ComplainConsultTest extends AppTestBase {
 		waitFor(() -> records.findViewById(R.id.ll_none).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, records.findViewById(R.id.ll_show).getVisibility());
 
-		api("apimember/complain/action", "maintenance_id=" + placeInProgressOrder() + "&store_id=1&type=2&description="
+		member("apimember/complain/action", "maintenance_id=" + placeOrder(cookie(), ORDER_FORM + "1", "accept") + "&store_id=1&type=2&description="
 				+ URLEncoder.encode("维修后仍漏水", "UTF-8"));
-		String date = new JSONObject(api("apimember/complain", null)).getJSONArray("data").getJSONObject(0)
+		String date = new JSONObject(member("apimember/complain", null)).getJSONArray("data").getJSONObject(0)
 				.getString("date_added");
 		click(my, R.id.menu_tv_history);
 		View row = row(opened(ComplaintRecordActivity.class).findViewById(R.id.lv_record), 0);
@@ -96,22 +86,21 @@ public class ComplainConsultTest extends AppTestBase {
 	/** Fault 1 of issue 10: every offered subject sends its own type and comes back as itself. */
 	@Test
 	public void everyComplaintSubjectRoundTrips() throws Exception {
-		login(newMember());
-		String order = placeInProgressOrder();
+		logInNewMember();
+		String order = placeOrder(cookie(), ORDER_FORM + "1", "accept"); // in progress
 		String[] subjects = { "技术水平", "服务态度", "服务质量", "服务速度" };
 		for (int i = 0; i < subjects.length; i++) {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplainActivity.class)
 					.putExtra("order_id", order).putExtra("shop_id", "1").putExtra("order_sn", "1").putExtra("is_favorite", "0");
 			ActivityController<ComplainActivity> screen = Robolectric.buildActivity(ComplainActivity.class, intent).setup();
 			click(screen.get(), R.id.rl_root);
-			row(opened(ComplainTitleActivity.class).findViewById(R.id.list_shop), i)
-					.findViewById(R.id.ll_second_classifying).performClick();
+			click(row(opened(ComplainTitleActivity.class).findViewById(R.id.list_shop), i), R.id.ll_second_classifying);
 			screen.pause().resume();
 			type(screen.get(), R.id.et_complaint_content, "投诉" + i);
 			click(screen.get(), R.id.bt_submit);
 			waitFor(screen.get()::isFinishing);
 		}
-		JSONArray sent = new JSONObject(api("apimember/complain", null)).getJSONArray("data");
+		JSONArray sent = new JSONObject(member("apimember/complain", null)).getJSONArray("data");
 		String types = "";
 		for (int i = sent.length() - 1; i >= 0; i--) {
 			types += sent.getJSONObject(i).getString("type");
@@ -126,7 +115,7 @@ public class ComplainConsultTest extends AppTestBase {
 
 	@Test
 	public void consultFromListAppearsOnReturn() throws Exception {
-		login(newMember());
+		logInNewMember();
 		MySpaceActivity my = launch(MySpaceActivity.class);
 		waitFor(() -> my.findViewById(R.id.rl_exit).getVisibility() == View.VISIBLE);
 		click(my, R.id.menu_tv_consult);
@@ -136,11 +125,7 @@ public class ComplainConsultTest extends AppTestBase {
 		click(listScreen.get(), R.id.rl_consult);
 		ActivityController<ConsultActivity> screen = follow(ConsultActivity.class);
 		ConsultActivity consult = screen.get();
-		click(consult, R.id.btn_suer_commit);
-		assertEquals("咨询内容不能为空", toast());
-		type(consult, R.id.et_complaint_content, "空调清洗要多少钱");
-		click(consult, R.id.btn_suer_commit);
-		assertEquals("咨询主题不能为空", toast());
+		refusedWithoutContentOrSubject(consult, R.id.btn_suer_commit, "空调清洗要多少钱", "咨询内容不能为空", "咨询主题不能为空");
 		click(consult, R.id.rl_next);
 		ConsultTypeActivity types = opened(ConsultTypeActivity.class);
 		click(types, R.id.rl_root_04);
@@ -152,14 +137,14 @@ public class ComplainConsultTest extends AppTestBase {
 		listScreen.pause().resume();
 		View row = row(list, 0);
 		assertEquals("空调清洗要多少钱 待回复", text(row, R.id.tv_consult_content) + " " + text(row, R.id.tv_consult_status));
-		JSONArray sent = new JSONObject(api("apimember/consult", null)).getJSONArray("data");
+		JSONArray sent = new JSONObject(member("apimember/consult", null)).getJSONArray("data");
 		assertEquals(1, sent.length());
 		assertEquals("4", sent.getJSONObject(0).getString("type"));
 	}
 
 	@Test
 	public void readConsultationWithAndWithoutReply() throws Exception {
-		login(newMember());
+		logInNewMember();
 		String answered = consult("1", "冰箱不制冷");
 		consult("3", "洗衣机能装在阳台吗");
 		server("apishop/consult/reply", "id=" + answered + "&reply=" + URLEncoder.encode("多半缺氟，请预约上门", "UTF-8"));
@@ -167,7 +152,7 @@ public class ComplainConsultTest extends AppTestBase {
 		tap(list, row(list, 1));
 		ConsultDetailActivity detail = opened(ConsultDetailActivity.class);
 		waitFor(() -> text(detail, R.id.et_complaint_content).length() > 0);
-		String date = new JSONObject(api("apimember/consult/info/" + answered, null)).getJSONObject("data").getString("date_added");
+		String date = new JSONObject(member("apimember/consult/info/" + answered, null)).getJSONObject("data").getString("date_added");
 		assertEquals("维修咨询|冰箱不制冷|咨询时间:" + date + "|多半缺氟，请预约上门", text(detail, R.id.tv_title) + "|"
 				+ text(detail, R.id.et_complaint_content) + "|" + text(detail, R.id.tv_time) + "|"
 				+ text(detail, R.id.et_complaint_replay));
@@ -189,7 +174,7 @@ public class ComplainConsultTest extends AppTestBase {
 
 	@Test
 	public void deleteConsultationBySwipe() throws Exception {
-		login(newMember());
+		logInNewMember();
 		String kept = consult("2", "空调多久保养一次");
 		consult("1", "电视没有声音");
 		ListView list = launch(ConsultListActivity.class).findViewById(R.id.list_consult);
@@ -197,68 +182,29 @@ public class ComplainConsultTest extends AppTestBase {
 		swipeAndDelete(list);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("空调多久保养一次", text(row(list, 0), R.id.tv_consult_content));
-		JSONArray left = new JSONObject(api("apimember/consult", null)).getJSONArray("data");
+		JSONArray left = new JSONObject(member("apimember/consult", null)).getJSONArray("data");
 		assertEquals(kept + " 1", left.getJSONObject(0).getString("id") + " " + left.length());
 
 		// Deleted elsewhere meanwhile: the server's refusal is shown and the row stays.
-		api("apimember/consult/delete", "id=" + kept);
+		member("apimember/consult/delete", "id=" + kept);
 		swipeAndDelete(list);
 		waitFor(() -> "咨询不存在".equals(toast()));
 		assertEquals(1, list.getAdapter().getCount());
 	}
 
-	private static void login(String phone) {
-		LoginActivity login = launch(LoginActivity.class, "key", "1");
-		type(login, R.id.edit_login_phone, phone);
-		type(login, R.id.edit_login_password, PASSWORD);
-		click(login, R.id.btn_login);
-		waitFor(() -> loggedIn() && login.isFinishing());
-	}
-
-	/** An order for shop 1 placed with the member's session, then accepted by the shop: in progress. */
-	private static String placeInProgressOrder() throws Exception {
-		String order = new JSONObject(api("apimember/order/action", "fix_way=0&appliance_id=1&manufacturer_id=1&store_id=1"
-				+ "&res_province_id=440000&res_city_id=440300&res_district_id=440305&address=" + URLEncoder.encode("科苑路1号", "UTF-8")
-				+ "&phone=13900000000&member_name=")).getString("order_id");
-		server("apishop/order/accept/" + order, null);
-		return order;
-	}
-
 	/** A consultation asked with the member's session; answers its id. */
 	private static String consult(String type, String content) throws Exception {
-		api("apimember/consult/action", "type=" + type + "&content=" + URLEncoder.encode(content, "UTF-8"));
-		return new JSONObject(api("apimember/consult", null)).getJSONArray("data").getJSONObject(0).getString("id");
+		member("apimember/consult/action", "type=" + type + "&content=" + URLEncoder.encode(content, "UTF-8"));
+		return new JSONObject(member("apimember/consult", null)).getJSONArray("data").getJSONObject(0).getString("id");
 	}
 
-	/** As server(), with the session cookie that the app holds. */
-	private static String api(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/" + path).openConnection();
-		c.setRequestProperty("Cookie", CookieManager.getInstance().getCookies(RuntimeEnvironment.getApplication()));
-		if (form != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo(out);
-			return out.toString("UTF-8");
-		}
-	}
-
-	/** As opened(), keeping the controller so that the screen can be paused and resumed as its children close. */
-	private static <T extends Activity> ActivityController<T> follow(Class<T> screen) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup();
-	}
-
-	/** The row view at the position, scrolled into view once the list has it. */
-	private static View row(View list, int position) {
-		ListView rows = (ListView) list;
-		waitFor(() -> rows.getCount() > position);
-		rows.setSelection(position);
-		waitFor(() -> rows.getFirstVisiblePosition() <= position && position <= rows.getLastVisiblePosition());
-		return rows.getChildAt(position - rows.getFirstVisiblePosition());
+	/** Sending is refused without content, then, the content typed, without a subject. */
+	private static void refusedWithoutContentOrSubject(Activity form, int send, String content, String noContent, String noSubject) {
+		click(form, send);
+		assertEquals(noContent, toast());
+		type(form, R.id.et_complaint_content, content);
+		click(form, send);
+		assertEquals(noSubject, toast());
 	}
 
 	/** Swipes the first row to the left, then taps where its revealed delete button is. */

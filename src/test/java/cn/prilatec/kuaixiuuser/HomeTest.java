@@ -22,13 +22,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import cn.prilatec.kuaixiuuser.activity.AboutUsActivity;
 import cn.prilatec.kuaixiuuser.activity.CollectActivity;
 import cn.prilatec.kuaixiuuser.activity.HomeActivity;
 import cn.prilatec.kuaixiuuser.activity.IntegralActivity;
-import cn.prilatec.kuaixiuuser.activity.LoginActivity;
 import cn.prilatec.kuaixiuuser.activity.MainActivity;
 import cn.prilatec.kuaixiuuser.activity.MinJianActivity;
 import cn.prilatec.kuaixiuuser.activity.MySpaceActivity;
@@ -40,7 +38,6 @@ import cn.prilatec.kuaixiuuser.activity.SelectProvinceActivity;
 import cn.prilatec.kuaixiuuser.activity.UseHelpActivity;
 import cn.prilatec.kuaixiuuser.activity.UserIntegralSystemActivity;
 import cn.prilatec.kuaixiuuser.contants.Constants;
-import cn.prilatec.kuaixiuuser.request.CookieManager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.veldedor.functions.request.JsonData;
@@ -54,8 +51,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 
 import server.RepairServer;
@@ -85,13 +80,12 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void locationShowsCityAndPassesItOn() throws Exception {
-		logIn(newMember());
+		logInNewMember();
 		MainActivity main = home(22.56, 113.89);
 		assertEquals("深圳", text(main, R.id.tv_location));
 		assertEquals("440300", Constants.CITY_ID);
 		// set_location gave the server the member's position: a nearest-first search without one starts there
-		String cookie = CookieManager.getInstance().getCookies(main);
-		waitFor(() -> nearest(cookie).equals("新安冰箱洗衣机维修"));
+		waitFor(() -> nearest().equals("新安冰箱洗衣机维修"));
 		click(main, R.id.rl_repair);
 		Intent list = opened(RepairActivity.class).getIntent();
 		assertEquals("深圳市", list.getStringExtra("city"));
@@ -102,7 +96,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void homeTabLoadsPullsAndOpensTiles() throws Exception {
-		post("修得又快又好");
+		showPost(newMemberSession(), "修得又快又好");
 		MainActivity main = home();
 		JSONObject index = new JSONObject(server("apimember/index?res_city_id=440300&type=2", null));
 		AdapterView<?> shops = main.findViewById(R.id.grid_shop), heroes = main.findViewById(R.id.grid_minjian);
@@ -129,7 +123,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals(((JsonData) banner.getTag()).optString("to_url"), link.getDataString());
 
-		post("师傅很专业");
+		showPost(newMemberSession(), "师傅很专业");
 		pull(main.findViewById(R.id.ptr_view));
 		waitFor(() -> text(posts.getChildAt(0), R.id.tv_content).equals("师傅很专业"));
 
@@ -154,10 +148,10 @@ public class HomeTest extends AppTestBase {
 		waitFor(() -> shops.getAdapter().getCount() > 1);
 		click(repair, R.id.tv_location);
 		SelectProvinceActivity provinces = opened(SelectProvinceActivity.class);
-		tap(provinces, "广东省");
+		clickText(provinces.findViewById(R.id.lv_area), "广东省");
 		SelectCityActivity cities = opened(SelectCityActivity.class);
 		assertEquals(2, ((AdapterView<?>) cities.findViewById(R.id.lv_area)).getAdapter().getCount());
-		tap(cities, "广州市");
+		clickText(cities.findViewById(R.id.lv_area), "广州市");
 		assertTrue(cities.isFinishing() && provinces.isFinishing());
 		assertEquals("440100", Constants.CITY_ID);
 		assertEquals("广州", text(main, R.id.tv_location));
@@ -172,7 +166,7 @@ public class HomeTest extends AppTestBase {
 		MainActivity main = home();
 		click(main, R.id.ll_sigin_in);
 		waitFor(() -> "请登录".equals(toast()));
-		logIn(newMember());
+		logInNewMember();
 		click(main, R.id.ll_sigin_in);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -194,7 +188,7 @@ public class HomeTest extends AppTestBase {
 		click(guest, R.id.menu_tv_about);
 		opened(AboutUsActivity.class);
 
-		logIn(newMember());
+		logInNewMember();
 		MainActivity main = home();
 		click(main, R.id.ll_sigin_in);
 		waitFor(() -> text(main, R.id.tv_sigin_in).equals("已签到"));
@@ -281,27 +275,6 @@ public class HomeTest extends AppTestBase {
 		return main;
 	}
 
-	private static void logIn(String phone) {
-		LoginActivity login = launch(LoginActivity.class, "key", "1");
-		type(login, R.id.edit_login_phone, phone);
-		type(login, R.id.edit_login_password, PASSWORD);
-		click(login, R.id.btn_login);
-		waitFor(() -> loggedIn());
-	}
-
-	/** Taps the row of a picker list that shows the text. */
-	private static void tap(Activity picker, String row) {
-		ViewGroup list = picker.findViewById(R.id.lv_area);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (((TextView) list.getChildAt(i)).getText().toString().equals(row)) {
-				list.getChildAt(i).performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + row);
-	}
-
 	/** A finger dragging the view down from its middle by 600 px. */
 	private static void pull(View view) {
 		long t = SystemClock.uptimeMillis();
@@ -320,44 +293,13 @@ public class HomeTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A show post with the text, made by another member through the server's API: order, the shop's steps, review, show. */
-	private static void post(String content) throws Exception {
-		HttpURLConnection login = call("apimember/login", "phone=" + newMember() + "&password=" + PASSWORD, null);
-		String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
-		String order = body(call("apimember/order/action", "store_id=1&address=科苑路1号&phone=13900000000", cookie))
-				.getString("order_id");
-		body(call("apishop/order/accept/" + order, null, null));
-		body(call("apishop/order/finish/" + order, null, null));
-		String review = body(call("apimember/order/review", "maintenance_id=" + order + "&review_id=0&content=" + content,
-				cookie)).getString("review_id");
-		body(call("apimember/order/show/" + review, null, cookie));
-	}
-
-	private static String nearest(String cookie) {
+	/** The first shop of a nearest-first search in Shenzhen without a position, in the app's session. */
+	private static String nearest() {
 		try {
-			return body(call("apimember/search?is_near=1&res_city_id=440300", null, cookie)).getJSONArray("data")
+			return succeeded(member("apimember/search?is_near=1&res_city_id=440300", null)).getJSONArray("data")
 					.getJSONObject(0).getString("store_name");
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static HttpURLConnection call(String path, String form, String cookie) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/" + path).openConnection();
-		if (cookie != null) {
-			c.setRequestProperty("Cookie", cookie);
-		}
-		if (form != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-		}
-		c.getResponseCode();
-		return c;
-	}
-
-	private static JSONObject body(HttpURLConnection c) throws Exception {
-		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-		assertEquals(reply.toString(), "1", reply.getString("code"));
-		return reply;
 	}
 }

@@ -31,7 +31,6 @@ import cn.prilatec.kuaixiuuser.activity.RepairProductActivity;
 import cn.prilatec.kuaixiuuser.activity.ServiceActivity;
 import cn.prilatec.kuaixiuuser.activity.ShopDetailsActivity;
 import cn.prilatec.kuaixiuuser.activity.WriteOrderActivity;
-import cn.prilatec.kuaixiuuser.request.CookieManager;
 import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentOne;
 import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentThree;
 import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentTwo;
@@ -48,9 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /** Orders: booking at a shop, the order tabs, cancelling, the detail, calling the shop, repair records. */
@@ -59,8 +55,8 @@ public class OrderTest extends AppTestBase {
 
 	@Test
 	public void placeOrderAtShop() throws Exception {
-		login();
-		asMember("apimember/member/update", "real_name=Li&res_province_id=440000&res_city_id=440300&res_district_id=440305");
+		logInNewMember();
+		member("apimember/member/update", "real_name=Li&res_province_id=440000&res_city_id=440300&res_district_id=440305");
 		WriteOrderActivity form = bookAt("3");
 		waitFor(() -> text(form, R.id.tv_address).equals("广东省深圳市南山区"));
 		assertEquals("后海电视维修店", text(form, R.id.tv_shop_name));
@@ -69,7 +65,7 @@ public class OrderTest extends AppTestBase {
 		ListView products = opened(RepairProductActivity.class).findViewById(R.id.list_shop);
 		waitFor(() -> products.getChildCount() > 0);
 		assertEquals(1, products.getCount()); // the shop's own appliances only
-		tap(row(products, R.id.tv_title, "电视"), R.id.ll_second_classifying);
+		click(row(products, R.id.tv_title, "电视"), R.id.ll_second_classifying);
 		back(form);
 		click(form, R.id.rl_repair_brand);
 		RepairBrandActivity brands = opened(RepairBrandActivity.class);
@@ -78,7 +74,7 @@ public class OrderTest extends AppTestBase {
 		type(brands, R.id.et_search, "创");
 		click(brands, R.id.id_look);
 		waitFor(() -> brandList.getCount() == 1 && row(brandList, R.id.tv_title, "创维") != null);
-		tap(row(brandList, R.id.tv_title, "创维"), R.id.ll_second_classifying);
+		click(row(brandList, R.id.tv_title, "创维"), R.id.ll_second_classifying);
 		back(form);
 		pick(form, R.id.rl_repair_service, ServiceActivity.class, "上门维修");
 		assertEquals("电视", text(form, R.id.tv_get_repair_product));
@@ -107,7 +103,7 @@ public class OrderTest extends AppTestBase {
 
 	@Test
 	public void orderFormChecks() throws Exception {
-		login(); // no saved address: the region stays empty
+		logInNewMember(); // no saved address: the region stays empty
 		WriteOrderActivity form = bookAt("2");
 		click(form, R.id.rl_repair_brand);
 		assertEquals("请选择产品", toast());
@@ -138,12 +134,9 @@ public class OrderTest extends AppTestBase {
 		waitFor(() -> "请登录".equals(toast()));
 		LoginActivity login = opened(LoginActivity.class);
 		assertEquals("1", login.getIntent().getStringExtra("key"));
-		logIn(login, phone);
+		logIn(login, phone, PASSWORD);
 		assertTrue(login.isFinishing());
-		String pending = order("1"), going = order("2"), done = order("4");
-		server("apishop/order/accept/" + going, null);
-		server("apishop/order/accept/" + done, null);
-		server("apishop/order/finish/" + done, null);
+		String pending = order("1"), going = order("2", "accept"), done = order("4", "accept", "finish");
 
 		back(orders);
 		ListView one = list(orders, OrderFragmentOne.class);
@@ -162,7 +155,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals(1, two.getCount());
 		assertEquals(1, three.getCount());
 
-		server("apishop/order/accept/" + pending, null); // the shop takes the pending order meanwhile
+		shopMoves(pending, "accept"); // the shop takes the pending order meanwhile
 		back(orders);
 		waitFor(() -> empty(one) && two.getCount() == 2);
 		assertEquals(0, one.getCount());
@@ -170,14 +163,14 @@ public class OrderTest extends AppTestBase {
 
 	@Test
 	public void cancelPendingOrder() throws Exception {
-		login();
+		logInNewMember();
 		order("1");
 		order("2");
 		String accepted = order("4");
 		OrderActivity orders = tab(R.id.home_tab_order, OrderActivity.class);
 		ListView pending = list(orders, OrderFragmentOne.class);
 		waitFor(() -> pending.getChildCount() == 3);
-		tap(row(pending, R.id.tv_shop_name, "科技园家电维修部"), R.id.btn_cancle_order);
+		click(row(pending, R.id.tv_shop_name, "科技园家电维修部"), R.id.btn_cancle_order);
 		waitFor(() -> "订单已取消".equals(toast()) && pending.getChildCount() == 2);
 		assertNull(row(pending, R.id.tv_shop_name, "科技园家电维修部"));
 
@@ -185,7 +178,7 @@ public class OrderTest extends AppTestBase {
 		click(detail, R.id.btn_order_assess);
 		waitFor(detail::isFinishing);
 		// the shop accepts before the member cancels: the server refuses and the screen stays
-		server("apishop/order/accept/" + accepted, null);
+		shopMoves(accepted, "accept");
 		OrderDetailActivity late = detail(pending, "华强北家电维修中心");
 		click(late, R.id.btn_order_assess);
 		waitFor(() -> "订单已受理，不能取消".equals(toast()));
@@ -199,12 +192,9 @@ public class OrderTest extends AppTestBase {
 
 	@Test
 	public void orderDetailByTab() throws Exception {
-		login();
+		logInNewMember();
 		order("1");
-		String going = order("2"), done = order("4");
-		server("apishop/order/accept/" + going, null);
-		server("apishop/order/accept/" + done, null);
-		server("apishop/order/finish/" + done, null);
+		String going = order("2", "accept"), done = order("4", "accept", "finish");
 		OrderActivity orders = tab(R.id.home_tab_order, OrderActivity.class);
 		ListView one = list(orders, OrderFragmentOne.class);
 		waitFor(() -> one.getChildCount() == 1);
@@ -223,36 +213,26 @@ public class OrderTest extends AppTestBase {
 		assertEquals("13912345678", text(detail, R.id.tv_person_phone));
 		assertEquals("取消订单", text(detail, R.id.btn_order_assess));
 
-		click(orders, R.id.btn_1);
-		ListView two = list(orders, OrderFragmentTwo.class);
-		waitFor(() -> two.getChildCount() == 1);
-		detail = detail(two, "蛇口电器服务站");
-		assertEquals("投诉商家", text(detail, R.id.btn_order_assess));
-		click(detail, R.id.btn_order_assess);
+		detailAction(orders, R.id.btn_1, OrderFragmentTwo.class, "蛇口电器服务站", "投诉商家");
 		Intent complain = opened(ComplainActivity.class).getIntent();
 		assertEquals(going, complain.getStringExtra("order_id"));
 		assertEquals("2", complain.getStringExtra("shop_id"));
 
-		click(orders, R.id.btn_2);
-		ListView three = list(orders, OrderFragmentThree.class);
-		waitFor(() -> three.getChildCount() == 1);
-		detail = detail(three, "华强北家电维修中心");
-		assertEquals("订单评价", text(detail, R.id.btn_order_assess));
-		click(detail, R.id.btn_order_assess);
+		detailAction(orders, R.id.btn_2, OrderFragmentThree.class, "华强北家电维修中心", "订单评价");
 		assertEquals(done, opened(CommentActivity.class).getIntent().getStringExtra("order_id"));
 	}
 
 	@Test
 	public void callShopFromOrders() throws Exception {
-		login();
+		logInNewMember();
 		order("1");
 		order("3");
 		OrderActivity orders = tab(R.id.home_tab_order, OrderActivity.class);
 		ListView one = list(orders, OrderFragmentOne.class);
 		waitFor(() -> one.getChildCount() == 2);
-		tap(row(one, R.id.tv_shop_name, "科技园家电维修部"), R.id.image_phone);
+		click(row(one, R.id.tv_shop_name, "科技园家电维修部"), R.id.image_phone);
 		assertEquals("0755-26000001", dialed()); // the landline first
-		tap(row(one, R.id.tv_shop_name, "后海电视维修店"), R.id.image_phone);
+		click(row(one, R.id.tv_shop_name, "后海电视维修店"), R.id.image_phone);
 		assertEquals("13800000003", dialed());
 
 		OrderDetailActivity detail = detail(one, "后海电视维修店");
@@ -265,15 +245,12 @@ public class OrderTest extends AppTestBase {
 
 	@Test
 	public void repairRecords() throws Exception {
-		login();
-		String reviewed = order("1"), unreviewed = order("2");
-		for (String id : new String[] { reviewed, unreviewed }) {
-			server("apishop/order/accept/" + id, null);
-			server("apishop/order/finish/" + id, null);
-		}
-		asMember("apimember/order/review", "maintenance_id=" + reviewed + "&content=" + URLEncoder.encode("师傅上门很快，修得很好，价格也公道", "UTF-8")
-				+ "&evaluation_velocity=5&evaluation_attitude=4&evaluation_quality=5&evaluation_price=3&review_id=0");
-		asMember("apimember/favorites/action/1/1", null);
+		logInNewMember();
+		String reviewed = order("1", "accept", "finish");
+		order("2", "accept", "finish"); // not reviewed
+		reviewOrder(cookie(), reviewed, "content=" + URLEncoder.encode("师傅上门很快，修得很好，价格也公道", "UTF-8")
+				+ "&evaluation_velocity=5&evaluation_attitude=4&evaluation_quality=5&evaluation_price=3");
+		member("apimember/favorites/action/1/1", null);
 
 		MySpaceActivity my = tab(R.id.home_tab_my, MySpaceActivity.class);
 		waitFor(() -> my.findViewById(R.id.rl_exit).getVisibility() == View.VISIBLE);
@@ -283,10 +260,10 @@ public class OrderTest extends AppTestBase {
 		assertEquals(1, records.getCount());
 		View row = records.getChildAt(0);
 		assertEquals("科技园家电维修部", text(row, R.id.tv_shop_name));
-		tap(row, R.id.img_call);
+		click(row, R.id.img_call);
 		assertEquals("0755-26000001", dialed());
 
-		tap(row, R.id.ll_root);
+		click(row, R.id.ll_root);
 		RecordDetailActivity detail = opened(RecordDetailActivity.class);
 		waitFor(() -> text(detail, R.id.tv_shop_name).length() > 0);
 		assertEquals("订单号：" + held("2/1").getJSONObject(0).getString("order_sn"), text(detail, R.id.tv_order_numbwe));
@@ -305,41 +282,15 @@ public class OrderTest extends AppTestBase {
 		assertTrue(detail.isFinishing());
 	}
 
-	/** A new member, logged in through the login screen as a tab opens it (key "1"). */
-	private static void login() throws Exception {
-		logIn(launch(LoginActivity.class, "key", "1"), newMember());
-	}
-
-	private static void logIn(LoginActivity login, String phone) {
-		type(login, R.id.edit_login_phone, phone);
-		type(login, R.id.edit_login_password, PASSWORD);
-		click(login, R.id.btn_login);
-		waitFor(AppTestBase::loggedIn);
-	}
-
-	/** As server(), in the session that the app holds (its cookie): the member's own data, for setup and checks. */
-	private static String asMember(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/" + path).openConnection();
-		c.setRequestProperty("Cookie", CookieManager.getInstance().getCookies(RuntimeEnvironment.getApplication()));
-		if (form != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
-
-	/** An order of a fridge (Haier, in the shop) placed by the member at the shop; answers its id. */
-	private static String order(String shop) throws Exception {
-		String reply = asMember("apimember/order/action", "fix_way=1&appliance_id=2&manufacturer_id=3&store_id=" + shop
-				+ "&res_province_id=440000&res_city_id=440300&res_district_id=440305&address=A8&phone=13912345678&member_name=Li");
-		return new JSONObject(reply).getString("order_id");
+	/** An order of a fridge (Haier, in the shop) placed by the member at the shop, moved on by the shop; answers its id. */
+	private static String order(String shop, String... shopSteps) throws Exception {
+		return placeOrder(cookie(), "fix_way=1&appliance_id=2&manufacturer_id=3&store_id=" + shop + "&res_province_id=440000"
+				+ "&res_city_id=440300&res_district_id=440305&address=A8&phone=13912345678&member_name=Li", shopSteps);
 	}
 
 	/** The member's orders in a state (status/is_review) as the server holds them. */
 	private static JSONArray held(String state) throws Exception {
-		return new JSONObject(asMember("apimember/maintenance/" + state, null)).getJSONArray("data");
+		return new JSONObject(member("apimember/maintenance/" + state, null)).getJSONArray("data");
 	}
 
 	/** The order form, opened from the shop's page by its free-booking button. */
@@ -356,7 +307,7 @@ public class OrderTest extends AppTestBase {
 		Activity screen = opened(picker);
 		ListView list = screen.findViewById(R.id.list_shop);
 		waitFor(() -> row(list, R.id.tv_title, name) != null);
-		tap(row(list, R.id.tv_title, name), R.id.ll_second_classifying);
+		click(row(list, R.id.tv_title, name), R.id.ll_second_classifying);
 		assertTrue(screen.isFinishing());
 		back(form);
 	}
@@ -406,17 +357,22 @@ public class OrderTest extends AppTestBase {
 		return ((View) list.getParent()).findViewById(R.id.ll_no_order).getVisibility() == View.VISIBLE;
 	}
 
-	private static void tap(View row, int id) {
-		row.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The detail screen of the shop's row, once its reply is shown. */
 	private static OrderDetailActivity detail(ListView list, String shop) {
-		tap(row(list, R.id.tv_shop_name, shop), R.id.ll_root);
+		click(row(list, R.id.tv_shop_name, shop), R.id.ll_root);
 		OrderDetailActivity detail = opened(OrderDetailActivity.class);
 		waitFor(() -> text(detail, R.id.tv_shop_name).equals(shop));
 		return detail;
+	}
+
+	/** On the tab of the button, its one order's detail: its action is so labelled, and tapped. */
+	private static void detailAction(OrderActivity orders, int button, Class<? extends Fragment> tab, String shop, String action) {
+		click(orders, button);
+		ListView list = list(orders, tab);
+		waitFor(() -> list.getChildCount() == 1);
+		OrderDetailActivity detail = detail(list, shop);
+		assertEquals(action, text(detail, R.id.btn_order_assess));
+		click(detail, R.id.btn_order_assess);
 	}
 
 	/** The screen comes to the front again, as when the one above it closes: paused and resumed. */

@@ -31,13 +31,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Issue 13, shops: browsing and searching shops, the hero list, recommendations, shop detail and favourites. */
 public class ShopTest extends AppTestBase {
@@ -91,13 +87,13 @@ public class ShopTest extends AppTestBase {
 		assertEquals("请输入搜索关键字!", toast());
 		assertEquals(2, list.getAdapter().getCount());
 
-		rows(list).get(1).findViewById(R.id.ll_root).performClick();
+		click(rows(list).get(1), R.id.ll_root);
 		assertEquals(S4, loaded(opened(ShopDetailsActivity.class)));
 	}
 
 	@Test
 	public void heroListTogglesSearchesAndBooks() throws Exception {
-		logIn(launch(LoginActivity.class, "key", "1"));
+		logInNewMember();
 		MainActivity main = home();
 		click(main, R.id.rl_mianjian);
 		MinJianActivity heroes = opened(MinJianActivity.class);
@@ -121,10 +117,10 @@ public class ShopTest extends AppTestBase {
 		search(heroes, "");
 		assertEquals("请输入搜索关键字!", toast());
 
-		rows(list).get(0).findViewById(R.id.rl_itme).performClick();
+		click(rows(list).get(0), R.id.rl_itme);
 		assertEquals(S7, loaded(opened(ShopDetailsActivity.class)));
 		// booking another row's shop: the form is for that shop, not for the last one viewed
-		rows(list).get(1).findViewById(R.id.bt_order).performClick();
+		click(rows(list).get(1), R.id.bt_order);
 		WriteOrderActivity form = opened(WriteOrderActivity.class);
 		waitFor(() -> text(form, R.id.tv_shop_name).equals(S5));
 		click(form, R.id.rl_go_repair);
@@ -139,7 +135,7 @@ public class ShopTest extends AppTestBase {
 		String[] names = { S1, S3, S4, S6 };
 		shows(list, R.id.tv_shop_name, names);
 		for (int i = 0; i < names.length; i++) {
-			rows(list).get(i).findViewById(R.id.ll_root).performClick();
+			click(rows(list).get(i), R.id.ll_root);
 			assertEquals(names[i], loaded(opened(ShopDetailsActivity.class)));
 		}
 	}
@@ -187,7 +183,7 @@ public class ShopTest extends AppTestBase {
 		assertEquals("请登录", toast());
 		LoginActivity login = opened(LoginActivity.class);
 		assertEquals("1", login.getIntent().getStringExtra("key"));
-		logIn(login);
+		logIn(login, newMember(), PASSWORD);
 		click(detail, R.id.btn_free_order);
 		assertEquals("天河家电维修中心", text(opened(WriteOrderActivity.class), R.id.tv_shop_name));
 	}
@@ -203,7 +199,7 @@ public class ShopTest extends AppTestBase {
 		loaded(detail);
 		heart(detail, "请登录", "收藏", false);
 
-		logIn(login);
+		logIn(login, newMember(), PASSWORD);
 		detail = launch(ShopDetailsActivity.class, "shop_id", "2");
 		loaded(detail);
 		heart(detail, "收藏成功", "已收藏", true);
@@ -219,7 +215,7 @@ public class ShopTest extends AppTestBase {
 		ListView list = collect.findViewById(R.id.list_shop);
 		shows(list, R.id.tv_shop_name, S7, S2);
 		for (int i = 0; i < 2; i++) {
-			rows(list).get(i).findViewById(R.id.ll_root).performClick();
+			click(rows(list).get(i), R.id.ll_root);
 			detail = opened(ShopDetailsActivity.class);
 			assertEquals(i == 0 ? S7 : S2, loaded(detail));
 			assertEquals("已收藏", text(detail, R.id.tv_collect));
@@ -232,14 +228,6 @@ public class ShopTest extends AppTestBase {
 		MainActivity main = launch(MainActivity.class);
 		waitFor(() -> "440300".equals(Constants.CITY_ID) && text(main, R.id.tv_location).equals("深圳"));
 		return main;
-	}
-
-	/** A new member logs in on the login screen given (opened with key 1, so it just closes). */
-	private static void logIn(LoginActivity login) throws Exception {
-		type(login, R.id.edit_login_phone, newMember());
-		type(login, R.id.edit_login_password, PASSWORD);
-		click(login, R.id.btn_login);
-		waitFor(() -> loggedIn() && login.isFinishing());
 	}
 
 	/** Waits for the shop detail to load; answers the shop's name. */
@@ -270,7 +258,7 @@ public class ShopTest extends AppTestBase {
 		ListView popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lv_first_classifying);
 		shows(popup, R.id.tv_title, items);
-		rows(popup).get(List.of(items).indexOf(name)).findViewById(R.id.ll_second_classifying).performClick();
+		click(rows(popup).get(List.of(items).indexOf(name)), R.id.ll_second_classifying);
 	}
 
 	private static List<View> rows(ListView list) {
@@ -322,42 +310,11 @@ public class ShopTest extends AppTestBase {
 	 * as the member's and the shop's other programs would do it.
 	 */
 	private static void review(String shop, String content, int high, int low, int photos) throws Exception {
-		String phone = newMember();
-		String sid = post("apimember/login", null, "phone=" + phone + "&password=" + PASSWORD).getHeaderField("Set-Cookie")
-				.split(";")[0];
-		String order = new String(post("apimember/order/action", sid, "store_id=" + shop + "&address=a&phone=" + phone)
-				.getInputStream().readAllBytes(), "UTF-8");
-		Matcher m = Pattern.compile("\"order_id\":\"(\\d+)\"").matcher(order);
-		assertTrue(order, m.find());
-		server("apishop/order/accept/" + m.group(1), null);
-		server("apishop/order/finish/" + m.group(1), null);
-		String[] form = { "maintenance_id", m.group(1), "review_id", "", "content", content, "evaluation_velocity", "" + high,
-				"evaluation_attitude", "" + high, "evaluation_quality", "" + low, "evaluation_price", "" + low };
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (int i = 0; i < form.length; i += 2) {
-			body.write(("--B\r\nContent-Disposition: form-data; name=\"" + form[i] + "\"\r\n\r\n" + form[i + 1] + "\r\n")
-					.getBytes("UTF-8"));
-		}
-		for (int i = 0; i < photos; i++) {
-			body.write(("--B\r\nContent-Disposition: form-data; name=\"image[" + i + "]\"; filename=\"p" + i
-					+ ".png\"\r\nContent-Type: image/png\r\n\r\nphoto\r\n").getBytes("UTF-8"));
-		}
-		body.write("--B--\r\n".getBytes("UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/apimember/order/review").openConnection();
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=B");
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.toByteArray());
-		String reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
-		assertTrue(reply, reply.contains("\"code\":\"1\""));
-	}
-
-	private static HttpURLConnection post(String path, String cookie, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/" + path).openConnection();
-		if (cookie != null) {
-			c.setRequestProperty("Cookie", cookie);
-		}
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		return c;
+		String session = newMemberSession();
+		byte[][] images = new byte[photos][];
+		Arrays.fill(images, "photo".getBytes("UTF-8"));
+		reviewOrder(session, placeOrder(session, ORDER_FORM + shop, "accept", "finish"), "content=" + content
+				+ "&evaluation_velocity=" + high + "&evaluation_attitude=" + high + "&evaluation_quality=" + low
+				+ "&evaluation_price=" + low, images);
 	}
 }
