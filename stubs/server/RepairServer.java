@@ -5,8 +5,9 @@
  * from data.txt beside this file. The SMS gateway is a plain stand-in: each code is printed.
  * The app reaches it through -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>, so requests arrive
  * with absolute URLs; routing is on the path alone. Start: java -cp target/classes server.RepairServer <port>
- * Three routes play the shop's side: apishop/order/accept/<id> (1 -> 3), apishop/order/finish/<id> (3 -> 2)
- * and POST apishop/consult/reply {id, reply} (answers a consultation: status 2).
+ * Four routes play the shop's side: apishop/order/accept/<id> (1 -> 3), apishop/order/finish/<id> (3 -> 2),
+ * POST apishop/consult/reply {id, reply} (answers a consultation: status 2) and
+ * apishop/complain/handle/<id> (handles a complaint: status 0 -> 1).
  */
 package server;
 
@@ -310,6 +311,14 @@ public class RepairServer {
 				consults.get(r.p("id")).put("reply", r.p("reply"));
 				consults.get(r.p("id")).put("status", "2");
 				return ok("回复成功");
+			} else if (s[1].equals("complain") && s[2].equals("handle")) {
+				for (M v : complaints) {
+					if (v.s("id").equals(s[3]) && v.s("status").equals("0")) {
+						v.put("status", "1");
+						return ok("已处理");
+					}
+				}
+				return reply("0", "投诉状态不符");
 			}
 			return null;
 		}

@@ -74,13 +74,17 @@ public class ComplainConsultTest extends AppTestBase {
 
 		member("apimember/complain/action", "maintenance_id=" + placeOrder(cookie(), ORDER_FORM + "1", "accept") + "&store_id=1&type=2&description="
 				+ URLEncoder.encode("维修后仍漏水", "UTF-8"));
-		String date = new JSONObject(member("apimember/complain", null)).getJSONArray("data").getJSONObject(0)
-				.getString("date_added");
+		JSONObject sent = new JSONObject(member("apimember/complain", null)).getJSONArray("data").getJSONObject(0);
+		String date = sent.getString("date_added");
 		click(my, R.id.menu_tv_history);
 		View row = row(opened(ComplaintRecordActivity.class).findViewById(R.id.lv_record), 0);
 		assertEquals("科技园家电维修部|待处理|" + date.split(" ")[0] + "|维修后仍漏水|服务质量",
 				text(row, R.id.tv_title) + "|" + text(row, R.id.tv_state) + "|" + text(row, R.id.tv_time) + "|"
 						+ text(row, R.id.tv_content) + "|" + text(row, R.id.tv_title01));
+		// the shop's side handles it
+		succeeded(server("apishop/complain/handle/" + sent.getString("id"), null));
+		click(my, R.id.menu_tv_history);
+		assertEquals("已处理", text(row(opened(ComplaintRecordActivity.class).findViewById(R.id.lv_record), 0), R.id.tv_state));
 	}
 
 	/** Fault 1 of issue 10: every offered subject sends its own type and comes back as itself. */

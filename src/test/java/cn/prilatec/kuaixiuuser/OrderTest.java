@@ -99,6 +99,9 @@ public class OrderTest extends AppTestBase {
 		press(call);
 		assertEquals("13800000003", dialed());
 		assertTrue(form.isFinishing());
+		// the next order starts without a product: no brands yet
+		click(bookAt("2"), R.id.rl_repair_brand);
+		assertEquals("请选择产品", toast());
 	}
 
 	@Test
@@ -276,6 +279,9 @@ public class OrderTest extends AppTestBase {
 		Intent complain = opened(ComplainActivity.class).getIntent();
 		assertEquals(reviewed, complain.getStringExtra("order_id"));
 		assertEquals("1", complain.getStringExtra("is_favorite"));
+		click(detail, R.id.rl_collect);
+		waitFor(() -> "已取消收藏".equals(toast()));
+		assertEquals("收藏", text(detail, R.id.tv_collect));
 		click(detail, R.id.ll_assess);
 		assertEquals("1", opened(AssessActivity.class).getIntent().getStringExtra("shop_id"));
 		click(detail, R.id.rl_back);

@@ -117,6 +117,10 @@ public class ReviewTest extends AppTestBase {
 		JSONArray shows = json("apimember/frontend/show/list").getJSONArray("show");
 		assertTrue(shows.length() == 0 || !shows.getJSONObject(0).getString("content").equals("没有照片的评价"));
 
+		// backing out of the gallery adds nothing
+		click(add, R.id.image_phone_pic);
+		click(add, R.id.tv_select_gallery);
+		shadowOf(add).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		byte[] photo = addPhoto(add, false);
 		click(add, R.id.btn_sure_assess);
 		next(TanSuccessActivity.class);

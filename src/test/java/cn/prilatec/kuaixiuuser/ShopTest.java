@@ -111,20 +111,22 @@ public class ShopTest extends AppTestBase {
 		click(heroes, R.id.rl_search_title01);
 		shows(list, R.id.tv_name, S1, S4, S2, S5, S7);
 
-		// a search goes back to level ascending
+		// a search goes back to level ascending, and the headers to their first taps
 		search(heroes, "维修");
 		shows(list, R.id.tv_name, S7, S5, S1, S4);
+		click(heroes, R.id.rl_search_title02);
+		shows(list, R.id.tv_name, S1, S4, S5, S7);
 		search(heroes, "");
 		assertEquals("请输入搜索关键字!", toast());
 
 		click(rows(list).get(0), R.id.rl_itme);
-		assertEquals(S7, loaded(opened(ShopDetailsActivity.class)));
+		assertEquals(S1, loaded(opened(ShopDetailsActivity.class)));
 		// booking another row's shop: the form is for that shop, not for the last one viewed
 		click(rows(list).get(1), R.id.bt_order);
 		WriteOrderActivity form = opened(WriteOrderActivity.class);
-		waitFor(() -> text(form, R.id.tv_shop_name).equals(S5));
+		waitFor(() -> text(form, R.id.tv_shop_name).equals(S4));
 		click(form, R.id.rl_go_repair);
-		assertEquals("5", opened(RepairProductActivity.class).getIntent().getStringExtra("shop_id"));
+		assertEquals("4", opened(RepairProductActivity.class).getIntent().getStringExtra("shop_id"));
 	}
 
 	@Test
@@ -144,7 +146,7 @@ public class ShopTest extends AppTestBase {
 	public void shopDetailShowsShopAndReviewsAndBooks() throws Exception {
 		String praise = "师傅上门很快，空调一会儿就修好了，价格也公道";
 		review("8", praise, 5, 4, 2);
-		review("8", "还可以", 3, 3, 1);
+		review("8", "还可以", 3, 3, 0);
 		ShopDetailsActivity detail = launch(ShopDetailsActivity.class, "shop_id", "8");
 		assertEquals("天河家电维修中心", loaded(detail));
 		ImageView logo = detail.findViewById(R.id.image_shop_logo);
@@ -175,7 +177,7 @@ public class ShopTest extends AppTestBase {
 			View row = rows(all).get(i);
 			assertTrue(text(row, R.id.tv_user_name).matches("139\\*{4}\\d{4}"));
 			assertEquals(i == 0 ? 3 : 5, ((RatingBar) row.findViewById(R.id.ratingbar_assess)).getProgress());
-			assertEquals(i == 0 ? 1 : 2, ((ViewGroup) row.findViewById(R.id.ll_pic)).getChildCount());
+			assertEquals(i == 0 ? 0 : 2, ((ViewGroup) row.findViewById(R.id.ll_pic)).getChildCount());
 		}
 
 		// booking: the login screen first (key 1), then the form for this shop

@@ -355,7 +355,7 @@ public class AddPictureTanActivity extends BaseActivity implements AdapterView.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Each result appends one bitmap and its path at the same index and increments size.
+		// Each result with a path appends one bitmap and its path at the same index and increments size.
 		switch (requestCode) {
 		// 相册
 		case REQUEST_CODE_GALLERY:
@@ -363,11 +363,11 @@ public class AddPictureTanActivity extends BaseActivity implements AdapterView.O
 					requestCode, resultCode, data);
 			if (!StringUtils.isEmpty(imagePath)) {
 				resultBitmap = convertFullBitmap(imagePath);
+				list.add(resultBitmap);
+				list_url.add(imagePath);
+				gvaiadpter.setList(list);
+				size++;
 			}
-			list.add(resultBitmap);
-			list_url.add(imagePath);
-			gvaiadpter.setList(list);
-			size++;
 			break;
 		// 相机
 		case REQUEST_CODE_CAMERA:

@@ -65,10 +65,12 @@ public class AssessActivity extends BaseActivity {
 					String content = itemData.optString("content");
 					String images = itemData.optString("image");
 					List<String> strings = new ArrayList<String>();
-					String[] imagesarray = images.split(",");
-					for (int j = 0; j < imagesarray.length; j++) {
-						String imageUrl = imagesarray[j];
-						strings.add(imageUrl);
+					if (images != null && images.length() > 0) {
+						String[] imagesarray = images.split(",");
+						for (int j = 0; j < imagesarray.length; j++) {
+							String imageUrl = imagesarray[j];
+							strings.add(imageUrl);
+						}
 					}
 					AssessEntity assessEntity = new AssessEntity(user_image,
 							name, order_score, date_added, content,

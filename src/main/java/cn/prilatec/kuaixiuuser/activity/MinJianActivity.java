@@ -237,9 +237,13 @@ public class MinJianActivity extends BaseActivity implements SearchEditText.OnSe
 			ToastUtils.show(context, "请输入搜索关键字!");
 		} else {
 			mshopAdapter.removeAll();
-			// A search starts again from the default level/ASC ordering.
+			// A search starts again from the default level/ASC ordering and its down arrows.
 			order = "level";
 			sort = "ASC";
+			type_order = "0";
+			type_sort = "0";
+			image_title01.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_down));
+			image_title02.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_down));
 			initData();
 		}
 	}

@@ -224,9 +224,11 @@ public class RecordDetailActivity extends BaseActivity {
 			}
 			if (jsonData != null && jsonData.optString("code").equals("1")) {
 				img_collect.setImageResource(R.drawable.button_collection_red);
+				tv_collect.setText("已收藏");
 				is_favorite = "1";
 			} else if (jsonData.optString("code").equals("3")) {
 				img_collect.setImageResource(R.drawable.button_collection);
+				tv_collect.setText("收藏");
 				is_favorite = "0";
 			}
 			ToastUtils.show(context, jsonData.optString("message"));

@@ -413,13 +413,15 @@ public class WriteOrderActivity extends BaseActivity implements
 			super.onDone(request, response, dataType);
 			JsonData jsonData = JsonData.create(response);
 			if (jsonData != null) {
-				// On success the static brand, product and service names and fix_way are cleared,
-				// so the next visit starts with an empty form. The server message is shown for any
-				// code.
+				// On success the static brand, product and service names, the two ids and fix_way are
+				// cleared, so the next visit starts with an empty form. The server message is shown
+				// for any code.
 				if (jsonData.optString("code").equals("1")) {
 					showdialog();
 					Constants.CLASS = "";
+					Constants.CLASS_ID = "";
 					Constants.PRODUCT = "";
+					Constants.PRODUCT_ID = "";
 					Constants.SERCICE = "";
 					fix_way = "";
 				}
