@@ -88,6 +88,7 @@ public class AppExceptionHandler implements
 		String result = info.toString();
 		printWriter.close();
 		LogUtils.e("Crash错误信息:" + result);
+		sb.setLength(0);
 		collectCrashDeviceInfo(softApp.getApplicationContext());
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
 		

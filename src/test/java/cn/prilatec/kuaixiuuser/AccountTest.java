@@ -33,6 +33,8 @@ import cn.prilatec.kuaixiuuser.activity.UpdatePasswordActivity;
 import cn.prilatec.kuaixiuuser.activity.UserInfoActivity;
 import cn.prilatec.kuaixiuuser.contants.Constants;
 import cn.prilatec.kuaixiuuser.contants.SPConstants;
+import cn.prilatec.kuaixiuuser.entity.CityModel;
+import cn.prilatec.kuaixiuuser.entity.ProvinceModel;
 import cn.prilatec.kuaixiuuser.request.CookieManager;
 import cn.prilatec.kuaixiuuser.widget.wheelview.WheelView;
 
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -124,7 +127,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("", text(login, R.id.edit_login_phone));
 		EditText password = login.findViewById(R.id.edit_login_password);
 		click(login, R.id.isShowPassword);
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
 		click(login, R.id.isShowPassword);
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 		InputMethodManager keyboard = login.getSystemService(InputMethodManager.class);
@@ -205,6 +208,9 @@ public class AccountTest extends AppTestBase {
 		click(my.get(), R.id.rl_exit);
 		waitFor(() -> !loggedIn());
 		assertEquals("退出登录成功", toast());
+		assertFalse(exitShown(my.get()));
+		click(my.get(), R.id.menu_my);
+		assertEquals("请登录!", toast());
 		assertNull(CookieManager.getInstance().getCookies(my.get()));
 		assertEquals("", pref(SPConstants.USERNAME));
 		assertEquals("", pref(SPConstants.USERPHOTO));
@@ -311,6 +317,16 @@ public class AccountTest extends AppTestBase {
 		assertEquals("北京市北京市海淀区", text(again, R.id.tv_user_area));
 		assertEquals("中关村大街1号", text(again, R.id.tv_user_address));
 		waitFor(() -> avatarShown(again, R.id.image_user_photo));
+		// the area picker closed without done and a cancelled camera shot leave the saved area and photo
+		click(again, R.id.rl_area_go);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		click(again, R.id.image_user_photo);
+		click(again, R.id.tv_select_camera);
+		shadowOf(again).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		ShadowToast.reset();
+		clickText(again, "完成");
+		waitFor(() -> "保存成功".equals(toast()));
+		assertTrue(member("apimember/member", null).contains("\"res_district_id\":\"110108\""));
 		MySpaceActivity tab = my().get();
 		waitFor(() -> avatarShown(tab, R.id.menu_image_photo));
 		assertEquals(avatar, pref(SPConstants.USERPHOTO));
@@ -329,6 +345,19 @@ public class AccountTest extends AppTestBase {
 		assertEquals("请输入合法的手机号", save(info, "李四", "1380013800", "男", "某路1号"));
 		assertEquals("性别不能为空", save(info, "李四", "13800138000", "", "某路1号"));
 		assertEquals("地址不能为空", save(info, "李四", "13800138000", "男", " "));
+		// a region list may hold a city without districts and a province without cities: each can be picked
+		waitFor(() -> Constants.districtlist.size() > 0);
+		Constants.cityList.add(new CityModel("441900", "东莞市", "440000"));
+		Constants.provinceList.add(new ProvinceModel("810000", "香港特别行政区"));
+		int[] wheels = { R.id.id_city, R.id.id_province };
+		String[] areas = { "广东省东莞市", "香港特别行政区" };
+		for (int i = 0; i < wheels.length; i++) {
+			click(info, R.id.rl_area_go);
+			Dialog area = ShadowDialog.getLatestDialog();
+			((WheelView) area.findViewById(wheels[i])).setCurrentItem(2);
+			area.findViewById(R.id.tv_done).performClick();
+			assertEquals(areas[i], text(info, R.id.tv_user_area));
+		}
 	}
 
 	private static String newPhone() {

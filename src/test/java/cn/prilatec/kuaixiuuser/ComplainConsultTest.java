@@ -144,6 +144,10 @@ public class ComplainConsultTest extends AppTestBase {
 		JSONArray sent = new JSONObject(member("apimember/consult", null)).getJSONArray("data");
 		assertEquals(1, sent.length());
 		assertEquals("4", sent.getJSONObject(0).getString("type"));
+		// the session ended elsewhere: the next reload empties the list
+		member("apimember/logout", null);
+		listScreen.pause().resume();
+		waitFor(() -> list.getCount() == 0);
 	}
 
 	@Test

@@ -160,18 +160,15 @@ public class ConsultListActivity extends BaseActivity implements
 	/**
 	 * 按钮的接口实现
 	 */
-	private int positions;
-
 	@Override
 	public void onPerformSuccess(int position, String id) {
 
-		// The position is kept in a field because the delete callback has no other way to know
-		// which row to remove. A second delete before the first returns overwrites it.
-		this.positions = position;
+		// The row's item goes with its own delete callback, so a second delete or a reload before
+		// the reply cannot make it remove another row.
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("id", id);
 		RequestTask.getInstance().doDeleteConsult(this, map,
-				new OnDeleteRequestListener());
+				new OnDeleteRequestListener(mDatas.get(position)));
 	}
 
 	/**
@@ -188,8 +185,12 @@ public class ConsultListActivity extends BaseActivity implements
 		public void onDone(VeldeDorRequest<?> request, String response,
 				DataType dataType) {
 			super.onDone(request, response, dataType);
-			// The list is cleared as soon as any response arrives, before the code is checked.
+			// The list is cleared as soon as any response arrives, before the code is checked, and
+			// the list view shown on it is told.
 			mDatas.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			JsonData jsonData = JsonData.create(response);
 
 			if (jsonData.optInt("code") == 1) {
@@ -232,6 +233,12 @@ public class ConsultListActivity extends BaseActivity implements
 	 */
 	public class OnDeleteRequestListener extends
 			OnRequestListenerAdapter<Object> {
+		private ConsultEntity item;
+
+		OnDeleteRequestListener(ConsultEntity item) {
+			this.item = item;
+		}
+
 		@Override
 		public void onRequestPrepare() {
 			super.onRequestPrepare();
@@ -245,7 +252,7 @@ public class ConsultListActivity extends BaseActivity implements
 			if (jsonData.optInt("code") == 1) {
 				// The row is removed locally only after the server confirms. Any other code shows
 				// the server message and keeps the row.
-				mDatas.remove(positions);
+				mDatas.remove(item);
 				mAdapter.notifyDataSetChanged();
 				list_consult.closeOpenedItems();
 			}else {

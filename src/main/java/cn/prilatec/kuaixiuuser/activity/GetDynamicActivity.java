@@ -276,4 +276,13 @@ public class GetDynamicActivity extends BaseActivity {
 	  super.onResume();
 	  MobclickAgent.onResume(this);
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends a countdown still running, so its ticks stop when the screen closes.
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 }

@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity
 				// masked password type.
 				if (isOpen)
 				{
-					mPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					mPasswordEditText.clearFocus();
 				}
 				else

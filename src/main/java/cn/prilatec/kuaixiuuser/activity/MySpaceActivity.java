@@ -176,11 +176,11 @@ public class MySpaceActivity extends BaseActivity {
 				DataType dataType) {
 			super.onDone(request, response, dataType);
 			JsonData jsonData = JsonData.create(response);
-			String path = jsonData.optString("path");
 			// Success is code "1". USERPHOTO stores top-level "path" joined with data "avatar",
 			// e.g. "img/" + "a.jpg" gives "img/a.jpg". The displayed URL adds Url.IMAGR_ROOT in
 			// front.
 			if (jsonData != null && jsonData.optString("code").equals("1")) {
+				String path = jsonData.optString("path");
 				JsonData data = jsonData.optJson("data");
 				String points = data.optString("points");
 				String avatar = data.optString("avatar");
@@ -230,6 +230,8 @@ public class MySpaceActivity extends BaseActivity {
 				// skips the points request.
 				CookieManager.getInstance().clearCookies();
 
+				login_check = "0";
+				rl_exit.setVisibility(View.GONE);
 				tv_login.setVisibility(View.VISIBLE);
 				ll_islogin_true.setVisibility(View.GONE);
 				menu_image_photo

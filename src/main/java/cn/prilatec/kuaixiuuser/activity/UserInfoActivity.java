@@ -1,6 +1,7 @@
 package cn.prilatec.kuaixiuuser.activity;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -341,9 +342,19 @@ public class UserInfoActivity extends BaseActivity implements
 			TextView tv_done = (TextView) view.findViewById(R.id.tv_done);
 
 			// Listeners are attached before the data is set. setUpData then fills all three wheels
-			// and the current names and ids.
+			// and the current names and ids; a picker closed without done gives the old ids back.
+			final String[] kept = { mCurrentProviceId, mCurrentCityId, mCurrentDistrictId };
 			setUpListener();
 			setUpData();
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface d) {
+					mCurrentProviceId = kept[0];
+					mCurrentCityId = kept[1];
+					mCurrentDistrictId = kept[2];
+				}
+			});
 			tv_done.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -379,6 +390,7 @@ public class UserInfoActivity extends BaseActivity implements
 					UserInfoActivity.this, sex));
 			mViewSex.setVisibleItems(7);
 			mViewSex.addChangingListener(this);
+			SexName = sex[0];
 			tv_done_sex.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -434,9 +446,11 @@ public class UserInfoActivity extends BaseActivity implements
 			break;
 		case REQUEST_CODE_CAMERA:
 			// The camera result is read from imagePath, which was set when the camera was
-			// launched; the result intent is not used here. If the camera fails to set imagePath,
-			// nothing is shown.
-			if (!StringUtils.isEmpty(imagePath)) {
+			// launched; the result intent is not used here. A cancelled shot leaves no file, so
+			// nothing is shown or uploaded, as with a cancelled gallery pick.
+			if (resultCode != RESULT_OK) {
+				imagePath = null;
+			} else if (!StringUtils.isEmpty(imagePath)) {
 				resultBitmap = this.convertFullBitmap(imagePath);
 				mphoto.setImageBitmap(resultBitmap);
 			}
@@ -499,11 +513,13 @@ public class UserInfoActivity extends BaseActivity implements
 	@SuppressWarnings("deprecation")
 	private void updateAreas() {
 		int pCurrent = mViewCity.getCurrentItem();
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
-		mCurrentCityId = mCitisDatasMapId.get(mCurrentProviceId)[pCurrent];
+		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
+		// A province without cities (the "----" placeholder) has no city name or id.
+		mCurrentCityName = cities.length == 0 ? "" : cities[pCurrent];
+		mCurrentCityId = cities.length == 0 ? "" : mCitisDatasMapId.get(mCurrentProviceId)[pCurrent];
 		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
 
-		if (areas == null) {
+		if (areas == null || areas.length == 0) {
 			areas = new String[] { "----" };
 		}
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
@@ -514,8 +530,10 @@ public class UserInfoActivity extends BaseActivity implements
 
 	private void updateDistrict() {
 		int pCurrent = mViewDistrict.getCurrentItem();
-		mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[pCurrent];
-		mCurrentDistrictId = mDistrictDatasMapId.get(mCurrentCityId)[pCurrent];
+		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
+		// A city without districts (the "----" placeholder) has no district name or id.
+		mCurrentDistrictName = areas == null || areas.length == 0 ? "" : areas[pCurrent];
+		mCurrentDistrictId = areas == null || areas.length == 0 ? "" : mDistrictDatasMapId.get(mCurrentCityId)[pCurrent];
 	}
 
 	/**
@@ -529,7 +547,7 @@ public class UserInfoActivity extends BaseActivity implements
 		mCurrentProviceName = mProvinceDatas[pCurrent];
 		mCurrentProviceId = mProvinceId[pCurrent];
 		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-		if (cities == null) {
+		if (cities == null || cities.length == 0) {
 			cities = new String[] { "----" };
 		}
 		mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));

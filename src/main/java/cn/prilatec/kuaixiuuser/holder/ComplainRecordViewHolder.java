@@ -43,8 +43,8 @@ public class ComplainRecordViewHolder extends ViewHolderBase<ComplainEntity> {
 			tv_name.setText("名称为空");
 		}
 
-		// Status "0" shows as pending in red and "1" as handled in grey. Any other value leaves
-		// the text and color this reused row had before.
+		// Status "0" shows as pending in red and "1" as handled in grey. Any other value shows no
+		// status.
 		if (itemData.getStatus().equals("0")) {
 			tv_status.setText("待处理");
 			tv_status.setTextColor(context.getResources().getColor(
@@ -53,6 +53,8 @@ public class ComplainRecordViewHolder extends ViewHolderBase<ComplainEntity> {
 			tv_status.setText("已处理");
 			tv_status.setTextColor(context.getResources().getColor(
 					R.color.text_grey));
+		} else {
+			tv_status.setText("");
 		}
 
 		// Only the text before the first space is shown. A string with no space is shown whole.
@@ -60,8 +62,7 @@ public class ComplainRecordViewHolder extends ViewHolderBase<ComplainEntity> {
 		tv_time.setText(sourceStrArray[0]);
 		tv_content.setText(itemData.getContent());
 
-		// Type codes "1" to "4" map to complaint categories. Other codes leave the previous title
-		// in place.
+		// Type codes "1" to "4" map to complaint categories. Other codes show no title.
 		if (itemData.getType().equals("1")) {
 			tv_title.setText("服务态度");
 		} else if (itemData.getType().equals("2")) {
@@ -70,6 +71,8 @@ public class ComplainRecordViewHolder extends ViewHolderBase<ComplainEntity> {
 			tv_title.setText("服务速度");
 		} else if (itemData.getType().equals("4")) {
 			tv_title.setText("技术水平");
+		} else {
+			tv_title.setText("");
 		}
 	}
 }
