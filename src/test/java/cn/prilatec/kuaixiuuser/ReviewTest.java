@@ -28,6 +28,7 @@ import cn.prilatec.kuaixiuuser.activity.MainActivity;
 import cn.prilatec.kuaixiuuser.activity.OrderActivity;
 import cn.prilatec.kuaixiuuser.activity.OrderDetailActivity;
 import cn.prilatec.kuaixiuuser.activity.ShareActivity;
+import cn.prilatec.kuaixiuuser.activity.ShopDetailsActivity;
 import cn.prilatec.kuaixiuuser.activity.TanDetailActivity;
 import cn.prilatec.kuaixiuuser.activity.TanSuccessActivity;
 
@@ -35,13 +36,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 16: reviews of finished orders, show posts, browsing them and upvotes; fault 3 of issue 10 (share). */
+/** Issue 16: reviews of finished orders, show posts, browsing them and upvotes; fault 3 of issue 10 (share); issue 27. */
 public class ReviewTest extends AppTestBase {
 	private static final String SHOP = "科技园家电维修部";
 	private static int photos;
@@ -52,7 +54,8 @@ public class ReviewTest extends AppTestBase {
 		String order = placeOrder(cookie(), ORDER_FORM + "1", "accept", "finish");
 		ListView list = finishedTab();
 		click(row(list, 0), R.id.btn_cancle_order);
-		CommentActivity comment = opened(CommentActivity.class);
+		ActivityController<CommentActivity> form = follow(CommentActivity.class);
+		CommentActivity comment = form.get();
 		waitFor(() -> text(comment, R.id.tv_shop_name).equals(SHOP));
 		assertEquals("上门维修", text(comment, R.id.tv_service));
 
@@ -66,9 +69,20 @@ public class ReviewTest extends AppTestBase {
 			((RatingBar) comment.findViewById(stars[i])).setRating(5 - i % 2);
 		}
 		type(comment, R.id.edit_content, "修得很快，师傅很专业");
+		// eight photos take the add button away; removing them gives it back
+		GridView grid = (GridView) comment.findViewById(R.id.grid_shop);
+		for (int i = 0; i < 8; i++) {
+			addPhoto(comment, false);
+		}
+		form.pause().resume();
+		assertFalse(comment.findViewById(R.id.image_phone_pic).isClickable());
+		while (grid.getAdapter().getCount() > 0) {
+			grid.performItemClick(null, 0, 0);
+		}
+		assertTrue(comment.findViewById(R.id.image_phone_pic).isClickable());
+		cancelPhoto(comment, true);
 		addPhoto(comment, false);
 		byte[] camera = addPhoto(comment, true), gallery = addPhoto(comment, false);
-		GridView grid = (GridView) comment.findViewById(R.id.grid_shop);
 		grid.performItemClick(null, 0, 0);
 		assertEquals(2, grid.getAdapter().getCount());
 		click(comment, R.id.btn_sure_assess);
@@ -117,10 +131,9 @@ public class ReviewTest extends AppTestBase {
 		JSONArray shows = json("apimember/frontend/show/list").getJSONArray("show");
 		assertTrue(shows.length() == 0 || !shows.getJSONObject(0).getString("content").equals("没有照片的评价"));
 
-		// backing out of the gallery adds nothing
-		click(add, R.id.image_phone_pic);
-		click(add, R.id.tv_select_gallery);
-		shadowOf(add).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		// backing out of the gallery or the camera adds nothing
+		cancelPhoto(add, false);
+		cancelPhoto(add, true);
 		byte[] photo = addPhoto(add, false);
 		click(add, R.id.btn_sure_assess);
 		next(TanSuccessActivity.class);
@@ -193,6 +206,23 @@ public class ReviewTest extends AppTestBase {
 		assertEquals("1", count(older));
 	}
 
+	/** Fault 15 of issue 27: as the shop's review list scrolls, a graded review took an ungraded one's row without its stars. */
+	@Test
+	public void shopReviewRowsKeepTheirStarsAsTheListScrolls() throws Exception {
+		String member = newMemberSession();
+		for (int i = 0; i < 8; i++) {
+			reviewOrder(member, placeOrder(member, ORDER_FORM + "6", "accept", "finish"), i < 7 ? "content=好&evaluation_price=4" : "content=无星");
+		}
+		ListView list = launch(ShopDetailsActivity.class, "shop_id", "6").findViewById(R.id.list_review);
+		assertEquals("无星", text(row(list, 0), R.id.tv_title));
+		list.scrollListBy(list.getChildAt(0).getHeight() + 1);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			assertEquals(text(row, R.id.tv_title).equals("无星") ? View.GONE : View.VISIBLE,
+					row.findViewById(R.id.ratingbar_assess).getVisibility());
+		}
+	}
+
 	private static String count(String post) throws Exception {
 		return json("apimember/frontend/show/info/" + post).getString("count");
 	}
@@ -226,6 +256,13 @@ public class ReviewTest extends AppTestBase {
 		Files.write(file.toPath(), image);
 		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(file)));
 		return image;
+	}
+
+	/** Backs out of the gallery or the camera: the picker answers RESULT_CANCELED. */
+	private static void cancelPhoto(Activity screen, boolean camera) {
+		click(screen, R.id.image_phone_pic);
+		click(screen, camera ? R.id.tv_select_camera : R.id.tv_select_gallery);
+		shadowOf(screen).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 	}
 
 	/** A small PNG, a different size each time. */

@@ -104,7 +104,7 @@ public class AddPictureTanActivity extends BaseActivity implements AdapterView.O
 	private List<String> list_url = new ArrayList<String>();
 	Bitmap resultBitmap = null;
 	/**
-	 * Counts pictures added. It goes up on every gallery or camera result and is never decreased.
+	 * Counts pictures in the lists. It goes up on every picture chosen or taken and down on every removal.
 	 */
 	private int size = 0;
 
@@ -355,7 +355,7 @@ public class AddPictureTanActivity extends BaseActivity implements AdapterView.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Each result with a path appends one bitmap and its path at the same index and increments size.
+		// Each picture chosen or taken appends one bitmap and its path at the same index and increments size.
 		switch (requestCode) {
 		// 相册
 		case REQUEST_CODE_GALLERY:
@@ -371,13 +371,13 @@ public class AddPictureTanActivity extends BaseActivity implements AdapterView.O
 			break;
 		// 相机
 		case REQUEST_CODE_CAMERA:
-			if (!StringUtils.isEmpty(imagePath)) {
+			if (resultCode == RESULT_OK && !StringUtils.isEmpty(imagePath)) {
 				resultBitmap = convertFullBitmap(imagePath);
+				list.add(resultBitmap);
+				list_url.add(imagePath);
+				gvaiadpter.setList(list);
+				size++;
 			}
-			list.add(resultBitmap);
-			list_url.add(imagePath);
-			gvaiadpter.setList(list);
-			size++;
 			break;
 		}
 	}
@@ -415,10 +415,12 @@ public class AddPictureTanActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The same position is removed from both lists to keep them aligned. size is not reduced.
+		// The same position is removed from both lists to keep them aligned; a slot is free again.
 		list.remove(position);
 		list_url.remove(position);
 		gvaiadpter.setList(list);
+		size--;
+		image_phone_pic.setClickable(true);
 	}
 	
 	@Override

@@ -265,7 +265,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 		case REQUEST_CODE_CAMERA://相机请求码
 			// The camera writes to the path chosen when it was launched, which was stored in
 			// imagePath by the click handler.
-			if (!StringUtils.isEmpty(imagePath)) {
+			if (resultCode == RESULT_OK && !StringUtils.isEmpty(imagePath)) {
 				resultBitmap = convertFullBitmap(imagePath);
 				list.add(resultBitmap);
 				list_url.add(imagePath);
@@ -312,6 +312,8 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 		list.remove(arg2);
 		list_url.remove(arg2);
 		gvaiadpter.setList(list);
+		size--;
+		image_phone_pic.setClickable(true);
 	}
 	//相片等于8张时设置默认图片不可点击
 	@Override

@@ -256,23 +256,23 @@ public class CommentOneActivity extends BaseActivity implements
 			// 将将要上传的图片放入给list集合
 			if (!StringUtils.isEmpty(imagePath)) {
 					resultBitmap = convertFullBitmap(imagePath);
+				// Both lists grow together here so that onItemClick can remove the same index from
+				// each.
+				list.add(resultBitmap);
+				list_url.add(imagePath);
+				gvaiadpter.setList(list);
+				size++;
 			}
-			// Both lists grow together here so that onItemClick can remove the same index from
-			// each.
-			list.add(resultBitmap);
-			list_url.add(imagePath);
-			gvaiadpter.setList(list);
-			size++;
 			break;
 		case REQUEST_CODE_CAMERA:
 			// 得到底层自动生成为我们保存好的照片
-			if (!StringUtils.isEmpty(imagePath)) {
+			if (resultCode == RESULT_OK && !StringUtils.isEmpty(imagePath)) {
 				resultBitmap = convertFullBitmap(imagePath);
+				list.add(resultBitmap);
+				list_url.add(imagePath);
+				gvaiadpter.setList(list);
+				size++;
 			}
-			list.add(resultBitmap);
-			list_url.add(imagePath);
-			gvaiadpter.setList(list);
-			size++;
 			break;
 		}
 
@@ -315,12 +315,14 @@ public class CommentOneActivity extends BaseActivity implements
 		// 同时移除对应的待上传路径
 		list_url.remove(position);
 		gvaiadpter.setList(list);
+		size--;
+		image_phone_pic.setClickable(true);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// size counts pictures added. After eight additions the add-picture image no longer takes
+		// size counts pictures in the lists. With eight the add-picture image no longer takes
 		// clicks.
 		if(size == 8){
 			image_phone_pic.setClickable(false);

@@ -246,10 +246,12 @@ public class TanDetailActivity extends BaseActivity{
 				public void onDone(VeldeDorRequest<?> veldeDorRequest, String response, DataType dataType) {
 					JsonData mdata = JsonData.create(response);
 					if(mdata!=null&&mdata.optString("code").equals("1")){	
-						// Adds one to the count loaded with the detail, so "4" shows "点赞 5 次"; the
-						// count is not reloaded.
-						int code1=Integer.valueOf(count);
+						// Adds one to the count loaded with the detail, so "4" shows "点赞 5 次" (none
+						// loaded yet counts as 0); the count is not reloaded.
+						int code1=count!=null&&count.matches("\\d+")?Integer.valueOf(count):0;
 						code1++;
+						count=String.valueOf(code1);
+						is_upvote="1";
 						btn_good.setText("点赞 "+code1+" 次");
 						ToastUtils.show(context, mdata.optString("message"));
 					}else if(mdata!=null&&mdata.optString("code").equals("0")){

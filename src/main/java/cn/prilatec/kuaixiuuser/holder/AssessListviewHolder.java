@@ -96,6 +96,8 @@ public class AssessListviewHolder extends ViewHolderBase<AssessEntity> {
 			ll_additional_evaluation.setVisibility(View.VISIBLE);
 			tv_additional_evaluation.setText(itemData
 					.getAdditional_evaluation());
+		} else {
+			ll_additional_evaluation.setVisibility(View.GONE);
 		}
 
 		// Each picture becomes a 100x100 px image with 10 px margins, wrapped in its own

@@ -45,6 +45,7 @@ public class ShopAssessListViewHolder extends ViewHolderBase<AssessEntity> {
         	// A converted grade of 3.2 becomes 4 filled steps.
         	int ratingbar = (int) Math.ceil(ratingbarsension);
         	ratingbar_assess.setProgress(ratingbar);
+        	ratingbar_assess.setVisibility(View.VISIBLE);
     	}
     	// Only the first 15 characters are shown, with no ellipsis added.
     	if(itemData.getContent().length() > 15){
