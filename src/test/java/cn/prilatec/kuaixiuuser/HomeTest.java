@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import cn.prilatec.kuaixiuuser.activity.AboutUsActivity;
@@ -95,6 +96,31 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void fixesAfterTheFirstLoadOrWithoutNames() {
+		waitFor(() -> !Constants.cityList.isEmpty());
+		// the first load goes out before any fix, for no city (the shops of every city); the first fix loads Shenzhen's
+		MainActivity late = launch(MainActivity.class);
+		AdapterView<?> grid = late.findViewById(R.id.grid_shop);
+		waitFor(() -> grid.getAdapter().getCount() == 5);
+		setPosition(22.54, 113.93, "广东省", "深圳市", "南山区");
+		waitFor(() -> grid.getAdapter().getCount() == 4);
+		// a fix without names, in a province not listed, or without a city: the label shows what is known
+		String[][] places = { { null, null }, { "香港特别行政区", "深圳市" }, { "广东省", null } };
+		MainActivity main = null;
+		for (String[] place : places) {
+			setPosition(22.54, 113.93, place[0], place[1], null);
+			main = launch(MainActivity.class);
+			settle();
+			assertEquals(place[1] == null ? "" : "深圳", text(main, R.id.tv_location));
+		}
+		// and the tiles open their lists without a city
+		click(main, R.id.rl_repair);
+		assertEquals("", text(opened(RepairActivity.class), R.id.tv_location));
+		click(main, R.id.rl_mianjian);
+		assertEquals("", text(opened(MinJianActivity.class), R.id.tv_location));
+	}
+
+	@Test
 	public void homeTabLoadsPullsAndOpensTiles() throws Exception {
 		showPost(newMemberSession(), "修得又快又好");
 		MainActivity main = home();
@@ -146,6 +172,14 @@ public class HomeTest extends AppTestBase {
 		RepairActivity repair = opened(RepairActivity.class);
 		AdapterView<?> shops = repair.findViewById(R.id.list_shop);
 		waitFor(() -> shops.getAdapter().getCount() > 1);
+		// a district of Shenzhen picked first (南山区, 3 shops): the new city drops it
+		click(repair, R.id.rl_search_title02);
+		ListView districts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_first_classifying);
+		waitFor(() -> districts.getCount() == 4);
+		shadowOf(districts).populateItems();
+		click(districts.getChildAt(1), R.id.ll_second_classifying);
+		waitFor(() -> shops.getAdapter().getCount() == 3);
 		click(repair, R.id.tv_location);
 		SelectProvinceActivity provinces = opened(SelectProvinceActivity.class);
 		clickText(provinces.findViewById(R.id.lv_area), "广东省");
@@ -159,6 +193,7 @@ public class HomeTest extends AppTestBase {
 		AdapterView<?> grid = main.findViewById(R.id.grid_shop);
 		waitFor(() -> grid.getAdapter().getCount() == 1 && shops.getAdapter().getCount() == 1);
 		assertEquals("天河家电维修中心", text(grid.getChildAt(0), R.id.tv_shop_name));
+		assertEquals("地区", text(repair, R.id.tv_search_title02));
 	}
 
 	@Test

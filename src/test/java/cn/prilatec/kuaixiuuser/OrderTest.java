@@ -13,6 +13,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,23 +32,32 @@ import cn.prilatec.kuaixiuuser.activity.RepairProductActivity;
 import cn.prilatec.kuaixiuuser.activity.ServiceActivity;
 import cn.prilatec.kuaixiuuser.activity.ShopDetailsActivity;
 import cn.prilatec.kuaixiuuser.activity.WriteOrderActivity;
+import cn.prilatec.kuaixiuuser.contants.Constants;
+import cn.prilatec.kuaixiuuser.entity.CityModel;
+import cn.prilatec.kuaixiuuser.entity.ProvinceModel;
 import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentOne;
 import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentThree;
 import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentTwo;
 import cn.prilatec.kuaixiuuser.widget.wheelview.WheelView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
+import java.util.concurrent.Semaphore;
 
 /** Orders: booking at a shop, the order tabs, cancelling, the detail, calling the shop, repair records. */
 @Config(qualifiers = "w360dp-h720dp")
@@ -128,6 +138,56 @@ public class OrderTest extends AppTestBase {
 		assertEquals("服务方式不能为空", toast());
 		settle();
 		assertEquals(0, held("1/0").length());
+
+		// regions as a server may list them: a city with no districts, a province with no cities ("----" below)
+		Constants.cityList.add(new CityModel("440900", "茂名市", "440000"));
+		Constants.provinceList.add(new ProvinceModel("810000", "香港特别行政区"));
+		int[] wheels = { R.id.id_city, R.id.id_province };
+		String[] shown = { "广东省茂名市", "香港特别行政区" };
+		for (int i = 0; i < 2; i++) {
+			click(form, R.id.rl_go);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			((WheelView) dialog.findViewById(wheels[i])).setCurrentItem(2);
+			dialog.findViewById(R.id.tv_done).performClick();
+			assertEquals(shown[i], text(form, R.id.tv_address));
+		}
+	}
+
+	@Test
+	public void orderTabsLeftOrTurned() throws Exception {
+		// gone before the tabs' lists answer (logged out): the answers find no screen and are let be. A stand-in
+		// server, reached through the proxy setting for this part only, holds the answers until then.
+		Semaphore gone = new Semaphore(0);
+		HttpServer late = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		late.createContext("/", x -> {
+			gone.acquireUninterruptibly();
+			gone.release();
+			byte[] body = "{\"code\":0,\"message\":\"请登录\"}".getBytes("UTF-8");
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		late.start();
+		System.setProperty("http.proxyPort", "" + late.getAddress().getPort());
+		try {
+			ActivityController<OrderActivity> left = Robolectric.buildActivity(OrderActivity.class).setup();
+			click(left.get(), R.id.btn_1);
+			waitFor(() -> ShadowDialog.getLatestDialog() != null);
+			left.pause().stop().destroy();
+		} finally {
+			System.setProperty("http.proxyPort", "" + PORT);
+			gone.release();
+		}
+		settle();
+		late.stop(0);
+
+		// turned: the restored tab is shown again, not a second one beside it
+		ShadowToast.reset();
+		ActivityController<OrderActivity> turned = Robolectric.buildActivity(OrderActivity.class).setup();
+		waitFor(() -> "请登录".equals(toast()));
+		turned.recreate();
+		assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.content)).getChildCount());
+		settle();
 	}
 
 	@Test
@@ -286,6 +346,13 @@ public class OrderTest extends AppTestBase {
 		assertEquals("1", opened(AssessActivity.class).getIntent().getStringExtra("shop_id"));
 		click(detail, R.id.rl_back);
 		assertTrue(detail.isFinishing());
+		// the session ended meanwhile: the record's detail does not load, and the heart asks the server all the same
+		member("apimember/logout", null);
+		click(row, R.id.ll_root);
+		RecordDetailActivity lost = opened(RecordDetailActivity.class);
+		settle();
+		click(lost, R.id.rl_collect);
+		waitFor(() -> "请登录".equals(toast()));
 	}
 
 	/** An order of a fridge (Haier, in the shop) placed by the member at the shop, moved on by the shop; answers its id. */

@@ -202,6 +202,10 @@ public class ShopTest extends AppTestBase {
 		heart(detail, "请登录", "收藏", false);
 
 		logIn(login, newMember(), PASSWORD);
+		// a shop that is gone: its page does not load, and the heart asks the server all the same
+		detail = launch(ShopDetailsActivity.class, "shop_id", "99");
+		settle();
+		heart(detail, "商家不存在", "收藏", false);
 		detail = launch(ShopDetailsActivity.class, "shop_id", "2");
 		loaded(detail);
 		heart(detail, "收藏成功", "已收藏", true);

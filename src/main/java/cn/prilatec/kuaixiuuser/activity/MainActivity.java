@@ -178,11 +178,13 @@ public class MainActivity extends BaseActivity {
 					city = location.getCity();
 					area = location.getDistrict();
 					String res_province_id = null;
+					// The city id before this fix: none until a fix has named a listed city.
+					String last_city_id = res_city_id;
 					// There is no break, so the last province whose name matches wins. If none
-					// matches, res_province_id stays null.
+					// matches, or the fix names no province, res_province_id stays null.
 					for (int i = 0; i < Constants.provinceList.size(); i++) {
-						if (province.equals(Constants.provinceList.get(i)
-								.getName())) {
+						if (Constants.provinceList.get(i).getName()
+								.equals(province)) {
 							res_province_id = Constants.provinceList.get(i)
 									.getId();
 						}
@@ -210,19 +212,24 @@ public class MainActivity extends BaseActivity {
 					// The last match wins. With no match, res_city_id keeps whatever value the
 					// field already held.
 					for (int i = 0; i < cityList.size(); i++) {
-						if (city.equals(cityList.get(i).getName())
-								&& res_province_id.equals(cityList.get(i)
-										.getRes_province_id())) {
+						if (cityList.get(i).getName().equals(city)
+								&& cityList.get(i).getRes_province_id()
+										.equals(res_province_id)) {
 							res_city_id = cityList.get(i).getId();
 						}
 					}
 					// location.getLongitude() 获取经度，location.getLatitude()获取纬度
 					Constants.CITY_ID = res_city_id;
 					doSetLocation(res_city_id, latitude, longtitude);
+					// The first load may have gone out before any fix named the city: load again
+					// for it.
+					if (last_city_id == null && res_city_id != null) {
+						ptr_view.autoRefresh();
+					}
 					// Every "市" is removed. Otherwise a name longer than 3 characters is cut to
 					// its first 2 plus "...", so a 5-character name shows as 2 characters and
 					// "...".
-					if (city.contains("市")) {
+					if (city != null && city.contains("市")) {
 						mLocationTextView.setText(city.replace("市", ""));
 					} else {
 						if (city != null && city.length() > 3) {
@@ -298,7 +305,8 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 		// Posted so it runs after layout. This drives the first load through onRefreshBegin. That
-		// load can happen before any location arrives, so res_city_id may still be null.
+		// load can happen before any location arrives, so res_city_id may still be null; the
+		// first fix that names a city then loads again.
 		ptr_view.postDelayed(new Runnable() {
 			@Override
 			public void run() {

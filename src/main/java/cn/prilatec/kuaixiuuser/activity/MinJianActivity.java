@@ -88,8 +88,9 @@ public class MinJianActivity extends BaseActivity implements SearchEditText.OnSe
 		city = getTextFromBundle("city");
 		city_id = getTextFromBundle("city_id");
 		// Label rule: remove every "市". Otherwise a name longer than 3 characters becomes its
-		// first 2 characters plus "...", so a 5-character name shows 2 characters and "...".
-		if (city.contains("市")) {
+		// first 2 characters plus "...", so a 5-character name shows 2 characters and "...". The
+		// home screen passes no city before a location has named one.
+		if (city != null && city.contains("市")) {
 			mLocationTextView.setText(city.replace("市", ""));
 		} else {
 			if (city != null && city.length() > 3) {

@@ -58,6 +58,11 @@ public class OrderActivity extends FragmentActivity {
 		// Uses the framework FragmentManager, so the three order fragments are android.app
 		// fragments added to R.id.content.
 		fragmentManager = getFragmentManager();
+		// A recreated activity gets its fragments back from the FragmentManager; they are taken up
+		// again by their tags rather than added a second time.
+		orderFragmentOne = (OrderFragmentOne) fragmentManager.findFragmentByTag("0");
+		orderFragmentTwo = (OrderFragmentTwo) fragmentManager.findFragmentByTag("1");
+		orderFragmenThree = (OrderFragmentThree) fragmentManager.findFragmentByTag("2");
 		setTabSelection(0);
 	}
 
@@ -114,7 +119,7 @@ public class OrderActivity extends FragmentActivity {
 			btn_0.setBackgroundResource(R.drawable.button_processed_red);
 			if (orderFragmentOne == null) {
 				orderFragmentOne = new OrderFragmentOne();
-				transaction.add(R.id.content, orderFragmentOne);
+				transaction.add(R.id.content, orderFragmentOne, "0");
 			} else {
 				transaction.show(orderFragmentOne);
 			}
@@ -123,7 +128,7 @@ public class OrderActivity extends FragmentActivity {
 			btn_1.setBackgroundResource(R.drawable.button_going_red);
 			if (orderFragmentTwo == null) {
 				orderFragmentTwo = new OrderFragmentTwo();
-				transaction.add(R.id.content, orderFragmentTwo);
+				transaction.add(R.id.content, orderFragmentTwo, "1");
 			} else {
 				transaction.show(orderFragmentTwo);
 			}
@@ -132,7 +137,7 @@ public class OrderActivity extends FragmentActivity {
 			btn_2.setBackgroundResource(R.drawable.button_complete_red);
 			if (orderFragmenThree == null) {
 				orderFragmenThree = new OrderFragmentThree();
-				transaction.add(R.id.content, orderFragmenThree);
+				transaction.add(R.id.content, orderFragmenThree, "2");
 			} else {
 				transaction.show(orderFragmenThree);
 			}

@@ -188,10 +188,10 @@ public class RecordDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Type "1" adds a favorite and "2" removes one; the choice follows the current
-				// flag.
-				if (is_favorite.equals("0")) {
+				// flag. Before the detail has given one, type stays as it was.
+				if ("0".equals(is_favorite)) {
 					type = "1";
-				} else if (is_favorite.equals("1")) {
+				} else if ("1".equals(is_favorite)) {
 					type = "2";
 				}
 				RequestTask.getInstance().getCollect(RecordDetailActivity.this,

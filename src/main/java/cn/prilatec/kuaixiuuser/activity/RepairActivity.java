@@ -130,7 +130,8 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
         longtitude = getTextFromBundle("longitude");
         // Location label rule: a name containing "市" is shown with every "市" removed. Otherwise, a
         // name longer than 3 characters is cut to its first 2 plus "...", so "abcd" shows "ab...".
-        if (city.contains("市")) {
+        // The home screen passes no city before a location has named one.
+        if (city != null && city.contains("市")) {
             mLocationTextView.setText(city.replace("市", ""));
         } else {
             if (city != null && city.length() > 3) {
@@ -440,12 +441,16 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
         super.onDestroy();
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
+        // The holders keep their listener in static fields; each popup sets it again.
+        ClassifyingListviewHolder.setOnItemClickListener(null);
+        SortClassifyingListviewHolder.setOnItemClickListener(null);
+        DistrictClassifyingListviewHolder.setOnItemClickListener(null);
     }
 
     /**
      * On SELECTED_ADDRESS, switches to the new city: updates the label by the same rule as
-     * onCreate, reloads the district list for it and queries shops again. The stored coordinates
-     * stay as they were.
+     * onCreate, drops the old city's district filter, reloads the district list for it and
+     * queries shops again. The stored coordinates stay as they were.
      */
     public void onEventMainThread(Event<Map<String, String>> event) {
         if (event.getEventType() == EventType.SELECTED_ADDRESS) {
@@ -461,6 +466,9 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
                     mLocationTextView.setText(city);
                 }
             }
+            tv_title02.setText("地区");
+            Constants.SELECTE_POSITION03 = 0;
+            mAreaId = "";
             String latitude="";
             String Lontitude="";
             doSetLocation(city_id, latitude, Lontitude);
@@ -488,8 +496,8 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
             super.onDone(request, response, dataType);
             mshopAdapter.removeAll();
             JsonData jsonData = JsonData.create(response);
-            String path = jsonData.optString("path");
             if (jsonData != null && jsonData.optString("code").equals("1")) {
+                String path = jsonData.optString("path");
                 JsonData data = jsonData.optJson("data");
                 for (int i = 0; i < data.length(); i++) {
                     JsonData itemData = data.optJson(i);

@@ -136,10 +136,10 @@ public class ShopDetailsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// is_favorite "0" sends type "1" and "1" sends type "2". Any other value,
-				// including one from before a response has arrived, leaves type as it was.
-				if (is_favorite.equals("0")) {//未收藏  is_favorite 0为未收藏，1为已收藏
+				// including none from before a response has arrived, leaves type as it was.
+				if ("0".equals(is_favorite)) {//未收藏  is_favorite 0为未收藏，1为已收藏
 					type = "1";
-				} else if (is_favorite.equals("1")) {//已收藏
+				} else if ("1".equals(is_favorite)) {//已收藏
 					type = "2";
 				}
 				RequestTask.getInstance().getCollect(ShopDetailsActivity.this,

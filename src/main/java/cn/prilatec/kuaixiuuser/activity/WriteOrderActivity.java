@@ -287,14 +287,17 @@ public class WriteOrderActivity extends BaseActivity implements
 	private void updateAreas() {
 		int pCurrent = mViewCity.getCurrentItem();
 		// Names are looked up by province name and ids by province id. Both arrays must be
-		// parallel, so the same index gives the name and the id of one city.
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
-		mCurrentCityId = mCitisDatasMapId.get(mCurrentProviceId)[pCurrent];
+		// parallel, so the same index gives the name and the id of one city. Under the "----"
+		// entry of a province with no cities there is no city: its name and id are empty.
+		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
+		boolean none = cities == null || cities.length == 0;
+		mCurrentCityName = none ? "" : cities[pCurrent];
+		mCurrentCityId = none ? "" : mCitisDatasMapId.get(mCurrentProviceId)[pCurrent];
 		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
 
 		// A city with no district list gets a single "----" entry so the district wheel is never
 		// empty.
-		if (areas == null) {
+		if (areas == null || areas.length == 0) {
 			areas = new String[] { "----" };
 		}
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
@@ -304,12 +307,14 @@ public class WriteOrderActivity extends BaseActivity implements
 
 	/**
 	 * Cascade step 3: the district name and id come from the same index, so the two district
-	 * arrays must line up.
+	 * arrays must line up. Under the "----" entry both are empty.
 	 */
 	private void updateDistrict() {
 		int pCurrent = mViewDistrict.getCurrentItem();
-		mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[pCurrent];
-		mCurrentDistrictId = mDistrictDatasMapId.get(mCurrentCityId)[pCurrent];
+		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
+		boolean none = areas == null || areas.length == 0;
+		mCurrentDistrictName = none ? "" : areas[pCurrent];
+		mCurrentDistrictId = none ? "" : mDistrictDatasMapId.get(mCurrentCityId)[pCurrent];
 	}
 
 	/**
@@ -322,7 +327,7 @@ public class WriteOrderActivity extends BaseActivity implements
 		mCurrentProviceId = mProvinceId[pCurrent];
 		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
 
-		if (cities == null) {
+		if (cities == null || cities.length == 0) {
 			cities = new String[] { "----" };
 		}
 

@@ -49,10 +49,11 @@ public class RepairPruductListViewHolder extends ViewHolderBase<ClassifyingEntit
 	public void showData(int position, final ClassifyingEntity itemData) {
 		// 产品图标的传值
 		RepairImage.setVisibility(View.VISIBLE);
-		// The check is on the entity url, not the image path, yet both are joined into the
-		// address: root + url + image path. Without a url, the air-conditioner icon is shown, so a
-		// rebound row does not keep an old picture.
-		if (itemData.getUrl() != null && itemData.getUrl().length() > 0) {
+		// Both the entity url and the image path are joined into the address: root + url + image
+		// path. Without either (or with the text "null" for a missing image), the air-conditioner
+		// icon is shown, so a rebound row does not keep an old picture.
+		if (itemData.getUrl() != null && itemData.getUrl().length() > 0 && itemData.getImage_url() != null
+				&& itemData.getImage_url().length() > 0 && !itemData.getImage_url().equals("null")) {
 			ImageDisplayer.getInstance().dispalyImageWithRadius(
 					Url.IMAGR_ROOT  + itemData.getUrl() + itemData.getImage_url(), RepairImage, 0);
 		} else {

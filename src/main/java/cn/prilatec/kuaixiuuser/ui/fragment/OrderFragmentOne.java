@@ -123,6 +123,10 @@ public class OrderFragmentOne extends Fragment {
         @Override
         public void onDone(VeldeDorRequest<?> request, String response, DataType dataType) {
             super.onDone(request, response, dataType);
+            // Nothing is left to update once the fragment has left its activity.
+            if (getActivity() == null) {
+                return;
+            }
             JsonData jsonData = JsonData.create(response);
             if (jsonData.optInt("code") == 1) {
                 // The row disappears at once, and getdata then rebuilds the whole list from the
@@ -146,7 +150,11 @@ public class OrderFragmentOne extends Fragment {
         @Override
         public void onRequestPrepare() {
             super.onRequestPrepare();
-            // A new dialog is made for each load and dismissed in both onDone and onRequestFailed.
+            // A new dialog is made for each load and dismissed in both onDone and onRequestFailed;
+            // one still shown for an earlier load is dismissed before it is replaced.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("数据正在加载，请稍等。。。。。");
             progressDialog.show();
@@ -196,8 +204,9 @@ public class OrderFragmentOne extends Fragment {
                 } else {
                     mdefault.setVisibility(View.VISIBLE);
                 }
-            } else if (jsonData.optInt("code") == 0) {
-                // Code 0 is handled as not logged in: the login screen opens with key "1".
+            } else if (jsonData.optInt("code") == 0 && getActivity() != null) {
+                // Code 0 is handled as not logged in: the login screen opens with key "1",
+                // unless the fragment has left its activity before the reply came.
                 ToastUtils.show(getActivity(), "请登录");
                 Intent intent = new Intent();
                 Bundle pBundle = new Bundle();

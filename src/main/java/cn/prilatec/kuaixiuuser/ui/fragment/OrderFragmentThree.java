@@ -102,7 +102,11 @@ public class OrderFragmentThree extends Fragment {
         @Override
         public void onRequestPrepare() {
             super.onRequestPrepare();
-            // A new dialog is made for each load and dismissed in both onDone and onRequestFailed.
+            // A new dialog is made for each load and dismissed in both onDone and onRequestFailed;
+            // one still shown for an earlier load is dismissed before it is replaced.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("数据正在加载，请稍等。。。。。");
             progressDialog.show();
@@ -154,8 +158,9 @@ public class OrderFragmentThree extends Fragment {
                 } else {
                     mdefault.setVisibility(View.VISIBLE);
                 }
-            }else if (jsonData.optInt("code") == 0) {
-                // Code 0 is handled as not logged in: the login screen opens with key "1".
+            }else if (jsonData.optInt("code") == 0 && getActivity() != null) {
+                // Code 0 is handled as not logged in: the login screen opens with key "1",
+                // unless the fragment has left its activity before the reply came.
                 ToastUtils.show(getActivity(), "请登录");
 
                 Intent intent = new Intent();

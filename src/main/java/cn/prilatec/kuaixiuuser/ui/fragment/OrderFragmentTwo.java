@@ -176,8 +176,9 @@ public class OrderFragmentTwo extends Fragment {
                 } else {
                     mdefault.setVisibility(View.VISIBLE);
                 }
-            }  else if (jsonData.optInt("code") == 0) {
-                // Code 0 is handled as not logged in: the login screen opens with key "1".
+            }  else if (jsonData.optInt("code") == 0 && getActivity() != null) {
+                // Code 0 is handled as not logged in: the login screen opens with key "1",
+                // unless the fragment has left its activity before the reply came.
                 ToastUtils.show(getActivity(), "请登录");
 
                 Intent intent = new Intent();
