@@ -231,6 +231,7 @@ public class ShopTest extends AppTestBase {
 	/** The home tab located in 深圳 (南山区), as the tiles take their city and position from it. */
 	private static MainActivity home() {
 		setPosition(22.54, 113.93, "广东省", "深圳市", "南山区");
+		waitFor(() -> !Constants.cityList.isEmpty()); // the regions, which name the fix's city
 		MainActivity main = launch(MainActivity.class);
 		waitFor(() -> "440300".equals(Constants.CITY_ID) && text(main, R.id.tv_location).equals("深圳"));
 		return main;
