@@ -33,8 +33,6 @@ import cn.prilatec.kuaixiuuser.activity.UpdatePasswordActivity;
 import cn.prilatec.kuaixiuuser.activity.UserInfoActivity;
 import cn.prilatec.kuaixiuuser.contants.Constants;
 import cn.prilatec.kuaixiuuser.contants.SPConstants;
-import cn.prilatec.kuaixiuuser.entity.CityModel;
-import cn.prilatec.kuaixiuuser.entity.ProvinceModel;
 import cn.prilatec.kuaixiuuser.request.CookieManager;
 import cn.prilatec.kuaixiuuser.widget.wheelview.WheelView;
 
@@ -347,17 +345,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("地址不能为空", save(info, "李四", "13800138000", "男", " "));
 		// a region list may hold a city without districts and a province without cities: each can be picked
 		waitFor(() -> Constants.districtlist.size() > 0);
-		Constants.cityList.add(new CityModel("441900", "东莞市", "440000"));
-		Constants.provinceList.add(new ProvinceModel("810000", "香港特别行政区"));
-		int[] wheels = { R.id.id_city, R.id.id_province };
-		String[] areas = { "广东省东莞市", "香港特别行政区" };
-		for (int i = 0; i < wheels.length; i++) {
-			click(info, R.id.rl_area_go);
-			Dialog area = ShadowDialog.getLatestDialog();
-			((WheelView) area.findViewById(wheels[i])).setCurrentItem(2);
-			area.findViewById(R.id.tv_done).performClick();
-			assertEquals(areas[i], text(info, R.id.tv_user_area));
-		}
+		assertArrayEquals(new String[] { "广东省东莞市", "香港特别行政区" }, pickPlaceholderRegions(info, R.id.rl_area_go, R.id.tv_user_area));
 	}
 
 	private static String newPhone() {

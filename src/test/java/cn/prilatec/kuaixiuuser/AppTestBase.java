@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -19,7 +20,10 @@ import cn.prilatec.kuaixiuuser.activity.LoginActivity;
 import cn.prilatec.kuaixiuuser.cache.CacheKey;
 import cn.prilatec.kuaixiuuser.contants.Constants;
 import cn.prilatec.kuaixiuuser.contants.SPConstants;
+import cn.prilatec.kuaixiuuser.entity.CityModel;
+import cn.prilatec.kuaixiuuser.entity.ProvinceModel;
 import cn.prilatec.kuaixiuuser.request.CookieManager;
+import cn.prilatec.kuaixiuuser.widget.wheelview.WheelView;
 
 import com.veldedor.common.utils.PreferenceHelper;
 import com.veldedor.request.extension.cache.DiskCacheManager;
@@ -36,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -209,6 +214,26 @@ public abstract class AppTestBase {
 		list.setSelection(position);
 		waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/**
+	 * Regions as a server may list them, added to the downloaded ones: a city without districts (东莞市, third in
+	 * 广东省) and a province without cities (香港特别行政区, third). Picks each in turn in the area picker that the view
+	 * opens ("----" below it) and answers the text that the screen shows after each.
+	 */
+	public static String[] pickPlaceholderRegions(Activity screen, int open, int shown) {
+		Constants.cityList.add(new CityModel("441900", "东莞市", "440000"));
+		Constants.provinceList.add(new ProvinceModel("810000", "香港特别行政区"));
+		int[] wheels = { R.id.id_city, R.id.id_province };
+		String[] texts = new String[wheels.length];
+		for (int i = 0; i < wheels.length; i++) {
+			click(screen, open);
+			Dialog picker = ShadowDialog.getLatestDialog();
+			((WheelView) picker.findViewById(wheels[i])).setCurrentItem(2);
+			picker.findViewById(R.id.tv_done).performClick();
+			texts[i] = text(screen, shown);
+		}
+		return texts;
 	}
 
 	public static void type(Activity screen, int id, String text) {

@@ -1,5 +1,6 @@
 package cn.prilatec.kuaixiuuser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,8 +34,6 @@ import cn.prilatec.kuaixiuuser.activity.ServiceActivity;
 import cn.prilatec.kuaixiuuser.activity.ShopDetailsActivity;
 import cn.prilatec.kuaixiuuser.activity.WriteOrderActivity;
 import cn.prilatec.kuaixiuuser.contants.Constants;
-import cn.prilatec.kuaixiuuser.entity.CityModel;
-import cn.prilatec.kuaixiuuser.entity.ProvinceModel;
 import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentOne;
 import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentThree;
 import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentTwo;
@@ -139,18 +138,8 @@ public class OrderTest extends AppTestBase {
 		settle();
 		assertEquals(0, held("1/0").length());
 
-		// regions as a server may list them: a city with no districts, a province with no cities ("----" below)
-		Constants.cityList.add(new CityModel("440900", "茂名市", "440000"));
-		Constants.provinceList.add(new ProvinceModel("810000", "香港特别行政区"));
-		int[] wheels = { R.id.id_city, R.id.id_province };
-		String[] shown = { "广东省茂名市", "香港特别行政区" };
-		for (int i = 0; i < 2; i++) {
-			click(form, R.id.rl_go);
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			((WheelView) dialog.findViewById(wheels[i])).setCurrentItem(2);
-			dialog.findViewById(R.id.tv_done).performClick();
-			assertEquals(shown[i], text(form, R.id.tv_address));
-		}
+		// regions as a server may list them: a city with no districts, a province with no cities
+		assertArrayEquals(new String[] { "广东省东莞市", "香港特别行政区" }, pickPlaceholderRegions(form, R.id.rl_go, R.id.tv_address));
 	}
 
 	@Test

@@ -515,8 +515,9 @@ public class UserInfoActivity extends BaseActivity implements
 		int pCurrent = mViewCity.getCurrentItem();
 		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
 		// A province without cities (the "----" placeholder) has no city name or id.
-		mCurrentCityName = cities.length == 0 ? "" : cities[pCurrent];
-		mCurrentCityId = cities.length == 0 ? "" : mCitisDatasMapId.get(mCurrentProviceId)[pCurrent];
+		boolean none = cities == null || cities.length == 0;
+		mCurrentCityName = none ? "" : cities[pCurrent];
+		mCurrentCityId = none ? "" : mCitisDatasMapId.get(mCurrentProviceId)[pCurrent];
 		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
 
 		if (areas == null || areas.length == 0) {
@@ -532,8 +533,9 @@ public class UserInfoActivity extends BaseActivity implements
 		int pCurrent = mViewDistrict.getCurrentItem();
 		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
 		// A city without districts (the "----" placeholder) has no district name or id.
-		mCurrentDistrictName = areas == null || areas.length == 0 ? "" : areas[pCurrent];
-		mCurrentDistrictId = areas == null || areas.length == 0 ? "" : mDistrictDatasMapId.get(mCurrentCityId)[pCurrent];
+		boolean none = areas == null || areas.length == 0;
+		mCurrentDistrictName = none ? "" : areas[pCurrent];
+		mCurrentDistrictId = none ? "" : mDistrictDatasMapId.get(mCurrentCityId)[pCurrent];
 	}
 
 	/**
