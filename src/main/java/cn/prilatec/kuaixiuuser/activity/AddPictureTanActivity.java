@@ -235,13 +235,13 @@ public class AddPictureTanActivity extends BaseActivity implements AdapterView.O
 			// Submitting has two steps. First the pictures are uploaded to Url.REVIEW. Only if
 			// that returns code "1" is doTanTwo called with review_id, and its code "1" opens
 			// TanSuccessActivity and closes this screen. With no pictures, nothing is sent.
-			final List<File> file = new ArrayList<File>();
+			final List<File> fileList = new ArrayList<File>();
 			if (list_url != null && list_url.size() > 0) {
 				for (int i = 0; i < list_url.size(); i++) {
-					File files = new File(list_url.get(i));
-					file.add(files);
+					File file = new File(list_url.get(i));
+					fileList.add(file);
 				}
-				RequestToPostMessage(file.toArray(new File[] {}),
+				RequestToPostMessage(fileList.toArray(new File[] {}),
 						new YBRDataRequestHandler<String>() {
 
 							@Override
@@ -396,8 +396,7 @@ public class AddPictureTanActivity extends BaseActivity implements AdapterView.O
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 
-		String FilePath = ImagePath;
-		BitmapFactory.decodeFile(FilePath, options);
+		BitmapFactory.decodeFile(ImagePath, options);
 		WindowManager windowManager = getWindowManager();
 		Display windowDisplay = windowManager.getDefaultDisplay();
 		int windowWidth = windowDisplay.getWidth();
@@ -408,8 +407,7 @@ public class AddPictureTanActivity extends BaseActivity implements AdapterView.O
 		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = bitmapSampled;
-		Bitmap bitmap = BitmapFactory.decodeFile(FilePath, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(ImagePath, options);
 	}
 
 	@Override

@@ -151,22 +151,22 @@ public class BaseActivity extends VeldeDorBaseActivity {
 	}
 
 	public String getTextFromBundle(String key) {
-		String shopid = "";
+		String text = "";
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			shopid = bundle.getString(key);
+			text = bundle.getString(key);
 		}
-		return shopid;
+		return text;
 	}
 
 	@SuppressWarnings("unchecked")
 	public List<Object> getSerializableDataFromBundle(String key) {
-		List<Object> shopid = new ArrayList<Object>();
+		List<Object> data = new ArrayList<Object>();
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			shopid = (List<Object>) bundle.getSerializable(key);
+			data = (List<Object>) bundle.getSerializable(key);
 		}
-		return shopid;
+		return data;
 	}
 
 	protected void initProvinceDatas() {

@@ -149,7 +149,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 			break;
 		//正式评价，发表评论
 		case R.id.btn_sure_assess:
-			List<File> file = new ArrayList<File>();
+			List<File> fileList = new ArrayList<File>();
 			//判断是否有图片，有图片发表评论前传图片
 			if(list_url==null||list_url.size()<=0){
 				// An empty array, not null, is passed so the same request is built when there are
@@ -192,11 +192,11 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 			}else{
 				//获取输入的图片File File[]
 				for (int i = 0; i < list_url.size(); i++) {
-					File files = new File(list_url.get(i));
-					file.add(files);
+					File file = new File(list_url.get(i));
+					fileList.add(file);
 				}
 				//向服务器请求图片上传评论
-				RequestToPostMessage(file.toArray(new File[] {}), new YBRDataRequestHandler<String>() {
+				RequestToPostMessage(fileList.toArray(new File[] {}), new YBRDataRequestHandler<String>() {
 					@Override
 					public void OnSuccess(String argT) {
 						JsonData jsonData = JsonData.create(argT);
@@ -280,8 +280,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first pass reads only the dimensions into options and does not allocate pixels.
 		options.inJustDecodeBounds = true;
-		String FilePath = ImagePath;
-		BitmapFactory.decodeFile(FilePath, options);
+		BitmapFactory.decodeFile(ImagePath, options);
 		WindowManager windowManager = getWindowManager();
 		Display windowDisplay = windowManager.getDefaultDisplay();
 		int windowWidth = windowDisplay.getWidth();
@@ -290,13 +289,13 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 			// Integer division: a 3000-pixel-wide image on a 1080-pixel screen gives 2, so the
 			// bitmap decodes at about 1500 pixels wide. Images no wider than the screen keep scale
 			// 1.
-			scale = (int) (options.outWidth / windowWidth);
+			scale = options.outWidth / windowWidth;
 		}
 		options.inJustDecodeBounds = false;
 		// The decoder uses powers of two for inSampleSize and rounds other values down, so a scale
 		// of 3 decodes like 2.
 		options.inSampleSize = scale;
-		return BitmapFactory.decodeFile(FilePath, options);
+		return BitmapFactory.decodeFile(ImagePath, options);
 	}
 
 	//评论星星数目
@@ -306,11 +305,11 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 	int rating_price;//价格
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// list and list_url are parallel: index i in each refers to the same image. Both must be
 		// removed and added together, or uploads would not match the thumbnails.
-		list.remove(arg2);
-		list_url.remove(arg2);
+		list.remove(position);
+		list_url.remove(position);
 		gvaiadpter.setList(list);
 		size--;
 		image_phone_pic.setClickable(true);
@@ -366,10 +365,10 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 		YBRRequest pRequest = new YBRRequest(Url.REVIEW, "", pHandler, this);
 		// Ratings are copied into fields here because the success callbacks read them later to
 		// fill the ShareActivity bundle. setMax(5) in init keeps each value within 0..5.
-		rating_velocity = (int)ratingbar_assess_speed.getProgress();
-		rating_quality = (int)ratingbar_assess_quality.getProgress();
-		rating_attitude = (int)ratingbar_assess_attitude.getProgress();
-		rating_price = (int)ratingbar_assess_price.getProgress();
+		rating_velocity = ratingbar_assess_speed.getProgress();
+		rating_quality = ratingbar_assess_quality.getProgress();
+		rating_attitude = ratingbar_assess_attitude.getProgress();
+		rating_price = ratingbar_assess_price.getProgress();
 		//判断是否输入了评价内容
 		String content = edit_content.getText().toString();
 		// With empty content, only a toast is shown. No request starts, so neither callback runs.

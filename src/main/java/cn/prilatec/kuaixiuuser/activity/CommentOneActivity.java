@@ -155,15 +155,15 @@ public class CommentOneActivity extends BaseActivity implements
 			closeDialog();
 			break;
 		case R.id.btn_sure_assess://确认评价
-			List<File> file = new ArrayList<File>();
+			List<File> fileList = new ArrayList<File>();
 			// With pictures, a successful review opens TanSuccessActivity. Without pictures it
 			// opens ShareActivity, which also gets the ratings and text.
 			if (list_url != null && list_url.size() > 0) {
 				for (int i = 0; i < list_url.size(); i++) {
-					File files = new File(list_url.get(i));
-					file.add(files);
+					File file = new File(list_url.get(i));
+					fileList.add(file);
 				}
-				RequestToPostMessage(file.toArray(new File[0]),
+				RequestToPostMessage(fileList.toArray(new File[0]),
 						new YBRDataRequestHandler<String>() {
 					@Override
 					public void OnSuccess(
@@ -283,13 +283,11 @@ public class CommentOneActivity extends BaseActivity implements
 	 * subsampling factor based on screen width, to bound memory.
 	 */
 	private Bitmap convertFullBitmap(String ImagePath) {
-		Bitmap bitmap = null;
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// With inJustDecodeBounds set, decodeFile allocates no pixels and only fills outWidth and
 		// outHeight.
 		opts.inJustDecodeBounds = true;
-		String FilePath = ImagePath;
-		BitmapFactory.decodeFile(FilePath, opts);
+		BitmapFactory.decodeFile(ImagePath, opts);
 		WindowManager window = getWindowManager();
 		Display display = window.getDefaultDisplay();
 		int ScreenWidth = display.getWidth();
@@ -298,12 +296,11 @@ public class CommentOneActivity extends BaseActivity implements
 			// Integer division: a 3000 px wide image on a 1080 px screen gives 3000 / 1080 = 2, so
 			// it decodes about 1500 px wide. The decoder may round a factor that is not a power of
 			// two down.
-			scale = (int) (opts.outWidth / ScreenWidth);
+			scale = opts.outWidth / ScreenWidth;
 		}
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = scale;
-		bitmap = BitmapFactory.decodeFile(FilePath, opts);
-		return bitmap;
+		return BitmapFactory.decodeFile(ImagePath, opts);
 	}
 
 

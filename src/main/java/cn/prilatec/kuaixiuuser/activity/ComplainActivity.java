@@ -80,7 +80,7 @@ public class ComplainActivity extends BaseActivity {
 		tv_collect = (TextView) titleBarView.findViewById(R.id.tv_collect);
 		rl_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

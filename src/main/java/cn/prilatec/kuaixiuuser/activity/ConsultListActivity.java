@@ -66,9 +66,8 @@ public class ConsultListActivity extends BaseActivity implements
 	 */
 	private int getDeviceWidth() {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int screenWidth = dm.widthPixels;
 
-		return screenWidth;
+		return dm.widthPixels;
 	}
 
 	/**

@@ -87,8 +87,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	private void OnClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_register_commit:
-			Boolean checkform = checkForm();
-			if (checkform) {
+			if (checkForm()) {
 				// The fields are re-read and trimmed the same way as in checkForm, so the request
 				// carries exactly the values that passed validation.
 				String password=edit_register_password.getText().toString().trim();

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.prilatec.kuaixiuuser.R;
+import cn.prilatec.kuaixiuuser.contants.Constants;
 import cn.prilatec.kuaixiuuser.request.RequestTask;
 
 import com.lidroid.xutils.ViewUtils;
@@ -50,7 +51,7 @@ public class GetDynamicActivity extends BaseActivity {
 	private String user_phone;
 	private Timer timer;
 	private TimerTask timerTask;
-	private int mTimerId = 60;
+	private int mTimerCount = 60;
 	private String flag;
 	private String type;
 
@@ -97,8 +98,7 @@ public class GetDynamicActivity extends BaseActivity {
 		switch (v.getId()) {
 
 		case R.id.btn_take_code:
-			Boolean checkform = checkForm();
-			if (checkform) {
+			if (checkForm()) {
 				user_phone = edit_register_phone.getText().toString().trim();
 				if (flag.equals("forget_password")) {
 					// The server tells requests apart by type: "2" for password recovery, "1" for
@@ -192,8 +192,8 @@ public class GetDynamicActivity extends BaseActivity {
 					// then one every second. The pre-decrement makes the labels run 59, 58 ... 0.
 					Message msg = new Message();
 					// 倒计时一秒
-					msg.what = 16384;
-					msg.arg1 = --mTimerId;
+					msg.what = Constants.EXECUTE_LOADING;
+					msg.arg1 = --mTimerCount;
 					handler.sendMessage(msg);
 				}
 			};
@@ -209,9 +209,9 @@ public class GetDynamicActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 倒计时一秒
-			case 16384:
+			case Constants.EXECUTE_LOADING:
 				btn_take_code.setText(msg.arg1 + "秒后重新获取");
-				// closeTimer queues message 69632, which is handled after this block, so its label
+				// closeTimer queues message EXECUTE_FINISH, which is handled after this block, so its label
 				// and black colour are what finally remain.
 				if (msg.arg1 == 0) {
 					closeTimer();
@@ -220,7 +220,7 @@ public class GetDynamicActivity extends BaseActivity {
 				}
 				break;
 			// 倒计时结束或取消
-			case 69632:
+			case Constants.EXECUTE_FINISH:
 				btn_take_code.setText("重新获得验证码");
 				btn_take_code.setTextColor(getResources().getColor(R.color.black));
 				btn_take_code.setClickable(true);
@@ -244,27 +244,27 @@ public class GetDynamicActivity extends BaseActivity {
 			timerTask = null;
 		}
 		// Reset so the next countdown starts again from 59.
-		mTimerId = 60;
-		handler.sendEmptyMessage(69632);
+		mTimerCount = 60;
+		handler.sendEmptyMessage(Constants.EXECUTE_FINISH);
 	}
 
 	/**
 	 * @return true or false 输入内容是否合法
 	 */
 	private Boolean checkForm() {
-		// This local shadows the field flag, so the screen's mode is not touched here.
-		Boolean flag = true;
+		// A local result, so the field flag (the screen's mode) is not touched here.
+		Boolean isValid = true;
 		// Besides validating, this stores the trimmed number in user_phone for the next screen.
 		user_phone = edit_register_phone.getText().toString().trim();
 		
 		if (StringUtils.isEmpty(user_phone)) {
 			ToastUtils.show(context, "手机号不能为空");
-			flag = false;
+			isValid = false;
 		} else if (!StringUtils.isPhone(user_phone)) {
 			ToastUtils.show(context, "请输入合法的手机号");
-			flag = false;
+			isValid = false;
 		}
-		return flag;
+		return isValid;
 	}
 	@Override
     protected void onPause() {

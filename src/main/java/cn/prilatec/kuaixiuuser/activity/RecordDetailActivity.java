@@ -241,7 +241,7 @@ public class RecordDetailActivity extends BaseActivity {
 
 	}
 
-	@OnClick({ 2131165362, 2131165374, 2131165369, 2131165368, 2131165366 })
+	@OnClick({ R.id.rl_back, R.id.img_call, R.id.tv_complain_record, R.id.ll_assess, R.id.image_shop_logo })
 	public void OnClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_back:

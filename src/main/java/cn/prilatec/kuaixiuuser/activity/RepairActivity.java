@@ -454,7 +454,7 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
      */
     public void onEventMainThread(Event<Map<String, String>> event) {
         if (event.getEventType() == EventType.SELECTED_ADDRESS) {
-            Map<String, String> areaMap = (Map<String, String>) event.getExtraData();
+            Map<String, String> areaMap = event.getExtraData();
             city = areaMap.get("city");
             city_id = areaMap.get("city_id");
             if (city.contains("市")) {

@@ -43,8 +43,8 @@ public class SelectProvinceActivity extends BaseActivity {
     	for (int i = 0; i < Constants.provinceList.size(); i++) {
 		    String name = Constants.provinceList.get(i).getName();
 		    String id = Constants.provinceList.get(i).getId();
-		   AreaEntity cityEntity= new AreaEntity(id,name, AreaEntity.AreaType.PROVINCE);
-		   mProvinceAdapter.append(cityEntity);
+		   AreaEntity provinceEntity= new AreaEntity(id,name, AreaEntity.AreaType.PROVINCE);
+		   mProvinceAdapter.append(provinceEntity);
     	}
     }
     @Override

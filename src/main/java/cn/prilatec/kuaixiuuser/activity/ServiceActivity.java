@@ -32,11 +32,11 @@ public class ServiceActivity extends BaseActivity {
 	}
 
 	private void getdata() {
-		String str[] = { "到店服务", "上门维修" };
-		for (int i = 0; i < str.length; i++) {
+		String modes[] = { "到店服务", "上门维修" };
+		for (int i = 0; i < modes.length; i++) {
 			// The id is the array index as a string, so the first mode gets "0" and the second
-			// "1"; reordering str changes which id each mode carries.
-			ClassifyingEntity mEntity = new ClassifyingEntity(i + "", str[i]);
+			// "1"; reordering modes changes which id each mode carries.
+			ClassifyingEntity mEntity = new ClassifyingEntity(i + "", modes[i]);
 			mAdapter.append(mEntity);
 		}
 

@@ -218,9 +218,9 @@ public class ShopDetailsActivity extends BaseActivity {
 				// A missing or empty review array hides the whole review section.
 				if (review != null && review.length() > 0) {
 					for (int i = 0; i < review.length(); i++) {
-						JsonData data2 = review.optJson(i);
-						String content = data2.optString("content");//评论内容
-						String evaluation = data2.optString("evaluation");//评论时间
+						JsonData reviewItem = review.optJson(i);
+						String content = reviewItem.optString("content");//评论内容
+						String evaluation = reviewItem.optString("evaluation");//评论时间
 						AssessEntity assess = new AssessEntity(evaluation,
 								content);
 						massessAdapter.append(assess);
@@ -233,8 +233,8 @@ public class ShopDetailsActivity extends BaseActivity {
 				if (store_appliance != null && store_appliance.length() > 0) {
 
 					for (int i = 0; i < store_appliance.length(); i++) {
-						JsonData data3 = store_appliance.optJson(i);
-						String appliance_name = data3.optString("appliance_name");//家电类别
+						JsonData applianceItem = store_appliance.optJson(i);
+						String appliance_name = applianceItem.optString("appliance_name");//家电类别
 						// Each name is followed by two spaces, so "A" and "B" give "A  B  ".
 						// classes is a field and is never reset, so each response adds to what is
 						// already there.
@@ -248,8 +248,8 @@ public class ShopDetailsActivity extends BaseActivity {
 				JsonData special = jsonData.optJson("special");
 				if (special != null && special.length() > 0) {
 					for (int i = 0; i < special.length(); i++) {
-						JsonData data4 = special.optJson(i);
-						String manufacturer_name = data4.optString("manufacturer_name");//品牌
+						JsonData specialItem = special.optJson(i);
+						String manufacturer_name = specialItem.optString("manufacturer_name");//品牌
 						special_classes += manufacturer_name + "  ";
 					}
 					tv_special_classes.setText(special_classes);
@@ -337,7 +337,7 @@ public class ShopDetailsActivity extends BaseActivity {
 	 * Cancels any earlier timer first, so each onResume leaves one scrolling timer running. The
 	 * first tick fires at once, then one every 3000 ms.
 	 */
-	private void update1() {
+	private void startReviewScroll() {
 		// 停止上一次启动的滚动计时器
 		if (autoUpdate != null) {
 			autoUpdate.cancel();
@@ -426,7 +426,7 @@ public class ShopDetailsActivity extends BaseActivity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// The scrolling timer is restarted on every resume.
-		update1();
+		startReviewScroll();
 
 	}
 

@@ -90,15 +90,15 @@ public class TanDetailActivity extends BaseActivity{
 	private void initView() {
 		mJazzyViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {		
 			
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 			
 			// Shows the page as 1-based, so the third image (index 2) reads "3".
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				tv_current_image_item.setText(String.valueOf(mJazzyViewPager.getCurrentItem()+1));
 			}
 		});
@@ -191,8 +191,8 @@ public class TanDetailActivity extends BaseActivity{
 	public class MyAdapter extends PagerAdapter {
 		private List<String> strings;
 
-		public MyAdapter(List<String> strings2) {
-			this.strings = strings2;
+		public MyAdapter(List<String> strings) {
+			this.strings = strings;
 		}
 
 		@Override
@@ -201,13 +201,13 @@ public class TanDetailActivity extends BaseActivity{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// When a page is wrapped in an OutlineContainer, the key object is the container's
 			// first child, not the container itself.
-			if (arg0 instanceof OutlineContainer) {
-				return ((OutlineContainer) arg0).getChildAt(0) == arg1;
+			if (view instanceof OutlineContainer) {
+				return ((OutlineContainer) view).getChildAt(0) == object;
 			} else {
-				return arg0 == arg1;
+				return view == object;
 			}
 		}
 
@@ -248,11 +248,11 @@ public class TanDetailActivity extends BaseActivity{
 					if(mdata!=null&&mdata.optString("code").equals("1")){	
 						// Adds one to the count loaded with the detail, so "4" shows "点赞 5 次" (none
 						// loaded yet counts as 0); the count is not reloaded.
-						int code1=count!=null&&count.matches("\\d+")?Integer.valueOf(count):0;
-						code1++;
-						count=String.valueOf(code1);
+						int upvotes=count!=null&&count.matches("\\d+")?Integer.valueOf(count):0;
+						upvotes++;
+						count=String.valueOf(upvotes);
 						is_upvote="1";
-						btn_good.setText("点赞 "+code1+" 次");
+						btn_good.setText("点赞 "+upvotes+" 次");
 						ToastUtils.show(context, mdata.optString("message"));
 					}else if(mdata!=null&&mdata.optString("code").equals("0")){
 						ToastUtils.show(context, mdata.optString("message"));

@@ -75,11 +75,11 @@ public class TanSuccessActivity extends BaseActivity{
 		// dialog style's value.
 		dialog.show();
 		//设置dialog的宽与屏幕相等
-		WindowManager m = getWindowManager();
-		Display d = m.getDefaultDisplay();
-		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-		p.width=d.getWidth();
-		dialog.getWindow().setAttributes(p);
+		WindowManager windowManager = getWindowManager();
+		Display display = windowManager.getDefaultDisplay();
+		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+		params.width=display.getWidth();
+		dialog.getWindow().setAttributes(params);
 	}
 	@Override
 	protected void onPause() {

@@ -68,8 +68,8 @@ public class UserInfoActivity extends BaseActivity implements
 	/**
 	 * Request codes that let onActivityResult tell a gallery pick from a camera shot.
 	 */
-	private static final int REQUEST_CODE_GALLERY = 0x11;;
-	private static final int REQUEST_CODE_CAMERA = 0x12;;
+	private static final int REQUEST_CODE_GALLERY = 0x11;
+	private static final int REQUEST_CODE_CAMERA = 0x12;
 	@ViewInject(R.id.image_user_photo)
 	private ImageView mphoto;
 
@@ -465,8 +465,7 @@ public class UserInfoActivity extends BaseActivity implements
 	private Bitmap convertFullBitmap(String fullImagePath) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		String fullFilePath = fullImagePath;
-		BitmapFactory.decodeFile(fullFilePath, options);
+		BitmapFactory.decodeFile(fullImagePath, options);
 
 		WindowManager windowManager = getWindowManager();
 		Display windowDisplay = windowManager.getDefaultDisplay();
@@ -484,9 +483,8 @@ public class UserInfoActivity extends BaseActivity implements
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sampleSizeWidth;
 
-		Bitmap roundBitmap = ImageUtils.toRoundBitmap(BitmapFactory
-				.decodeFile(fullFilePath, options));
-		return roundBitmap;
+		return ImageUtils.toRoundBitmap(BitmapFactory
+				.decodeFile(fullImagePath, options));
 	}
 
 	@SuppressWarnings("deprecation")

@@ -125,7 +125,7 @@ public class WriteOrderActivity extends BaseActivity implements
 				SPConstants.SHARED_PREFERENCE_NAME, SPConstants.SHOPPHONE, "");
 		store_tel = PreferenceHelper.readString(this,
 				SPConstants.SHARED_PREFERENCE_NAME, SPConstants.STORE_TEL, "");
-		// Booked from the hero list: the shop comes in the extras, its name and phones from shop/info.
+		// Booked from a MinJian list row: the shop comes in the extras, its name and phones from shop/info.
 		if (!StringUtils.isEmpty(getTextFromBundle("shop_id"))) {
 			shop_id = getTextFromBundle("shop_id");
 			RequestTask.getInstance().getShopDetail(this, shop_id, new OnShopRequestListener());
@@ -172,12 +172,12 @@ public class WriteOrderActivity extends BaseActivity implements
 			dialog.setContentView(view);
 			dialog.show();
 			// Widens the dialog to the full display width. This runs after show().
-			WindowManager m = getWindowManager();
-			Display d = m.getDefaultDisplay();
-			WindowManager.LayoutParams p = dialog.getWindow()
+			WindowManager windowManager = getWindowManager();
+			Display display = windowManager.getDefaultDisplay();
+			WindowManager.LayoutParams params = dialog.getWindow()
 					.getAttributes();
-			p.width = d.getWidth();
-			dialog.getWindow().setAttributes(p);
+			params.width = display.getWidth();
+			dialog.getWindow().setAttributes(params);
 			break;
 		case R.id.rl_repair_service:// 选择服务方式
 			openActivity(ServiceActivity.class);
