@@ -19,7 +19,7 @@ public abstract class HorizontalRecyclerViewBaseAdapter<T> extends RecyclerView.
 
 	public abstract void showData(RecyclerViewHolderBase viewHolder, int position, List<T> itemDataList);
 
-	public abstract View createView(ViewGroup viewGroup, int position);
+	public abstract View createView(ViewGroup viewGroup, int viewType);
 
 	public abstract RecyclerViewHolderBase createViewHolder(View view);
 

@@ -25,32 +25,32 @@ public class MainHorizontalRecyclerViewAdapter extends HorizontalRecyclerViewBas
 	private Context context;
 
 	@Override
-	public void showData(RecyclerViewHolderBase viewHolder,final int position, final List<UserTanEntity> mItemDataList) {
+	public void showData(RecyclerViewHolderBase viewHolder,final int position, final List<UserTanEntity> itemDataList) {
 		MainHorizontalRecyclerViewHolder mainRecyclerViewHolder = (MainHorizontalRecyclerViewHolder) viewHolder;
-		if (mItemDataList.get(position).getPic_url() != null
-				&& mItemDataList.get(position).getPic_url().length() > 0) {
+		if (itemDataList.get(position).getPic_url() != null
+				&& itemDataList.get(position).getPic_url().length() > 0) {
 			// The address is IMAGR_ROOT, then url, then pic_url, joined with no separator, so url
 			// must end where pic_url begins.
 			ImageDisplayer.getInstance().dispalyImageWithRadius(
 					new StringBuilder(Url.IMAGR_ROOT).append(
-							mItemDataList.get(position).getUrl()).append(
-							mItemDataList.get(position).getPic_url())
+							itemDataList.get(position).getUrl()).append(
+							itemDataList.get(position).getPic_url())
 							.toString(), mainRecyclerViewHolder.img_product);
 		} else {
 			mainRecyclerViewHolder.img_product.setImageResource(R.drawable.pic_show);
 		}
 		// Titles longer than 16 characters are cut to 16 and "..." is added. A 20-character name
 		// shows its first 16 then "...".
-		if(mItemDataList.get(position).getShop_name().length()>16){
-			mainRecyclerViewHolder.tv_title.setText(new StringBuilder(mItemDataList.get(position).getShop_name().substring(0,16)).append("...").toString());
+		if(itemDataList.get(position).getShop_name().length()>16){
+			mainRecyclerViewHolder.tv_title.setText(new StringBuilder(itemDataList.get(position).getShop_name().substring(0,16)).append("...").toString());
 		}else{
-			mainRecyclerViewHolder.tv_title.setText(mItemDataList.get(position).getShop_name());
+			mainRecyclerViewHolder.tv_title.setText(itemDataList.get(position).getShop_name());
 		}
 		// Content uses a 7-character limit, so "abcdefghij" shows as "abcdefg...".
-		if(mItemDataList.get(position).getAssess_content().length()>7){
-			mainRecyclerViewHolder.tv_content.setText(new StringBuilder(mItemDataList.get(position).getAssess_content().substring(0,7)).append("...").toString());
+		if(itemDataList.get(position).getAssess_content().length()>7){
+			mainRecyclerViewHolder.tv_content.setText(new StringBuilder(itemDataList.get(position).getAssess_content().substring(0,7)).append("...").toString());
 		}else{
-			mainRecyclerViewHolder.tv_content.setText(mItemDataList.get(position).getAssess_content());
+			mainRecyclerViewHolder.tv_content.setText(itemDataList.get(position).getAssess_content());
 		}
 		mainRecyclerViewHolder.mRootRelativeLayout.setOnClickListener(new View.OnClickListener() {
 			
@@ -62,8 +62,8 @@ public class MainHorizontalRecyclerViewAdapter extends HorizontalRecyclerViewBas
 				Bundle bundle = new Bundle();
 				// The receiving screen reads these extras by the key names "tan_id" and
 				// "is_upvote".
-				bundle.putString("tan_id", mItemDataList.get(position).getId());
-				bundle.putString("is_upvote", mItemDataList.get(position).getIs_upvote());
+				bundle.putString("tan_id", itemDataList.get(position).getId());
+				bundle.putString("is_upvote", itemDataList.get(position).getIs_upvote());
 				intent.putExtras(bundle);
 				context.startActivity(intent);
 			}
@@ -72,11 +72,10 @@ public class MainHorizontalRecyclerViewAdapter extends HorizontalRecyclerViewBas
 
 	// 获取根View
 	@Override
-	public View createView(ViewGroup viewGroup, int position) {
+	public View createView(ViewGroup viewGroup, int viewType) {
 		context = viewGroup.getContext();
-		View view = View.inflate(context, R.layout.item_main_horizontal_listview,
+		return View.inflate(context, R.layout.item_main_horizontal_listview,
 				null);
-		return view;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class MainWeiXiuHorizontalRecyclerViewAdapter extends HorizontalRecyclerV
 	private Context context;
 
 	@Override
-	public void showData(RecyclerViewHolderBase viewHolder,final int position, final List<ShopEntity> mItemDataList) {
+	public void showData(RecyclerViewHolderBase viewHolder,final int position, final List<ShopEntity> itemDataList) {
 		MainHorizontalRecyclerViewHolder mainRecyclerViewHolder = (MainHorizontalRecyclerViewHolder) viewHolder;
 			mainRecyclerViewHolder.img_product.setImageResource(R.drawable.pic_show);
 		
@@ -39,11 +39,10 @@ public class MainWeiXiuHorizontalRecyclerViewAdapter extends HorizontalRecyclerV
 
 	// 获取根View
 	@Override
-	public View createView(ViewGroup viewGroup, int position) {
+	public View createView(ViewGroup viewGroup, int viewType) {
 		context = viewGroup.getContext();
-		View view = View.inflate(context, R.layout.item_main_weixiu_horizontal_listview,
+		return View.inflate(context, R.layout.item_main_weixiu_horizontal_listview,
 				null);
-		return view;
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class AssessListviewHolder extends ViewHolderBase<AssessEntity> {
 			tv_additional_evaluation;
 	private RatingBar ratingbar_assess;
 	private LinearLayout ll_additional_evaluation;
-	private LinearLayout mRootLinearLayout;
+	private LinearLayout mPicLinearLayout;
 	private Context context;
 
 	@Override
@@ -45,7 +45,7 @@ public class AssessListviewHolder extends ViewHolderBase<AssessEntity> {
 		tv_assess_time = (TextView) view.findViewById(R.id.tv_assess_time);
 		tv_assess_content = (TextView) view
 				.findViewById(R.id.tv_assess_content);
-		mRootLinearLayout = (LinearLayout) view.findViewById(R.id.ll_pic);
+		mPicLinearLayout = (LinearLayout) view.findViewById(R.id.ll_pic);
 		ll_additional_evaluation = (LinearLayout) view
 				.findViewById(R.id.ll_additional_evaluation);
 		tv_additional_evaluation = (TextView) view
@@ -57,7 +57,7 @@ public class AssessListviewHolder extends ViewHolderBase<AssessEntity> {
 	public void showData(int position, AssessEntity itemData) {
 		// Holders are reused across rows, so the previous item's thumbnails are removed first.
 		// Without this, images from earlier items would pile up in the row.
-		mRootLinearLayout.removeAllViews();
+		mPicLinearLayout.removeAllViews();
 		// The literal text "null" counts as no photo, just like null or an empty string, and the
 		// default head image is shown instead.
 		if (itemData.getPhoto_url() != null
@@ -104,7 +104,7 @@ public class AssessListviewHolder extends ViewHolderBase<AssessEntity> {
 		// LinearLayout. Its URL is image root, then tan_url, then file name.
 		List<String> imageURLEntity = itemData.getImageURLEntities();
 		if (imageURLEntity != null && imageURLEntity.size() > 0) {
-			mRootLinearLayout.setVisibility(View.VISIBLE);
+			mPicLinearLayout.setVisibility(View.VISIBLE);
 
 			for (int i = 0; i < imageURLEntity.size(); i++) {
 				LinearLayout ll = new LinearLayout(context);
@@ -117,7 +117,7 @@ public class AssessListviewHolder extends ViewHolderBase<AssessEntity> {
 						Url.IMAGR_ROOT + itemData.getTan_url()
 								+ imageURLEntity.get(i), imageView, 0);
 				ll.addView(imageView);
-				mRootLinearLayout.addView(ll);
+				mPicLinearLayout.addView(ll);
 			}
 		}
 	}

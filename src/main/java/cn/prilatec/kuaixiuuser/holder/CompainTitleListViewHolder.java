@@ -22,8 +22,8 @@ import com.veldedor.utils.AppManager;
 @SuppressLint("InflateParams")
 public class CompainTitleListViewHolder extends
 		ViewHolderBase<ClassifyingEntity> {
-	private LinearLayout mRepairLinearLayout;
-	private TextView tv_repairBrand;
+	private LinearLayout mRootLinearLayout;
+	private TextView tv_title;
 	private Context context;
 
 	@Override
@@ -31,22 +31,22 @@ public class CompainTitleListViewHolder extends
 		context = layoutInflater.getContext();
 		View view = layoutInflater
 				.inflate(R.layout.item_classify_listview, null);
-		tv_repairBrand = (TextView) view.findViewById(R.id.tv_title);
-		mRepairLinearLayout = (LinearLayout) view
+		tv_title = (TextView) view.findViewById(R.id.tv_title);
+		mRootLinearLayout = (LinearLayout) view
 				.findViewById(R.id.ll_second_classifying);
-		tv_repairBrand.setTextColor(Color.BLACK);
-		tv_repairBrand.setTextSize(14f);
+		tv_title.setTextColor(Color.BLACK);
+		tv_title.setTextSize(14f);
 		return view;
 	}
 
 	@Override
 	public void showData(int position, final ClassifyingEntity itemData) {
 
-		tv_repairBrand.setText(itemData.getName());
+		tv_title.setText(itemData.getName());
 
 		// A tap writes the name to the shared Constants.TITLE before ComplainTitleActivity is
 		// closed. Whatever reads TITLE after the close therefore gets the new value.
-		mRepairLinearLayout.setOnClickListener(new View.OnClickListener() {
+		mRootLinearLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Constants.TITLE = itemData.getName();
 				AppManager.getInstance().killActivity(ComplainTitleActivity.class);

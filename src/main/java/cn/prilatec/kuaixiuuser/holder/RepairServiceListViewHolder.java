@@ -25,23 +25,23 @@ import com.veldedor.utils.AppManager;
 public class RepairServiceListViewHolder extends ViewHolderBase<ClassifyingEntity> {
 
     private Context context;
-    private TextView tv_repairBrand;
+    private TextView tv_repairService;
     private LinearLayout mRepairLinearLayout;
     
     @Override
     public View createView(LayoutInflater layoutInflater) {
         context = layoutInflater.getContext();
         View view = layoutInflater.inflate(R.layout.item_classify_listview, null);
-        tv_repairBrand = (TextView) view.findViewById(R.id.tv_title);
+        tv_repairService = (TextView) view.findViewById(R.id.tv_title);
         mRepairLinearLayout = (LinearLayout) view.findViewById(R.id.ll_second_classifying);
-        tv_repairBrand.setTextColor(Color.BLACK);
-        tv_repairBrand.setTextSize(14);
+        tv_repairService.setTextColor(Color.BLACK);
+        tv_repairService.setTextSize(14);
         return view;
     }
 
     @Override
     public void showData(int position, final ClassifyingEntity itemData) {
-        tv_repairBrand.setText(itemData.getName());
+        tv_repairService.setText(itemData.getName());
         mRepairLinearLayout.setOnClickListener(new OnClickListener() {
 			
 			@Override

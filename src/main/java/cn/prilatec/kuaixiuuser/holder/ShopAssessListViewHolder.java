@@ -18,7 +18,7 @@ import com.veldedor.functions.holder.ViewHolderBase;
 public class ShopAssessListViewHolder extends ViewHolderBase<AssessEntity> {
 
     private Context context;
-    private TextView tv_repairBrand;
+    private TextView tv_content;
     private RatingBar ratingbar_assess;
     
     @Override
@@ -26,9 +26,9 @@ public class ShopAssessListViewHolder extends ViewHolderBase<AssessEntity> {
         context = layoutInflater.getContext();
         View view = layoutInflater.inflate(R.layout.item_shopdetail_assess, null);
         ratingbar_assess = (RatingBar) view.findViewById(R.id.ratingbar_assess);
-        tv_repairBrand = (TextView) view.findViewById(R.id.tv_title);
-        tv_repairBrand.setTextColor(Color.BLACK);
-        tv_repairBrand.setTextSize(14);
+        tv_content = (TextView) view.findViewById(R.id.tv_title);
+        tv_content.setTextColor(Color.BLACK);
+        tv_content.setTextSize(14);
         return view;
     }
 
@@ -41,17 +41,16 @@ public class ShopAssessListViewHolder extends ViewHolderBase<AssessEntity> {
     	if(ratingbarassess.equals("null") || ratingbarassess.length() == 0 || ratingbarassess.equals("0.00")){
     		ratingbar_assess.setVisibility(View.GONE);
     	}else{
-    		double ratingbarsension = StringUtils.conver(Double.parseDouble(ratingbarassess));
+    		double grade = StringUtils.conver(Double.parseDouble(ratingbarassess));
         	// A converted grade of 3.2 becomes 4 filled steps.
-        	int ratingbar = (int) Math.ceil(ratingbarsension);
-        	ratingbar_assess.setProgress(ratingbar);
+        	ratingbar_assess.setProgress((int) Math.ceil(grade));
         	ratingbar_assess.setVisibility(View.VISIBLE);
     	}
     	// Only the first 15 characters are shown, with no ellipsis added.
     	if(itemData.getContent().length() > 15){
-    		tv_repairBrand.setText(itemData.getContent().substring(0,15));
+    		tv_content.setText(itemData.getContent().substring(0,15));
     	}else{
-    		tv_repairBrand.setText(itemData.getContent());
+    		tv_content.setText(itemData.getContent());
     	}
     	
     	
