@@ -294,26 +294,26 @@ public class RepairServer {
 	}
 
 	Object api(Req r) throws IOException {
-		String[] s = new String[6];
-		Arrays.fill(s, "");
-		String[] t = r.path.split("/");
-		System.arraycopy(t, 0, s, 0, Math.min(t.length, 6));
-		if (s[0].equals("apishop")) {
-			if (s[1].equals("base") && s[2].equals("get_pcd")) {
+		String[] segments = new String[6];
+		Arrays.fill(segments, "");
+		String[] parts = r.path.split("/");
+		System.arraycopy(parts, 0, segments, 0, Math.min(parts.length, 6));
+		if (segments[0].equals("apishop")) {
+			if (segments[1].equals("base") && segments[2].equals("get_pcd")) {
 				return ok("", "res_province", rows(provinces.values(), "id", "name"),
 						"res_city", rows(cities.values(), "id", "name", "res_province_id"),
 						"res_district", rows(districts.values(), "id", "name", "res_city_id"));
-			} else if (s[1].equals("order") && s[2].equals("accept")) {
-				return move(orders.get(s[3]), "1", "3");
-			} else if (s[1].equals("order") && s[2].equals("finish")) {
-				return move(orders.get(s[3]), "3", "2");
-			} else if (s[1].equals("consult") && s[2].equals("reply") && consults.containsKey(r.p("id"))) {
+			} else if (segments[1].equals("order") && segments[2].equals("accept")) {
+				return move(orders.get(segments[3]), "1", "3");
+			} else if (segments[1].equals("order") && segments[2].equals("finish")) {
+				return move(orders.get(segments[3]), "3", "2");
+			} else if (segments[1].equals("consult") && segments[2].equals("reply") && consults.containsKey(r.p("id"))) {
 				consults.get(r.p("id")).put("reply", r.p("reply"));
 				consults.get(r.p("id")).put("status", "2");
 				return ok("回复成功");
-			} else if (s[1].equals("complain") && s[2].equals("handle")) {
+			} else if (segments[1].equals("complain") && segments[2].equals("handle")) {
 				for (M v : complaints) {
-					if (v.s("id").equals(s[3]) && v.s("status").equals("0")) {
+					if (v.s("id").equals(segments[3]) && v.s("status").equals("0")) {
 						v.put("status", "1");
 						return ok("已处理");
 					}
@@ -322,14 +322,14 @@ public class RepairServer {
 			}
 			return null;
 		}
-		String a = s[1], b = s[2], c = s[3], d = s[4];
-		boolean open = a.matches("get_phone_salt|register|login|forget|logout|login_check|index|recommend|search|personal|shop|version")
-				|| a.equals("frontend") && !b.equals("upvote") || a.equals("order") && b.equals("review");
+		String resource = segments[1], action = segments[2], arg1 = segments[3], arg2 = segments[4];
+		boolean open = resource.matches("get_phone_salt|register|login|forget|logout|login_check|index|recommend|search|personal|shop|version")
+				|| resource.equals("frontend") && !action.equals("upvote") || resource.equals("order") && action.equals("review");
 		if (!open && r.member == null) {
 			return reply("0", "请登录");
 		}
 		M me = members.get(r.member);
-		switch (a) {
+		switch (resource) {
 		case "get_phone_salt": {
 			String phone = r.p("phone"), type = r.p("type");
 			if (!phone.matches("1\\d{10}") || !type.matches("[12]")) {
@@ -398,9 +398,9 @@ public class RepairServer {
 		case "login_check":
 			return me == null ? reply("0", "请登录") : ok("已登录");
 		case "member":
-			return member(r, me, b);
+			return member(r, me, action);
 		case "frontend":
-			return frontend(r, me, b, c, d);
+			return frontend(r, me, action, arg1, arg2);
 		case "index": {
 			String city = r.p("res_city_id");
 			List<Object> appointed = new ArrayList<>(), show = new ArrayList<>(), personal = new ArrayList<>();
@@ -450,12 +450,12 @@ public class RepairServer {
 			return ok("", "data", rows(list, "id", "store_name", "level", "grade", "order_num"));
 		}
 		case "shop": {
-			M shop = shops.get(c);
+			M shop = shops.get(arg1);
 			if (shop == null) {
 				return reply("0", "商家不存在");
-			} else if (b.equals("review")) {
+			} else if (action.equals("review")) {
 				List<Object> list = new ArrayList<>();
-				for (M v : reviewsOf(c)) {
+				for (M v : reviewsOf(arg1)) {
 					M u = members.get(v.s("member_id"));
 					Map<String, Object> row = pick(v, "id", "evaluation", "date_added", "content");
 					row.put("image", v.s("images"));
@@ -464,7 +464,7 @@ public class RepairServer {
 					list.add(row);
 				}
 				return ok("", "path_order", ORDER, "path_avatar", AVATAR, "review", list);
-			} else if (!b.equals("info")) {
+			} else if (!action.equals("info")) {
 				return null;
 			}
 			Map<String, Object> store = pick(shop, "id", "store_name", "phone", "store_tel", "grade", "level", "order_num",
@@ -478,16 +478,16 @@ public class RepairServer {
 			for (String id : shop.s("brands").split(",")) {
 				special.add(map("id", id, "manufacturer_name", brands.get(id).s("name")));
 			}
-			List<M> list = reviewsOf(c);
-			return ok("", "store", store, "is_favorites", favourite(me, c), "review_total", String.valueOf(list.size()),
+			List<M> list = reviewsOf(arg1);
+			return ok("", "store", store, "is_favorites", favourite(me, arg1), "review_total", String.valueOf(list.size()),
 					"review", rows(list, "id", "content", "evaluation", "date_added"), "appliance", appliance, "special", special);
 		}
 		case "favorites": {
-			String key = me.s("id") + "|" + c;
-			if (b.equals("action")) {
-				if (!shops.containsKey(c)) {
+			String key = me.s("id") + "|" + arg1;
+			if (action.equals("action")) {
+				if (!shops.containsKey(arg1)) {
 					return reply("0", "商家不存在");
-				} else if (d.equals("1") || !d.equals("2") && !favourites.contains(key)) {
+				} else if (arg2.equals("1") || !arg2.equals("2") && !favourites.contains(key)) {
 					favourites.add(key);
 					return reply("1", "收藏成功");
 				}
@@ -505,16 +505,16 @@ public class RepairServer {
 		case "maintenance": {
 			List<Object> list = new ArrayList<>();
 			for (M o : orders.values()) {
-				if (o.s("member_id").equals(me.s("id")) && o.s("status").equals(b) && (c.isEmpty() || o.s("is_review").equals(c))) {
+				if (o.s("member_id").equals(me.s("id")) && o.s("status").equals(action) && (arg1.isEmpty() || o.s("is_review").equals(arg1))) {
 					list.add(0, orderRow(o, me));
 				}
 			}
 			return ok("", "path", STORE, "data", list);
 		}
 		case "order":
-			return order(r, me, b, c);
+			return order(r, me, action, arg1);
 		case "complain": {
-			if (b.equals("action")) {
+			if (action.equals("action")) {
 				M o = orders.get(r.p("maintenance_id"));
 				String store = !none(r.p("store_id")) ? r.p("store_id") : o != null ? o.s("store_id") : "";
 				if (r.p("description").isEmpty()) {
@@ -537,10 +537,10 @@ public class RepairServer {
 			return ok("", "data", list);
 		}
 		case "consult": {
-			String id = b.equals("info") ? c : r.p("id");
+			String id = action.equals("info") ? arg1 : r.p("id");
 			M v = consults.get(id);
 			boolean mine = v != null && v.s("member_id").equals(me.s("id"));
-			if (b.equals("action")) {
+			if (action.equals("action")) {
 				if (!r.p("type").matches("[1-4]") || r.p("content").isEmpty()) {
 					return reply("0", "请输入咨询内容");
 				}
@@ -548,9 +548,9 @@ public class RepairServer {
 				consults.put(id, m("id", id, "member_id", me.s("id"), "type", r.p("type"), "content", r.p("content"),
 						"status", "1", "reply", "", "date_added", now()));
 				return ok("咨询已提交");
-			} else if (b.equals("info")) {
+			} else if (action.equals("info")) {
 				return mine ? ok("", "data", pick(v, "id", "type", "date_added", "content", "status", "reply")) : reply("2", "咨询不存在");
-			} else if (b.equals("delete")) {
+			} else if (action.equals("delete")) {
 				if (!mine) {
 					return reply("0", "咨询不存在");
 				}
@@ -585,8 +585,8 @@ public class RepairServer {
 		return null;
 	}
 
-	Object member(Req r, M me, String b) throws IOException {
-		if (b.equals("update")) {
+	Object member(Req r, M me, String action) throws IOException {
+		if (action.equals("update")) {
 			if (r.p("real_name").isEmpty()) {
 				return reply("0", "姓名不能为空");
 			}
@@ -607,9 +607,9 @@ public class RepairServer {
 				}
 			}
 			return ok("保存成功", "path", AVATAR, "avatar", me.s("avatar"));
-		} else if (b.equals("points")) {
+		} else if (action.equals("points")) {
 			return ok("", "path", AVATAR, "data", pick(me, "points", "avatar"));
-		} else if (b.equals("sign")) {
+		} else if (action.equals("sign")) {
 			String today = LocalDate.now().toString(), points = settings.get("sign_points");
 			if (today.equals(me.s("sign"))) {
 				return reply("0", "今天已经签到过了");
@@ -623,12 +623,12 @@ public class RepairServer {
 		data.put("phone", me.s("contact"));
 		data.put("name", me.s("real_name"));
 		names(data, me);
-		return b.equals("address") ? ok("", "data", data) : b.isEmpty() ? ok("", "path", AVATAR, "data", data) : null;
+		return action.equals("address") ? ok("", "data", data) : action.isEmpty() ? ok("", "path", AVATAR, "data", data) : null;
 	}
 
-	Object frontend(Req r, M me, String b, String c, String d) {
+	Object frontend(Req r, M me, String action, String arg1, String arg2) {
 		List<Object> list = new ArrayList<>();
-		if (b.equals("set_location")) {
+		if (action.equals("set_location")) {
 			String city = r.p("res_city_id"), lat = r.p("latitude"), lon = r.p("longitude").isEmpty() ? r.p("lontitude") : r.p("longitude");
 			if (me != null && !none(city)) {
 				me.put("res_city", city);
@@ -643,7 +643,7 @@ public class RepairServer {
 				}
 			}
 			return ok("", "data", list);
-		} else if (b.equals("get_appliance")) {
+		} else if (action.equals("get_appliance")) {
 			String store = r.p("store_id");
 			M shop = shops.get(store);
 			for (M x : appliances.values()) {
@@ -652,7 +652,7 @@ public class RepairServer {
 				}
 			}
 			return ok("", "path", APPLIANCE, "data", list);
-		} else if (b.equals("get_manufacturer")) {
+		} else if (action.equals("get_manufacturer")) {
 			String appliance = r.p("appliance_id"), word = r.p("manufacturer_name");
 			for (M x : brands.values()) {
 				if ((none(appliance) || in(x.s("appliances"), appliance)) && (none(word) || x.s("name").contains(word))) {
@@ -660,20 +660,20 @@ public class RepairServer {
 				}
 			}
 			return ok("", "data", list);
-		} else if (b.equals("show") && c.equals("list")) {
+		} else if (action.equals("show") && arg1.equals("list")) {
 			for (M v : shows()) {
 				list.add(showRow(v, me));
 			}
 			return ok("", "path", ORDER, "show", list);
 		}
-		String id = b.equals("show") && c.equals("info") ? d : b.equals("upvote") ? c : null;
+		String id = action.equals("show") && arg1.equals("info") ? arg2 : action.equals("upvote") ? arg1 : null;
 		if (id == null) {
 			return null;
 		}
 		M v = reviews.get(id);
 		if (v == null || !v.s("shown").equals("1")) {
 			return reply("2", "晒单不存在");
-		} else if (b.equals("upvote")) {
+		} else if (action.equals("upvote")) {
 			if (!upvotes.add(id + "|" + me.s("id"))) {
 				return reply("2", "不能重复点赞");
 			}
@@ -687,8 +687,8 @@ public class RepairServer {
 				"path", ORDER, "image", v.s("images"), "is_upvote", upvoted(v, me));
 	}
 
-	Object order(Req r, M me, String b, String c) throws IOException {
-		if (b.equals("action")) {
+	Object order(Req r, M me, String action, String arg1) throws IOException {
+		if (action.equals("action")) {
 			M shop = shops.get(r.p("store_id")), appliance = appliances.get(r.p("appliance_id")), brand = brands.get(r.p("manufacturer_id"));
 			if (shop == null) {
 				return reply("0", "请选择商家");
@@ -704,28 +704,28 @@ public class RepairServer {
 					r.p("res_district_id"), "address", r.p("address"), "phone", r.p("phone"), "name", r.p("member_name"),
 					"status", "1", "is_review", "0", "date_added", now()));
 			return ok("预约成功", "order_id", id);
-		} else if (b.equals("review")) {
+		} else if (action.equals("review")) {
 			return review(r);
-		} else if (b.equals("show")) {
-			M v = reviews.get(c);
+		} else if (action.equals("show")) {
+			M v = reviews.get(arg1);
 			if (v == null || !v.s("member_id").equals(me.s("id"))) {
 				return reply("0", "评价不存在");
 			}
 			v.put("shown", "1");
 			return ok("晒单成功");
 		}
-		M o = orders.get(c);
+		M o = orders.get(arg1);
 		if (o == null || !o.s("member_id").equals(me.s("id"))) {
 			return reply("0", "订单不存在", "is_favorties", "0");
-		} else if (b.equals("cancel")) {
+		} else if (action.equals("cancel")) {
 			if (!o.s("status").equals("1")) {
 				return reply("0", "订单已受理，不能取消");
 			}
 			o.put("status", "4");
 			return ok("订单已取消");
-		} else if (b.equals("complete")) {
+		} else if (action.equals("complete")) {
 			return move(o, "3", "2");
-		} else if (!b.equals("info")) {
+		} else if (!action.equals("info")) {
 			return null;
 		}
 		Map<String, Object> data = orderRow(o, me);

@@ -40,15 +40,15 @@ public class JazzyViewPager extends ViewPager {
 	}
 
 	public View findViewFromObject(int position) {
-		Object o = mObjs.get(position);
-		PagerAdapter a = getAdapter();
-		if (o == null || a == null) {
+		Object page = mObjs.get(position);
+		PagerAdapter adapter = getAdapter();
+		if (page == null || adapter == null) {
 			return null;
 		}
 		for (int i = 0; i < getChildCount(); i++) {
-			View v = getChildAt(i);
-			if (a.isViewFromObject(v, o)) {
-				return v;
+			View child = getChildAt(i);
+			if (adapter.isViewFromObject(child, page)) {
+				return child;
 			}
 		}
 		return null;

@@ -92,7 +92,7 @@ public class AppExceptionHandler implements
 		collectCrashDeviceInfo(softApp.getApplicationContext());
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
 		
-		sb.append("crashTime=").append(df.format(new Date())).append("\n");
+		sb.append(CRASH_TIME).append("=").append(df.format(new Date())).append("\n");
 		sb.append("STACK_TRACE=").append(result);
 		try {
 			String fileName = null;
@@ -100,9 +100,9 @@ public class AppExceptionHandler implements
 				// A flag of 1 gives crash-yyyy-MM-dd_HH-mm-ss.log and any other value uses the
 				// error- prefix. The time is formatted again here, so it can differ from crashTime
 				// by a second.
-				fileName = "crash-"+ df.format(new Date()) + ".log";
+				fileName = "crash-"+ df.format(new Date()) + CRASH_REPORTER_EXTENSION;
 			}else{
-				fileName = "error-"+ df.format(new Date()) + ".log";
+				fileName = "error-"+ df.format(new Date()) + CRASH_REPORTER_EXTENSION;
 			}
 			// 保存错误报告文件
 			File dir = new File(softApp.getApplicationContext().getFilesDir(), "CrashLog");

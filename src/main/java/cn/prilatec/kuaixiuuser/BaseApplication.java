@@ -34,7 +34,7 @@ public class BaseApplication extends Application {
 		LogUtils.customTagPrefix = "system.out";
 		// Info-level logging follows BuildConfig.DEBUG.
 		LogUtils.allowI = BuildConfig.DEBUG;
-		ImageLoaderConfig.initImageLoader(this, "kuaixiuuser/cache/images/");
+		ImageLoaderConfig.initImageLoader(this, Constants.BASE_IMAGE_CACHE);
 		RequestManager.getInstance().initRequest();
 		// Starts the province, city and district download at startup. The results land in the
 		// shared Constants lists through onPcdRequestListener.

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
 
-/** Complaints about a shop and their records; consultations: ask, read, delete (jobs 32, 33, 37, 38). */
+/** Complaints about a shop and their records; consultations: ask, read, delete. */
 public class ComplainConsultTest extends AppTestBase {
 
 	@Test
@@ -87,7 +87,7 @@ public class ComplainConsultTest extends AppTestBase {
 		assertEquals("已处理", text(row(opened(ComplaintRecordActivity.class).findViewById(R.id.lv_record), 0), R.id.tv_state));
 	}
 
-	/** Fault 1 of issue 10: every offered subject sends its own type and comes back as itself. */
+	/** Every offered subject sends its own type and comes back as itself. */
 	@Test
 	public void everyComplaintSubjectRoundTrips() throws Exception {
 		logInNewMember();

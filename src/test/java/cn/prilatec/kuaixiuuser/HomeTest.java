@@ -56,7 +56,7 @@ import java.nio.file.Files;
 
 import server.RepairServer;
 
-/** Start-up, the home tab, city, sign-in, points, help, update, tabs and exit (issue 12). */
+/** Start-up, the home tab, city, sign-in, points, help, update, tabs and exit. */
 @Config(qualifiers = "w360dp-h720dp")
 public class HomeTest extends AppTestBase {
 

@@ -43,7 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 16: reviews of finished orders, show posts, browsing them and upvotes; fault 3 of issue 10 (share); issue 27. */
+/** Reviews of finished orders, show posts, browsing them and upvotes, sharing, and the shop's review list. */
 public class ReviewTest extends AppTestBase {
 	private static final String SHOP = "科技园家电维修部";
 	private static int photos;
@@ -142,7 +142,7 @@ public class ReviewTest extends AppTestBase {
 		assertArrayEquals(photo, serverFile("upload/order/" + shown.getString("image")));
 	}
 
-	/** Fault 3 of issue 10: the title bar's 分享 action was never added. */
+	/** The title bar has a 分享 action, and it opens the share dialog. */
 	@Test
 	public void shareActionOpensShareDialog() {
 		TanSuccessActivity success = launch(TanSuccessActivity.class);
@@ -206,7 +206,7 @@ public class ReviewTest extends AppTestBase {
 		assertEquals("1", count(older));
 	}
 
-	/** Fault 15 of issue 27: as the shop's review list scrolls, a graded review took an ungraded one's row without its stars. */
+	/** As the shop's review list scrolls, a graded review must not take an ungraded one's row without its stars. */
 	@Test
 	public void shopReviewRowsKeepTheirStarsAsTheListScrolls() throws Exception {
 		String member = newMemberSession();

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 13, shops: browsing and searching shops, the hero list, recommendations, shop detail and favourites. */
+/** Shops: browsing and searching shops, the hero list, recommendations, shop detail and favourites. */
 public class ShopTest extends AppTestBase {
 
 	/** Seed shops of 深圳 (ids 1 to 7), as the server stand-in's data.txt has them. */

@@ -50,7 +50,7 @@ public class ImageDisplayer {
         displayImageWithRadius(imageUrl, imageView, ImageScaleType.EXACTLY_STRETCHED, corner, R.color.white,errorImage);
     }
     public void dispalyImageWithRadius(String imageUrl,ImageView imageView,ImageScaleType imageScaleType,int corner){
-        ImageLoader.getInstance().displayImage(imageUrl, imageView, ImageLoaderConfig.ptions(imageScaleType,corner), new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(imageUrl, imageView, ImageLoaderConfig.options(imageScaleType,corner), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 

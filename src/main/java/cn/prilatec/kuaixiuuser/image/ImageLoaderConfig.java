@@ -24,11 +24,11 @@ public class ImageLoaderConfig {
 	}
 
 	/** Memory and disk cached; corners rounded by corner pixels when corner > 0. */
-	public static DisplayImageOptions ptions(ImageScaleType scaleType, int corner) {
+	public static DisplayImageOptions options(ImageScaleType scaleType, int corner) {
 		return builder(scaleType, corner).build();
 	}
 
-	/** As ptions, with holdPlaceImage while loading and errorImage for an empty URI or failure. */
+	/** As options(scaleType, corner), with holdPlaceImage while loading and errorImage for an empty URI or failure. */
 	public static DisplayImageOptions options(ImageScaleType scaleType, int corner,
 			int holdPlaceImage, int errorImage) {
 		return builder(scaleType, corner).showImageOnLoading(holdPlaceImage)

@@ -445,8 +445,8 @@ public class RequestTask {
 	 * 获取省市区
 	 */
 	public IRequest getpcd(Context context, OnRequestListener<?> onRequestListener) {
-		// This address is written out here instead of coming from Url.
-		IRequest request = performRequest(context, getRequestConfig(), "http://203.0.113.10/apishop/base/get_pcd", onRequestListener);
+		// The regions come from the shop API (apishop), not from URL_ROOT.
+		IRequest request = performRequest(context, getRequestConfig(), Url.PCD, onRequestListener);
 		request.getDefaultRequestBody().setMethod(0);
 		return request;
 	}

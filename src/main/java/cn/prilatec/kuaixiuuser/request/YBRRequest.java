@@ -33,10 +33,10 @@ public class YBRRequest {
 	private List<String> m_pFileNames = new ArrayList<String>();
 	private JSONObject m_pResponseJson;
 
-	/** second is appended to url (callers pass ""). */
-	public YBRRequest(String url, String second, YBRResponseHandler<String> handler,
+	/** urlSuffix is appended to url (callers pass ""). */
+	public YBRRequest(String url, String urlSuffix, YBRResponseHandler<String> handler,
 			Activity context) {
-		m_strUrl = url + second;
+		m_strUrl = url + urlSuffix;
 		m_pHandler = handler;
 		m_pContext = context;
 	}
