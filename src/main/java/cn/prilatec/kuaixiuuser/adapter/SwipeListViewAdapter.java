@@ -56,11 +56,6 @@ public class SwipeListViewAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_consult, parent, false);
 		}
 		final ConsultEntity item = mDatas.get(position);
-		// A row view given another item (e.g. after a delete) may still be swiped open.
-		if (convertView.getTag() != item) {
-			convertView.findViewById(R.id.swipelist_frontview).setTranslationX(0);
-			convertView.setTag(item);
-		}
 		((TextView) convertView.findViewById(R.id.tv_consult_content)).setText(item.getContent());
 		((TextView) convertView.findViewById(R.id.tv_consult_date)).setText(item.getDate_added());
 		TextView status = (TextView) convertView.findViewById(R.id.tv_consult_status);
