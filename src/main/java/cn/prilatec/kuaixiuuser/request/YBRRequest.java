@@ -27,7 +27,6 @@ public class YBRRequest {
 	private String m_strUrl;
 	private YBRResponseHandler<String> m_pHandler;
 	private Activity m_pContext;
-	private boolean m_bSilent;
 	private List<String[]> m_pParams = new ArrayList<String[]>();
 	private List<File> m_pFiles = new ArrayList<File>();
 	private List<String> m_pFileNames = new ArrayList<String>();
@@ -57,7 +56,6 @@ public class YBRRequest {
 
 	/** Silent requests show no progress UI; this class never shows one. */
 	public void setM_bSilent(boolean silent) {
-		m_bSilent = silent;
 	}
 
 	public JSONObject getM_pResponseJson() {
