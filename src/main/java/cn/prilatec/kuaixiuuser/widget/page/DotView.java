@@ -14,7 +14,6 @@ import cn.prilatec.kuaixiuuser.binner.PagerIndicator;
  * A row of round dots, one per page; the selected one is white, the others grey.
  */
 public class DotView extends LinearLayout implements PagerIndicator {
-	private int mTotal;
 	private int mCurrent;
 
 	public DotView(Context context, AttributeSet attrs) {
@@ -25,7 +24,6 @@ public class DotView extends LinearLayout implements PagerIndicator {
 
 	@Override
 	public void setNum(int total, int currentNum) {
-		mTotal = total;
 		removeAllViews();
 		int size = (int) (8 * getResources().getDisplayMetrics().density);
 		for (int i = 0; i < total; i++) {
@@ -54,6 +52,6 @@ public class DotView extends LinearLayout implements PagerIndicator {
 
 	@Override
 	public int getTotal() {
-		return mTotal;
+		return getChildCount();
 	}
 }
