@@ -56,8 +56,8 @@ public class RepairServer {
 	static final Charset UTF8 = StandardCharsets.UTF_8;
 
 	/** A stored record: field name to text. Replies copy chosen fields out of it (never the whole record). */
-	static class M extends LinkedHashMap<String, String> {
-		String s(String k) {
+	static class Row extends LinkedHashMap<String, String> {
+		String field(String k) {
 			String v = get(k);
 			return v == null ? "" : v;
 		}
@@ -66,21 +66,21 @@ public class RepairServer {
 	/** One request: its parameters (query and body together), file parts {field, file name, bytes}, session. */
 	static class Req {
 		String path, host, sid, member, cookie;
-		Map<String, String> p = new HashMap<>();
+		Map<String, String> params = new HashMap<>();
 		List<Object[]> files = new ArrayList<>();
 
-		String p(String k) {
-			String v = p.get(k);
+		String param(String k) {
+			String v = params.get(k);
 			return v == null ? "" : v.trim();
 		}
 	}
 
 	final Map<String, String> settings = new HashMap<>(), sessions = new HashMap<>(), sms = new HashMap<>();
-	final Map<String, M> provinces = new LinkedHashMap<>(), cities = new LinkedHashMap<>(), districts = new LinkedHashMap<>(),
+	final Map<String, Row> provinces = new LinkedHashMap<>(), cities = new LinkedHashMap<>(), districts = new LinkedHashMap<>(),
 			appliances = new LinkedHashMap<>(), brands = new LinkedHashMap<>(), shops = new LinkedHashMap<>(),
 			members = new LinkedHashMap<>(), orders = new LinkedHashMap<>(), reviews = new LinkedHashMap<>(),
 			consults = new LinkedHashMap<>();
-	final List<M> banners = new ArrayList<>(), complaints = new ArrayList<>();
+	final List<Row> banners = new ArrayList<>(), complaints = new ArrayList<>();
 	final Set<String> favourites = new LinkedHashSet<>(), upvotes = new HashSet<>(), seedImages = new HashSet<>();
 	final Map<String, byte[]> files = new HashMap<>();
 	final SecureRandom random = new SecureRandom();
@@ -142,10 +142,10 @@ public class RepairServer {
 				seedImages.add(BANNER + f[1]);
 				break;
 			case "shop":
-				M city = cities.get(districts.get(f[8]).s("res_city_id"));
+				Row city = cities.get(districts.get(f[8]).field("res_city_id"));
 				shops.put(f[1], m("id", f[1], "store_name", f[2], "phone", f[3], "store_tel", f[4], "level", f[5], "grade", f[6],
-						"order_num", f[7], "res_district_id", f[8], "res_city_id", city.s("id"), "res_province_id",
-						city.s("res_province_id"), "address", f[9], "start_time", f[10], "end_time", f[11], "latitude", f[12],
+						"order_num", f[7], "res_district_id", f[8], "res_city_id", city.field("id"), "res_province_id",
+						city.field("res_province_id"), "address", f[9], "start_time", f[10], "end_time", f[11], "latitude", f[12],
 						"longitude", f[13], "appliances", f[14], "brands", f[15], "flags", f[16], "image", f[17]));
 				seedImages.add(STORE + f[17]);
 				break;
@@ -191,13 +191,13 @@ public class RepairServer {
 		URI uri = x.getRequestURI();
 		r.path = uri.getPath() == null ? "" : uri.getPath().replaceFirst("^/+", "");
 		r.host = x.getRequestHeaders().getFirst("Host");
-		form(r.p, uri.getRawQuery());
+		form(r.params, uri.getRawQuery());
 		byte[] body = x.getRequestBody().readAllBytes();
 		String type = x.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/")) {
 			multipart(r, body, type.replaceFirst("(?i).*boundary=\"?([^\";]+)\"?.*", "$1"));
 		} else if (body.length > 0) {
-			form(r.p, new String(body, UTF8));
+			form(r.params, new String(body, UTF8));
 		}
 		// Lenient cookie reading: any "sid=<token>" among the ';'/',' separated pieces, attributes ignored.
 		List<String> cookies = x.getRequestHeaders().get("Cookie");
@@ -246,7 +246,7 @@ public class RepairServer {
 			String name = attribute(headers, "[; ]name"), fileName = attribute(headers, "filename");
 			byte[] content = Arrays.copyOfRange(body, head + 4, Math.max(head + 4, next - 2));
 			if (fileName == null) {
-				r.p.put(name, new String(content, UTF8));
+				r.params.put(name, new String(content, UTF8));
 			} else if (content.length > 0) {
 				r.files.add(new Object[] { name, fileName, content });
 			}
@@ -307,13 +307,13 @@ public class RepairServer {
 				return move(orders.get(segments[3]), "1", "3");
 			} else if (segments[1].equals("order") && segments[2].equals("finish")) {
 				return move(orders.get(segments[3]), "3", "2");
-			} else if (segments[1].equals("consult") && segments[2].equals("reply") && consults.containsKey(r.p("id"))) {
-				consults.get(r.p("id")).put("reply", r.p("reply"));
-				consults.get(r.p("id")).put("status", "2");
+			} else if (segments[1].equals("consult") && segments[2].equals("reply") && consults.containsKey(r.param("id"))) {
+				consults.get(r.param("id")).put("reply", r.param("reply"));
+				consults.get(r.param("id")).put("status", "2");
 				return ok("回复成功");
 			} else if (segments[1].equals("complain") && segments[2].equals("handle")) {
-				for (M v : complaints) {
-					if (v.s("id").equals(segments[3]) && v.s("status").equals("0")) {
+				for (Row v : complaints) {
+					if (v.field("id").equals(segments[3]) && v.field("status").equals("0")) {
 						v.put("status", "1");
 						return ok("已处理");
 					}
@@ -328,10 +328,10 @@ public class RepairServer {
 		if (!open && r.member == null) {
 			return reply("0", "请登录");
 		}
-		M me = members.get(r.member);
+		Row me = members.get(r.member);
 		switch (resource) {
 		case "get_phone_salt": {
-			String phone = r.p("phone"), type = r.p("type");
+			String phone = r.param("phone"), type = r.param("type");
 			if (!phone.matches("1\\d{10}") || !type.matches("[12]")) {
 				return reply("0", "请输入正确的手机号");
 			} else if (type.equals("1") && byPhone(phone) != null) {
@@ -345,48 +345,48 @@ public class RepairServer {
 			return ok("验证码已发送：" + code);
 		}
 		case "register": {
-			String phone = r.p("phone");
+			String phone = r.param("phone");
 			Map<String, Object> bad = badPassword(r, "1");
 			if (bad != null) {
 				return bad;
 			} else if (byPhone(phone) != null) {
 				return reply("0", "该手机号已注册");
 			}
-			M u = m("id", id(), "phone", phone, "password", r.p("password"), "real_name", "", "sex", "0", "contact", phone,
+			Row u = m("id", id(), "phone", phone, "password", r.param("password"), "real_name", "", "sex", "0", "contact", phone,
 					"res_province_id", "", "res_city_id", "", "res_district_id", "", "address", "", "avatar",
 					settings.get("avatar"), "points", "0.00", "sign", "");
-			members.put(u.s("id"), u);
+			members.put(u.field("id"), u);
 			sms.remove(phone + "|1");
 			r.cookie = session(u);
 			return ok("注册成功", "path", AVATAR, "data", pick(u, "id", "phone", "avatar", "points"));
 		}
 		case "login": {
-			M u = byPhone(r.p("phone"));
-			if (u == null || !u.s("password").equals(r.p("password"))) {
+			Row u = byPhone(r.param("phone"));
+			if (u == null || !u.field("password").equals(r.param("password"))) {
 				return reply("0", "手机号或密码错误");
 			}
 			r.cookie = session(u);
 			return ok("登录成功", "path", AVATAR, "data", pick(u, "id", "phone", "avatar", "points"));
 		}
 		case "forget": {
-			M u = byPhone(r.p("phone"));
+			Row u = byPhone(r.param("phone"));
 			Map<String, Object> bad = badPassword(r, "2");
 			if (bad != null) {
 				return bad;
 			} else if (u == null) {
 				return reply("0", "该手机号未注册");
 			}
-			u.put("password", r.p("password"));
-			sms.remove(r.p("phone") + "|2");
+			u.put("password", r.param("password"));
+			sms.remove(r.param("phone") + "|2");
 			return ok("密码已重置，请登录");
 		}
 		case "password": {
-			String pw = r.p("new_password");
-			if (!me.s("password").equals(r.p("old_password"))) {
+			String pw = r.param("new_password");
+			if (!me.field("password").equals(r.param("old_password"))) {
 				return reply("0", "原密码错误");
 			} else if (pw.length() < 6 || pw.length() > 20) {
 				return reply("0", "密码长度为6-20位");
-			} else if (!pw.equals(r.p("comfirm_password"))) {
+			} else if (!pw.equals(r.param("comfirm_password"))) {
 				return reply("0", "两次输入的密码不一致");
 			}
 			me.put("password", pw);
@@ -402,65 +402,65 @@ public class RepairServer {
 		case "frontend":
 			return frontend(r, me, action, arg1, arg2);
 		case "index": {
-			String city = r.p("res_city_id");
+			String city = r.param("res_city_id");
 			List<Object> appointed = new ArrayList<>(), show = new ArrayList<>(), personal = new ArrayList<>();
-			for (M shop : shopsIn(city, 'a')) {
+			for (Row shop : shopsIn(city, 'a')) {
 				appointed.add(pick(shop, "id", "store_name", "image"));
 			}
-			for (M v : shows()) {
+			for (Row v : shows()) {
 				if (show.size() < 10) {
 					show.add(showRow(v, me));
 				}
 			}
-			List<M> heroes = shopsIn(city, 'p');
-			heroes.sort(Comparator.comparingDouble((M x) -> num(x.s("level"))).reversed());
-			for (M shop : heroes) {
+			List<Row> heroes = shopsIn(city, 'p');
+			heroes.sort(Comparator.comparingDouble((Row x) -> num(x.field("level"))).reversed());
+			for (Row shop : heroes) {
 				personal.add(pick(shop, "id", "store_name"));
 			}
 			String today = LocalDate.now().toString();
-			return ok("", "is_sign", me != null && today.equals(me.s("sign")) ? "1" : "0",
+			return ok("", "is_sign", me != null && today.equals(me.field("sign")) ? "1" : "0",
 					"path", map("banner", BANNER, "appointed", STORE, "show", ORDER),
 					"banner", rows(banners, "image", "to_url"), "appointed", appointed, "show", show, "personal", personal);
 		}
 		case "recommend":
-			return ok("", "path", STORE, "data", shopRows(shopsIn(r.p("city_id"), 'r'), "id"));
+			return ok("", "path", STORE, "data", shopRows(shopsIn(r.param("city_id"), 'r'), "id"));
 		case "search": {
-			List<M> list = shopsIn(r.p("res_city_id"), ' ');
-			final String appliance = r.p("appliance_id"), district = r.p("res_district_id"), word = r.p("store_name"),
-					order = r.p("order");
-			list.removeIf(x -> !none(appliance) && !in(x.s("appliances"), appliance)
-					|| !none(district) && !x.s("res_district_id").equals(district)
-					|| !none(word) && !x.s("store_name").contains(word));
-			if (r.p("is_near").equals("1")) {
-				final double[] at = position(r.p("member_latitude"), r.p("member_longitude"), me);
+			List<Row> list = shopsIn(r.param("res_city_id"), ' ');
+			final String appliance = r.param("appliance_id"), district = r.param("res_district_id"), word = r.param("store_name"),
+					order = r.param("order");
+			list.removeIf(x -> !none(appliance) && !in(x.field("appliances"), appliance)
+					|| !none(district) && !x.field("res_district_id").equals(district)
+					|| !none(word) && !x.field("store_name").contains(word));
+			if (r.param("is_near").equals("1")) {
+				final double[] at = position(r.param("member_latitude"), r.param("member_longitude"), me);
 				if (at != null) {
 					list.sort(Comparator.comparingDouble(x -> distance(at, x)));
 				}
 			} else if (order.equals("order_num") || order.equals("grade")) {
-				list.sort(Comparator.comparingDouble((M x) -> num(x.s(order))).reversed());
+				list.sort(Comparator.comparingDouble((Row x) -> num(x.field(order))).reversed());
 			}
 			return ok("", "path", STORE, "data", shopRows(list, "id"));
 		}
 		case "personal": {
-			List<M> list = shopsIn(r.p("city_id"), 'p');
-			final String word = r.p("store_name"), key = r.p("order").equals("grade") ? "grade" : "level";
-			list.removeIf(x -> !none(word) && !x.s("store_name").contains(word));
-			Comparator<M> order = Comparator.comparingDouble(x -> num(x.s(key)));
-			list.sort(r.p("sort").equalsIgnoreCase("DESC") ? order.reversed() : order);
+			List<Row> list = shopsIn(r.param("city_id"), 'p');
+			final String word = r.param("store_name"), key = r.param("order").equals("grade") ? "grade" : "level";
+			list.removeIf(x -> !none(word) && !x.field("store_name").contains(word));
+			Comparator<Row> order = Comparator.comparingDouble(x -> num(x.field(key)));
+			list.sort(r.param("sort").equalsIgnoreCase("DESC") ? order.reversed() : order);
 			return ok("", "data", rows(list, "id", "store_name", "level", "grade", "order_num"));
 		}
 		case "shop": {
-			M shop = shops.get(arg1);
+			Row shop = shops.get(arg1);
 			if (shop == null) {
 				return reply("0", "商家不存在");
 			} else if (action.equals("review")) {
 				List<Object> list = new ArrayList<>();
-				for (M v : reviewsOf(arg1)) {
-					M u = members.get(v.s("member_id"));
+				for (Row v : reviewsOf(arg1)) {
+					Row u = members.get(v.field("member_id"));
 					Map<String, Object> row = pick(v, "id", "evaluation", "date_added", "content");
-					row.put("image", v.s("images"));
-					row.put("avatar", u.s("avatar"));
-					row.put("phone", u.s("phone").replaceFirst("^(\\d{3})\\d{4}", "$1****"));
+					row.put("image", v.field("images"));
+					row.put("avatar", u.field("avatar"));
+					row.put("phone", u.field("phone").replaceFirst("^(\\d{3})\\d{4}", "$1****"));
 					list.add(row);
 				}
 				return ok("", "path_order", ORDER, "path_avatar", AVATAR, "review", list);
@@ -472,18 +472,18 @@ public class RepairServer {
 			store.put("path", STORE);
 			names(store, shop);
 			List<Object> appliance = new ArrayList<>(), special = new ArrayList<>();
-			for (String id : shop.s("appliances").split(",")) {
+			for (String id : shop.field("appliances").split(",")) {
 				appliance.add(pick(appliances.get(id), "id", "appliance_name"));
 			}
-			for (String id : shop.s("brands").split(",")) {
-				special.add(map("id", id, "manufacturer_name", brands.get(id).s("name")));
+			for (String id : shop.field("brands").split(",")) {
+				special.add(map("id", id, "manufacturer_name", brands.get(id).field("name")));
 			}
-			List<M> list = reviewsOf(arg1);
+			List<Row> list = reviewsOf(arg1);
 			return ok("", "store", store, "is_favorites", favourite(me, arg1), "review_total", String.valueOf(list.size()),
 					"review", rows(list, "id", "content", "evaluation", "date_added"), "appliance", appliance, "special", special);
 		}
 		case "favorites": {
-			String key = me.s("id") + "|" + arg1;
+			String key = me.field("id") + "|" + arg1;
 			if (action.equals("action")) {
 				if (!shops.containsKey(arg1)) {
 					return reply("0", "商家不存在");
@@ -494,9 +494,9 @@ public class RepairServer {
 				favourites.remove(key);
 				return reply("3", "已取消收藏");
 			}
-			List<M> list = new ArrayList<>();
+			List<Row> list = new ArrayList<>();
 			for (String k : favourites) {
-				if (k.startsWith(me.s("id") + "|")) {
+				if (k.startsWith(me.field("id") + "|")) {
 					list.add(0, shops.get(k.substring(k.indexOf('|') + 1)));
 				}
 			}
@@ -504,8 +504,8 @@ public class RepairServer {
 		}
 		case "maintenance": {
 			List<Object> list = new ArrayList<>();
-			for (M o : orders.values()) {
-				if (o.s("member_id").equals(me.s("id")) && o.s("status").equals(action) && (arg1.isEmpty() || o.s("is_review").equals(arg1))) {
+			for (Row o : orders.values()) {
+				if (o.field("member_id").equals(me.field("id")) && o.field("status").equals(action) && (arg1.isEmpty() || o.field("is_review").equals(arg1))) {
 					list.add(0, orderRow(o, me));
 				}
 			}
@@ -515,37 +515,37 @@ public class RepairServer {
 			return order(r, me, action, arg1);
 		case "complain": {
 			if (action.equals("action")) {
-				M o = orders.get(r.p("maintenance_id"));
-				String store = !none(r.p("store_id")) ? r.p("store_id") : o != null ? o.s("store_id") : "";
-				if (r.p("description").isEmpty()) {
+				Row o = orders.get(r.param("maintenance_id"));
+				String store = !none(r.param("store_id")) ? r.param("store_id") : o != null ? o.field("store_id") : "";
+				if (r.param("description").isEmpty()) {
 					return reply("0", "请输入投诉内容");
 				} else if (!shops.containsKey(store)) {
 					return reply("0", "商家不存在");
 				}
-				complaints.add(m("id", id(), "member_id", me.s("id"), "maintenance_id", r.p("maintenance_id"), "store_id", store,
-						"type", r.p("type"), "description", r.p("description"), "status", "0", "date_added", now()));
+				complaints.add(m("id", id(), "member_id", me.field("id"), "maintenance_id", r.param("maintenance_id"), "store_id", store,
+						"type", r.param("type"), "description", r.param("description"), "status", "0", "date_added", now()));
 				return ok("投诉已提交");
 			}
 			List<Object> list = new ArrayList<>();
-			for (M v : complaints) {
-				if (v.s("member_id").equals(me.s("id"))) {
+			for (Row v : complaints) {
+				if (v.field("member_id").equals(me.field("id"))) {
 					Map<String, Object> row = pick(v, "id", "maintenance_id", "store_id", "type", "description", "status", "date_added");
-					row.put("store_name", shops.get(v.s("store_id")).s("store_name"));
+					row.put("store_name", shops.get(v.field("store_id")).field("store_name"));
 					list.add(0, row);
 				}
 			}
 			return ok("", "data", list);
 		}
 		case "consult": {
-			String id = action.equals("info") ? arg1 : r.p("id");
-			M v = consults.get(id);
-			boolean mine = v != null && v.s("member_id").equals(me.s("id"));
+			String id = action.equals("info") ? arg1 : r.param("id");
+			Row v = consults.get(id);
+			boolean mine = v != null && v.field("member_id").equals(me.field("id"));
 			if (action.equals("action")) {
-				if (!r.p("type").matches("[1-4]") || r.p("content").isEmpty()) {
+				if (!r.param("type").matches("[1-4]") || r.param("content").isEmpty()) {
 					return reply("0", "请输入咨询内容");
 				}
 				id = id();
-				consults.put(id, m("id", id, "member_id", me.s("id"), "type", r.p("type"), "content", r.p("content"),
+				consults.put(id, m("id", id, "member_id", me.field("id"), "type", r.param("type"), "content", r.param("content"),
 						"status", "1", "reply", "", "date_added", now()));
 				return ok("咨询已提交");
 			} else if (action.equals("info")) {
@@ -558,8 +558,8 @@ public class RepairServer {
 				return ok("删除成功");
 			}
 			List<Object> list = new ArrayList<>();
-			for (M x : consults.values()) {
-				if (x.s("member_id").equals(me.s("id"))) {
+			for (Row x : consults.values()) {
+				if (x.field("member_id").equals(me.field("id"))) {
 					list.add(0, pick(x, "id", "type", "date_added", "content", "status"));
 				}
 			}
@@ -574,62 +574,62 @@ public class RepairServer {
 
 	/** The SMS code of (phone, type) and the new password with its confirmation; null when all is well. */
 	Map<String, Object> badPassword(Req r, String type) {
-		String code = sms.get(r.p("phone") + "|" + type), pw = r.p("password");
-		if (code == null || !code.equals(r.p("sms_salt"))) {
+		String code = sms.get(r.param("phone") + "|" + type), pw = r.param("password");
+		if (code == null || !code.equals(r.param("sms_salt"))) {
 			return reply("0", "验证码错误");
 		} else if (pw.length() < 6 || pw.length() > 20) {
 			return reply("0", "密码长度为6-20位");
-		} else if (!pw.equals(r.p("confirm_password"))) {
+		} else if (!pw.equals(r.param("confirm_password"))) {
 			return reply("0", "两次输入的密码不一致");
 		}
 		return null;
 	}
 
-	Object member(Req r, M me, String action) throws IOException {
+	Object member(Req r, Row me, String action) throws IOException {
 		if (action.equals("update")) {
-			if (r.p("real_name").isEmpty()) {
+			if (r.param("real_name").isEmpty()) {
 				return reply("0", "姓名不能为空");
 			}
-			me.put("real_name", r.p("real_name"));
-			if (r.p("sex").matches("[012]")) {
-				me.put("sex", r.p("sex"));
+			me.put("real_name", r.param("real_name"));
+			if (r.param("sex").matches("[012]")) {
+				me.put("sex", r.param("sex"));
 			}
-			if (!r.p("contact_way").isEmpty()) {
-				me.put("contact", r.p("contact_way"));
+			if (!r.param("contact_way").isEmpty()) {
+				me.put("contact", r.param("contact_way"));
 			}
 			for (String k : new String[] { "res_province_id", "res_city_id", "res_district_id" }) {
-				me.put(k, none(r.p(k)) ? "" : r.p(k));
+				me.put(k, none(r.param(k)) ? "" : r.param(k));
 			}
-			me.put("address", r.p("address"));
+			me.put("address", r.param("address"));
 			for (Object[] f : r.files) {
 				if (f[0].equals("avatar")) {
 					me.put("avatar", save(AVATAR, f));
 				}
 			}
-			return ok("保存成功", "path", AVATAR, "avatar", me.s("avatar"));
+			return ok("保存成功", "path", AVATAR, "avatar", me.field("avatar"));
 		} else if (action.equals("points")) {
 			return ok("", "path", AVATAR, "data", pick(me, "points", "avatar"));
 		} else if (action.equals("sign")) {
 			String today = LocalDate.now().toString(), points = settings.get("sign_points");
-			if (today.equals(me.s("sign"))) {
+			if (today.equals(me.field("sign"))) {
 				return reply("0", "今天已经签到过了");
 			}
 			me.put("sign", today);
-			me.put("points", money(num(me.s("points")) + num(points)));
+			me.put("points", money(num(me.field("points")) + num(points)));
 			return ok("签到成功，积分+" + points);
 		}
 		Map<String, Object> data = pick(me, "id", "real_name", "sex", "res_province_id", "res_city_id", "res_district_id",
 				"address", "avatar", "points");
-		data.put("phone", me.s("contact"));
-		data.put("name", me.s("real_name"));
+		data.put("phone", me.field("contact"));
+		data.put("name", me.field("real_name"));
 		names(data, me);
 		return action.equals("address") ? ok("", "data", data) : action.isEmpty() ? ok("", "path", AVATAR, "data", data) : null;
 	}
 
-	Object frontend(Req r, M me, String action, String arg1, String arg2) {
+	Object frontend(Req r, Row me, String action, String arg1, String arg2) {
 		List<Object> list = new ArrayList<>();
 		if (action.equals("set_location")) {
-			String city = r.p("res_city_id"), lat = r.p("latitude"), lon = r.p("longitude").isEmpty() ? r.p("lontitude") : r.p("longitude");
+			String city = r.param("res_city_id"), lat = r.param("latitude"), lon = r.param("longitude").isEmpty() ? r.param("lontitude") : r.param("longitude");
 			if (me != null && !none(city)) {
 				me.put("res_city", city);
 			}
@@ -637,31 +637,31 @@ public class RepairServer {
 				me.put("latitude", lat);
 				me.put("longitude", lon);
 			}
-			for (M x : districts.values()) {
-				if (x.s("res_city_id").equals(city)) {
+			for (Row x : districts.values()) {
+				if (x.field("res_city_id").equals(city)) {
 					list.add(pick(x, "id", "name"));
 				}
 			}
 			return ok("", "data", list);
 		} else if (action.equals("get_appliance")) {
-			String store = r.p("store_id");
-			M shop = shops.get(store);
-			for (M x : appliances.values()) {
-				if (none(store) || shop != null && in(shop.s("appliances"), x.s("id"))) {
+			String store = r.param("store_id");
+			Row shop = shops.get(store);
+			for (Row x : appliances.values()) {
+				if (none(store) || shop != null && in(shop.field("appliances"), x.field("id"))) {
 					list.add(pick(x, "id", "appliance_name", "image"));
 				}
 			}
 			return ok("", "path", APPLIANCE, "data", list);
 		} else if (action.equals("get_manufacturer")) {
-			String appliance = r.p("appliance_id"), word = r.p("manufacturer_name");
-			for (M x : brands.values()) {
-				if ((none(appliance) || in(x.s("appliances"), appliance)) && (none(word) || x.s("name").contains(word))) {
+			String appliance = r.param("appliance_id"), word = r.param("manufacturer_name");
+			for (Row x : brands.values()) {
+				if ((none(appliance) || in(x.field("appliances"), appliance)) && (none(word) || x.field("name").contains(word))) {
 					list.add(pick(x, "id", "name"));
 				}
 			}
 			return ok("", "data", list);
 		} else if (action.equals("show") && arg1.equals("list")) {
-			for (M v : shows()) {
+			for (Row v : shows()) {
 				list.add(showRow(v, me));
 			}
 			return ok("", "path", ORDER, "show", list);
@@ -670,55 +670,55 @@ public class RepairServer {
 		if (id == null) {
 			return null;
 		}
-		M v = reviews.get(id);
-		if (v == null || !v.s("shown").equals("1")) {
+		Row v = reviews.get(id);
+		if (v == null || !v.field("shown").equals("1")) {
 			return reply("2", "晒单不存在");
 		} else if (action.equals("upvote")) {
-			if (!upvotes.add(id + "|" + me.s("id"))) {
+			if (!upvotes.add(id + "|" + me.field("id"))) {
 				return reply("2", "不能重复点赞");
 			}
-			v.put("count", String.valueOf(Integer.parseInt(v.s("count")) + 1));
+			v.put("count", String.valueOf(Integer.parseInt(v.field("count")) + 1));
 			return ok("点赞成功");
 		}
-		M o = orders.get(v.s("order_id"));
-		return ok("", "id", id, "store_name", shops.get(v.s("store_id")).s("store_name"), "content", v.s("content"),
-				"date_added", v.s("date_added"), "order_sn", o.s("order_sn"), "appliance_name", o.s("appliance_name"),
-				"manufacturer_name", o.s("manufacturer_name"), "fix_way", o.s("fix_way"), "count", v.s("count"),
-				"path", ORDER, "image", v.s("images"), "is_upvote", upvoted(v, me));
+		Row o = orders.get(v.field("order_id"));
+		return ok("", "id", id, "store_name", shops.get(v.field("store_id")).field("store_name"), "content", v.field("content"),
+				"date_added", v.field("date_added"), "order_sn", o.field("order_sn"), "appliance_name", o.field("appliance_name"),
+				"manufacturer_name", o.field("manufacturer_name"), "fix_way", o.field("fix_way"), "count", v.field("count"),
+				"path", ORDER, "image", v.field("images"), "is_upvote", upvoted(v, me));
 	}
 
-	Object order(Req r, M me, String action, String arg1) throws IOException {
+	Object order(Req r, Row me, String action, String arg1) throws IOException {
 		if (action.equals("action")) {
-			M shop = shops.get(r.p("store_id")), appliance = appliances.get(r.p("appliance_id")), brand = brands.get(r.p("manufacturer_id"));
+			Row shop = shops.get(r.param("store_id")), appliance = appliances.get(r.param("appliance_id")), brand = brands.get(r.param("manufacturer_id"));
 			if (shop == null) {
 				return reply("0", "请选择商家");
-			} else if (r.p("address").isEmpty() || r.p("phone").isEmpty()) {
+			} else if (r.param("address").isEmpty() || r.param("phone").isEmpty()) {
 				return reply("0", "请填写地址和联系电话");
 			}
 			String id = id();
 			orders.put(id, m("id", id, "order_sn", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id,
-					"member_id", me.s("id"), "store_id", shop.s("id"), "appliance_id", r.p("appliance_id"),
-					"appliance_name", appliance == null ? "" : appliance.s("appliance_name"), "manufacturer_id", r.p("manufacturer_id"),
-					"manufacturer_name", brand == null ? "" : brand.s("name"), "fix_way", r.p("fix_way").equals("1") ? "1" : "0",
-					"res_province_id", r.p("res_province_id"), "res_city_id", r.p("res_city_id"), "res_district_id",
-					r.p("res_district_id"), "address", r.p("address"), "phone", r.p("phone"), "name", r.p("member_name"),
+					"member_id", me.field("id"), "store_id", shop.field("id"), "appliance_id", r.param("appliance_id"),
+					"appliance_name", appliance == null ? "" : appliance.field("appliance_name"), "manufacturer_id", r.param("manufacturer_id"),
+					"manufacturer_name", brand == null ? "" : brand.field("name"), "fix_way", r.param("fix_way").equals("1") ? "1" : "0",
+					"res_province_id", r.param("res_province_id"), "res_city_id", r.param("res_city_id"), "res_district_id",
+					r.param("res_district_id"), "address", r.param("address"), "phone", r.param("phone"), "name", r.param("member_name"),
 					"status", "1", "is_review", "0", "date_added", now()));
 			return ok("预约成功", "order_id", id);
 		} else if (action.equals("review")) {
 			return review(r);
 		} else if (action.equals("show")) {
-			M v = reviews.get(arg1);
-			if (v == null || !v.s("member_id").equals(me.s("id"))) {
+			Row v = reviews.get(arg1);
+			if (v == null || !v.field("member_id").equals(me.field("id"))) {
 				return reply("0", "评价不存在");
 			}
 			v.put("shown", "1");
 			return ok("晒单成功");
 		}
-		M o = orders.get(arg1);
-		if (o == null || !o.s("member_id").equals(me.s("id"))) {
+		Row o = orders.get(arg1);
+		if (o == null || !o.field("member_id").equals(me.field("id"))) {
 			return reply("0", "订单不存在", "is_favorties", "0");
 		} else if (action.equals("cancel")) {
-			if (!o.s("status").equals("1")) {
+			if (!o.field("status").equals("1")) {
 				return reply("0", "订单已受理，不能取消");
 			}
 			o.put("status", "4");
@@ -729,11 +729,11 @@ public class RepairServer {
 			return null;
 		}
 		Map<String, Object> data = orderRow(o, me);
-		data.put("name", o.s("name"));
-		data.put("user_phone", o.s("phone"));
+		data.put("name", o.field("name"));
+		data.put("user_phone", o.field("phone"));
 		Map<String, Object> res = ok("", "is_favorties", data.get("is_favorites"), "path", STORE, "data", data);
-		for (M v : reviews.values()) {
-			if (v.s("order_id").equals(o.s("id"))) {
+		for (Row v : reviews.values()) {
+			if (v.field("order_id").equals(o.field("id"))) {
 				res.put("review", pick(v, "id", "content", "evaluation", "date_added"));
 			}
 		}
@@ -742,36 +742,36 @@ public class RepairServer {
 
 	/** A new review of a finished order (review_id "0"), or more pictures for an existing one. */
 	Object review(Req r) throws IOException {
-		M o = orders.get(r.p("maintenance_id"));
-		String id = r.p("review_id");
-		if (o == null || r.member != null && !r.member.equals(o.s("member_id"))) {
+		Row o = orders.get(r.param("maintenance_id"));
+		String id = r.param("review_id");
+		if (o == null || r.member != null && !r.member.equals(o.field("member_id"))) {
 			return reply("0", "订单不存在");
 		}
-		M v = reviews.get(id);
+		Row v = reviews.get(id);
 		if (none(id)) {
-			if (!o.s("status").equals("2") || o.s("is_review").equals("1")) {
+			if (!o.field("status").equals("2") || o.field("is_review").equals("1")) {
 				return reply("0", "该订单不能评价");
-			} else if (r.p("content").isEmpty()) {
+			} else if (r.param("content").isEmpty()) {
 				return reply("0", "请输入评价内容");
 			}
-			v = m("id", id(), "order_id", o.s("id"), "member_id", o.s("member_id"), "store_id", o.s("store_id"),
-					"content", r.p("content"), "images", "", "date_added", now(), "shown", "0", "count", "0");
+			v = m("id", id(), "order_id", o.field("id"), "member_id", o.field("member_id"), "store_id", o.field("store_id"),
+					"content", r.param("content"), "images", "", "date_added", now(), "shown", "0", "count", "0");
 			double sum = 0;
 			for (String k : new String[] { "velocity", "attitude", "quality", "price" }) {
-				long e = Math.max(0, Math.min(5, Math.round(num(r.p("evaluation_" + k)))));
+				long e = Math.max(0, Math.min(5, Math.round(num(r.param("evaluation_" + k)))));
 				v.put("evaluation_" + k, String.valueOf(e));
 				sum += e;
 			}
 			v.put("evaluation", money(sum / 4));
-			reviews.put(v.s("id"), v);
+			reviews.put(v.field("id"), v);
 			o.put("is_review", "1");
 			sum = 0;
-			List<M> list = reviewsOf(o.s("store_id"));
-			for (M x : list) {
-				sum += num(x.s("evaluation"));
+			List<Row> list = reviewsOf(o.field("store_id"));
+			for (Row x : list) {
+				sum += num(x.field("evaluation"));
 			}
-			shops.get(o.s("store_id")).put("grade", money(sum / list.size()));
-		} else if (v == null || !v.s("order_id").equals(o.s("id"))) {
+			shops.get(o.field("store_id")).put("grade", money(sum / list.size()));
+		} else if (v == null || !v.field("order_id").equals(o.field("id"))) {
 			return reply("0", "评价不存在");
 		} else if (r.files.isEmpty()) {
 			return reply("0", "请上传图片");
@@ -779,21 +779,21 @@ public class RepairServer {
 		for (Object[] f : r.files) {
 			if (f[0].toString().startsWith("image")) {
 				String name = save(ORDER, f);
-				v.put("images", v.s("images").isEmpty() ? name : v.s("images") + "," + name);
+				v.put("images", v.field("images").isEmpty() ? name : v.field("images") + "," + name);
 			}
 		}
-		return ok(none(id) ? "评价成功" : "图片上传成功", "review_id", v.s("id"));
+		return ok(none(id) ? "评价成功" : "图片上传成功", "review_id", v.field("id"));
 	}
 
 	/** An order step played by the shop (or the member's confirmation): from -> to; a finished order counts for the shop. */
-	Object move(M o, String from, String to) {
-		if (o == null || !o.s("status").equals(from)) {
+	Object move(Row o, String from, String to) {
+		if (o == null || !o.field("status").equals(from)) {
 			return reply("0", "订单状态不符");
 		}
 		o.put("status", to);
 		if (to.equals("2")) {
-			M shop = shops.get(o.s("store_id"));
-			shop.put("order_num", String.valueOf((int) num(shop.s("order_num")) + 1));
+			Row shop = shops.get(o.field("store_id"));
+			shop.put("order_num", String.valueOf((int) num(shop.field("order_num")) + 1));
 		}
 		return ok("");
 	}
@@ -805,107 +805,107 @@ public class RepairServer {
 		return name;
 	}
 
-	String session(M u) {
+	String session(Row u) {
 		byte[] b = new byte[16];
 		random.nextBytes(b);
 		StringBuilder token = new StringBuilder();
 		for (byte x : b) {
 			token.append(String.format("%02x", x));
 		}
-		sessions.put(token.toString(), u.s("id"));
+		sessions.put(token.toString(), u.field("id"));
 		return token.toString();
 	}
 
-	M byPhone(String phone) {
-		for (M u : members.values()) {
-			if (u.s("phone").equals(phone)) {
+	Row byPhone(String phone) {
+		for (Row u : members.values()) {
+			if (u.field("phone").equals(phone)) {
 				return u;
 			}
 		}
 		return null;
 	}
 
-	List<M> shopsIn(String city, char flag) {
-		List<M> list = new ArrayList<>();
-		for (M x : shops.values()) {
-			if ((none(city) || x.s("res_city_id").equals(city)) && (flag == ' ' || x.s("flags").indexOf(flag) >= 0)) {
+	List<Row> shopsIn(String city, char flag) {
+		List<Row> list = new ArrayList<>();
+		for (Row x : shops.values()) {
+			if ((none(city) || x.field("res_city_id").equals(city)) && (flag == ' ' || x.field("flags").indexOf(flag) >= 0)) {
 				list.add(x);
 			}
 		}
 		return list;
 	}
 
-	List<Object> shopRows(List<M> list, String idKey) {
+	List<Object> shopRows(List<Row> list, String idKey) {
 		List<Object> rows = new ArrayList<>();
-		for (M x : list) {
+		for (Row x : list) {
 			Map<String, Object> row = pick(x, "store_name", "image", "order_num", "grade", "level");
-			row.put(idKey, x.s("id"));
+			row.put(idKey, x.field("id"));
 			rows.add(row);
 		}
 		return rows;
 	}
 
-	Map<String, Object> orderRow(M o, M me) {
+	Map<String, Object> orderRow(Row o, Row me) {
 		Map<String, Object> row = pick(o, "id", "order_sn", "store_id", "appliance_id", "appliance_name", "manufacturer_id",
 				"manufacturer_name", "fix_way", "address", "status", "is_review", "date_added");
-		row.putAll(pick(shops.get(o.s("store_id")), "store_name", "image", "phone", "store_tel", "level", "order_num"));
-		row.put("is_favorites", favourite(me, o.s("store_id")));
+		row.putAll(pick(shops.get(o.field("store_id")), "store_name", "image", "phone", "store_tel", "level", "order_num"));
+		row.put("is_favorites", favourite(me, o.field("store_id")));
 		return row;
 	}
 
-	List<M> shows() {
-		List<M> list = new ArrayList<>();
-		for (M v : reviews.values()) {
-			if (v.s("shown").equals("1")) {
+	List<Row> shows() {
+		List<Row> list = new ArrayList<>();
+		for (Row v : reviews.values()) {
+			if (v.field("shown").equals("1")) {
 				list.add(0, v);
 			}
 		}
 		return list;
 	}
 
-	Map<String, Object> showRow(M v, M me) {
+	Map<String, Object> showRow(Row v, Row me) {
 		Map<String, Object> row = pick(v, "id", "content", "date_added");
-		row.put("store_name", shops.get(v.s("store_id")).s("store_name"));
-		row.put("image", v.s("images").split(",")[0]);
+		row.put("store_name", shops.get(v.field("store_id")).field("store_name"));
+		row.put("image", v.field("images").split(",")[0]);
 		row.put("is_upvote", upvoted(v, me));
 		return row;
 	}
 
-	List<M> reviewsOf(String store) {
-		List<M> list = new ArrayList<>();
-		for (M v : reviews.values()) {
-			if (v.s("store_id").equals(store)) {
+	List<Row> reviewsOf(String store) {
+		List<Row> list = new ArrayList<>();
+		for (Row v : reviews.values()) {
+			if (v.field("store_id").equals(store)) {
 				list.add(0, v);
 			}
 		}
 		return list;
 	}
 
-	String favourite(M me, String store) {
-		return me != null && favourites.contains(me.s("id") + "|" + store) ? "1" : "0";
+	String favourite(Row me, String store) {
+		return me != null && favourites.contains(me.field("id") + "|" + store) ? "1" : "0";
 	}
 
-	String upvoted(M v, M me) {
-		return me != null && upvotes.contains(v.s("id") + "|" + me.s("id")) ? "1" : "0";
+	String upvoted(Row v, Row me) {
+		return me != null && upvotes.contains(v.field("id") + "|" + me.field("id")) ? "1" : "0";
 	}
 
-	void names(Map<String, Object> out, M src) {
-		M p = provinces.get(src.s("res_province_id")), c = cities.get(src.s("res_city_id")), d = districts.get(src.s("res_district_id"));
-		out.put("res_province_name", p == null ? "" : p.s("name"));
-		out.put("res_city_name", c == null ? "" : c.s("name"));
-		out.put("res_district_name", d == null ? "" : d.s("name"));
+	void names(Map<String, Object> out, Row src) {
+		Row p = provinces.get(src.field("res_province_id")), c = cities.get(src.field("res_city_id")), d = districts.get(src.field("res_district_id"));
+		out.put("res_province_name", p == null ? "" : p.field("name"));
+		out.put("res_city_name", c == null ? "" : c.field("name"));
+		out.put("res_district_name", d == null ? "" : d.field("name"));
 	}
 
 	/** The position given, else the member's last one from set_location; null when neither is known. */
-	static double[] position(String lat, String lon, M me) {
+	static double[] position(String lat, String lon, Row me) {
 		if (number(lat) && number(lon)) {
 			return new double[] { num(lat), num(lon) };
 		}
-		return me != null && number(me.s("latitude")) ? new double[] { num(me.s("latitude")), num(me.s("longitude")) } : null;
+		return me != null && number(me.field("latitude")) ? new double[] { num(me.field("latitude")), num(me.field("longitude")) } : null;
 	}
 
-	static double distance(double[] at, M x) {
-		double dy = num(x.s("latitude")) - at[0], dx = (num(x.s("longitude")) - at[1]) * Math.cos(Math.toRadians(at[0]));
+	static double distance(double[] at, Row x) {
+		double dy = num(x.field("latitude")) - at[0], dx = (num(x.field("longitude")) - at[1]) * Math.cos(Math.toRadians(at[0]));
 		return dx * dx + dy * dy;
 	}
 
@@ -938,8 +938,8 @@ public class RepairServer {
 		return number(v) ? Double.parseDouble(v) : 0;
 	}
 
-	static M m(String... kv) {
-		M m = new M();
+	static Row m(String... kv) {
+		Row m = new Row();
 		for (int i = 0; i < kv.length; i += 2) {
 			m.put(kv[i], kv[i + 1]);
 		}
@@ -954,17 +954,17 @@ public class RepairServer {
 		return m;
 	}
 
-	static Map<String, Object> pick(M src, String... keys) {
+	static Map<String, Object> pick(Row src, String... keys) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		for (String k : keys) {
-			m.put(k, src == null ? "" : src.s(k));
+			m.put(k, src == null ? "" : src.field(k));
 		}
 		return m;
 	}
 
-	static List<Object> rows(Collection<M> list, String... keys) {
+	static List<Object> rows(Collection<Row> list, String... keys) {
 		List<Object> rows = new ArrayList<>();
-		for (M x : list) {
+		for (Row x : list) {
 			rows.add(pick(x, keys));
 		}
 		return rows;
