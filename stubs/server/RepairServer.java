@@ -122,28 +122,28 @@ public class RepairServer {
 				settings.put(f[1], f[2]);
 				break;
 			case "province":
-				provinces.put(f[1], m("id", f[1], "name", f[2]));
+				provinces.put(f[1], rowOf("id", f[1], "name", f[2]));
 				break;
 			case "city":
-				cities.put(f[1], m("id", f[1], "name", f[2], "res_province_id", f[3]));
+				cities.put(f[1], rowOf("id", f[1], "name", f[2], "res_province_id", f[3]));
 				break;
 			case "district":
-				districts.put(f[1], m("id", f[1], "name", f[2], "res_city_id", f[3]));
+				districts.put(f[1], rowOf("id", f[1], "name", f[2], "res_city_id", f[3]));
 				break;
 			case "appliance":
-				appliances.put(f[1], m("id", f[1], "appliance_name", f[2], "image", f[3]));
+				appliances.put(f[1], rowOf("id", f[1], "appliance_name", f[2], "image", f[3]));
 				seedImages.add(APPLIANCE + f[3]);
 				break;
 			case "brand":
-				brands.put(f[1], m("id", f[1], "name", f[2], "appliances", f[3]));
+				brands.put(f[1], rowOf("id", f[1], "name", f[2], "appliances", f[3]));
 				break;
 			case "banner":
-				banners.add(m("image", f[1], "to_url", f[2]));
+				banners.add(rowOf("image", f[1], "to_url", f[2]));
 				seedImages.add(BANNER + f[1]);
 				break;
 			case "shop":
 				Row city = cities.get(districts.get(f[8]).field("res_city_id"));
-				shops.put(f[1], m("id", f[1], "store_name", f[2], "phone", f[3], "store_tel", f[4], "level", f[5], "grade", f[6],
+				shops.put(f[1], rowOf("id", f[1], "store_name", f[2], "phone", f[3], "store_tel", f[4], "level", f[5], "grade", f[6],
 						"order_num", f[7], "res_district_id", f[8], "res_city_id", city.field("id"), "res_province_id",
 						city.field("res_province_id"), "address", f[9], "start_time", f[10], "end_time", f[11], "latitude", f[12],
 						"longitude", f[13], "appliances", f[14], "brands", f[15], "flags", f[16], "image", f[17]));
@@ -352,7 +352,7 @@ public class RepairServer {
 			} else if (byPhone(phone) != null) {
 				return reply("0", "该手机号已注册");
 			}
-			Row u = m("id", id(), "phone", phone, "password", r.param("password"), "real_name", "", "sex", "0", "contact", phone,
+			Row u = rowOf("id", id(), "phone", phone, "password", r.param("password"), "real_name", "", "sex", "0", "contact", phone,
 					"res_province_id", "", "res_city_id", "", "res_district_id", "", "address", "", "avatar",
 					settings.get("avatar"), "points", "0.00", "sign", "");
 			members.put(u.field("id"), u);
@@ -522,7 +522,7 @@ public class RepairServer {
 				} else if (!shops.containsKey(store)) {
 					return reply("0", "商家不存在");
 				}
-				complaints.add(m("id", id(), "member_id", me.field("id"), "maintenance_id", r.param("maintenance_id"), "store_id", store,
+				complaints.add(rowOf("id", id(), "member_id", me.field("id"), "maintenance_id", r.param("maintenance_id"), "store_id", store,
 						"type", r.param("type"), "description", r.param("description"), "status", "0", "date_added", now()));
 				return ok("投诉已提交");
 			}
@@ -545,7 +545,7 @@ public class RepairServer {
 					return reply("0", "请输入咨询内容");
 				}
 				id = id();
-				consults.put(id, m("id", id, "member_id", me.field("id"), "type", r.param("type"), "content", r.param("content"),
+				consults.put(id, rowOf("id", id, "member_id", me.field("id"), "type", r.param("type"), "content", r.param("content"),
 						"status", "1", "reply", "", "date_added", now()));
 				return ok("咨询已提交");
 			} else if (action.equals("info")) {
@@ -696,7 +696,7 @@ public class RepairServer {
 				return reply("0", "请填写地址和联系电话");
 			}
 			String id = id();
-			orders.put(id, m("id", id, "order_sn", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id,
+			orders.put(id, rowOf("id", id, "order_sn", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id,
 					"member_id", me.field("id"), "store_id", shop.field("id"), "appliance_id", r.param("appliance_id"),
 					"appliance_name", appliance == null ? "" : appliance.field("appliance_name"), "manufacturer_id", r.param("manufacturer_id"),
 					"manufacturer_name", brand == null ? "" : brand.field("name"), "fix_way", r.param("fix_way").equals("1") ? "1" : "0",
@@ -754,7 +754,7 @@ public class RepairServer {
 			} else if (r.param("content").isEmpty()) {
 				return reply("0", "请输入评价内容");
 			}
-			v = m("id", id(), "order_id", o.field("id"), "member_id", o.field("member_id"), "store_id", o.field("store_id"),
+			v = rowOf("id", id(), "order_id", o.field("id"), "member_id", o.field("member_id"), "store_id", o.field("store_id"),
 					"content", r.param("content"), "images", "", "date_added", now(), "shown", "0", "count", "0");
 			double sum = 0;
 			for (String k : new String[] { "velocity", "attitude", "quality", "price" }) {
@@ -938,7 +938,7 @@ public class RepairServer {
 		return number(v) ? Double.parseDouble(v) : 0;
 	}
 
-	static Row m(String... kv) {
+	static Row rowOf(String... kv) {
 		Row m = new Row();
 		for (int i = 0; i < kv.length; i += 2) {
 			m.put(kv[i], kv[i + 1]);
