@@ -3,17 +3,14 @@ package com.baidu.location;
 
 public class LocationClientOption {
 	boolean openGps;
-	String coorType;
 	int scanSpan;
-	String addrType;
 
 	public void setOpenGps(boolean openGps) {
 		this.openGps = openGps;
 	}
 
-	/** Stored only: coordinates are reported as Android gives them. */
+	/** Ignored: coordinates are reported as Android gives them. */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** Below 1000 ms the client locates once; from 1000 ms on it repeats at this interval. */
@@ -21,8 +18,7 @@ public class LocationClientOption {
 		this.scanSpan = scanSpan;
 	}
 
-	/** Stored only: the address is always looked up. */
+	/** Ignored: the address is always looked up. */
 	public void setAddrType(String addrType) {
-		this.addrType = addrType;
 	}
 }

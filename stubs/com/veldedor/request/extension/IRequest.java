@@ -28,9 +28,6 @@ import java.util.Map;
 public class IRequest extends VeldeDorRequest<String> {
 
 	private final RequestBody mBody = new RequestBody();
-	private Object mTag;
-	private Priority mPriority;
-	private CacheConfig mCacheConfig;
 	private String mUrl;
 	private OnRequestListener<?> mListener;
 	private HttpURLConnection mConnection;
@@ -38,16 +35,16 @@ public class IRequest extends VeldeDorRequest<String> {
 	public IRequest(Context context) {
 	}
 
+	/** Nothing cancels or looks up requests by tag here, so the tag is not kept. */
 	public void setTag(Object tag) {
-		mTag = tag;
 	}
 
+	/** Every request runs at once on its own thread, so the priority is not kept. */
 	public void setPriority(Priority priority) {
-		mPriority = priority;
 	}
 
+	/** Responses are not cached, so the cache settings are not kept. */
 	public void setCacheConfig(CacheConfig cacheConfig) {
-		mCacheConfig = cacheConfig;
 	}
 
 	public void setUrl(String url) {

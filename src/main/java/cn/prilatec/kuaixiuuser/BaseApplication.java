@@ -29,8 +29,7 @@ public class BaseApplication extends Application {
 		super.onCreate();
 		// The handler is installed first, so crashes in the remaining startup steps are also
 		// written to CrashLog.
-		AppExceptionHandler mAppExceptionHandler = new AppExceptionHandler(this);
-		Thread.setDefaultUncaughtExceptionHandler(mAppExceptionHandler);
+		Thread.setDefaultUncaughtExceptionHandler(new AppExceptionHandler(this));
 		LogUtils.customTagPrefix = "system.out";
 		// Info-level logging follows BuildConfig.DEBUG.
 		LogUtils.allowI = BuildConfig.DEBUG;

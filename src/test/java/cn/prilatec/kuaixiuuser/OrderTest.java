@@ -33,7 +33,6 @@ import cn.prilatec.kuaixiuuser.activity.RepairProductActivity;
 import cn.prilatec.kuaixiuuser.activity.ServiceActivity;
 import cn.prilatec.kuaixiuuser.activity.ShopDetailsActivity;
 import cn.prilatec.kuaixiuuser.activity.WriteOrderActivity;
-import cn.prilatec.kuaixiuuser.contants.Constants;
 import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentOne;
 import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentThree;
 import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentTwo;

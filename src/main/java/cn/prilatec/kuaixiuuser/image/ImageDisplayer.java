@@ -66,11 +66,10 @@ public class ImageDisplayer {
                 // A null bitmap leaves the URI unrecorded, so a later successful load still fades
                 // in.
                 if (loadedImage != null) {
-                    ImageView imageView = (ImageView) view;
                     boolean firstDisplay = !displayedImages.contains(imageUri);
                     if (firstDisplay) {
                         // The fade lasts 1500 ms and is recorded only after it starts.
-                        FadeInBitmapDisplayer.animate(imageView, 1500);
+                        FadeInBitmapDisplayer.animate(view, 1500);
                         displayedImages.add(imageUri);
                     }
                 }
@@ -98,12 +97,11 @@ public class ImageDisplayer {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
-                    ImageView imageView = (ImageView) view;
                     // Shares displayedImages with the other overload, so a URI faded in by either
                     // path is not faded again.
                     boolean firstDisplay = !displayedImages.contains(imageUri);
                     if (firstDisplay) {
-                        FadeInBitmapDisplayer.animate(imageView, 1500);
+                        FadeInBitmapDisplayer.animate(view, 1500);
                         displayedImages.add(imageUri);
                     }
                 }

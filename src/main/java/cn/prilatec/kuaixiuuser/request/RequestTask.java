@@ -221,11 +221,11 @@ public class RequestTask {
 	/**
 	 * 服务商列表
 	 */
-	public IRequest getShop(BaseActivity context, String city_id, String mCategoryId,String search, String mSort, String mtype, String is_near, String res_district_id, String latitude, String longtitude, OnRequestListener<?> onRequestListener) {
+	public IRequest getShop(BaseActivity context, String city_id, String categoryId,String search, String sort, String type, String is_near, String res_district_id, String latitude, String longtitude, OnRequestListener<?> onRequestListener) {
 		// Values go into the query text exactly as passed, with no encoding. A null argument
-		// becomes the text "null". Example: mCategoryId "3", search "abc" gives SHOP +
+		// becomes the text "null". Example: categoryId "3", search "abc" gives SHOP +
 		// "?appliance_id=3&store_name=abc&order=…".
-		IRequest request = performRequest(context, getRequestConfig(), Url.SHOP+ "?appliance_id=" + mCategoryId + "&store_name=" + search + "&order=" + mSort + "&type=" + mtype + "&is_near=" + is_near + "&res_district_id=" + res_district_id + "&res_city_id=" + city_id + "&member_latitude=" + latitude + "&member_longitude=" + longtitude, onRequestListener);
+		IRequest request = performRequest(context, getRequestConfig(), Url.SHOP+ "?appliance_id=" + categoryId + "&store_name=" + search + "&order=" + sort + "&type=" + type + "&is_near=" + is_near + "&res_district_id=" + res_district_id + "&res_city_id=" + city_id + "&member_latitude=" + latitude + "&member_longitude=" + longtitude, onRequestListener);
 		request.getDefaultRequestBody().setMethod(0);
 		return request;
 	}
