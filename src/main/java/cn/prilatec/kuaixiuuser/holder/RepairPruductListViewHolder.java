@@ -28,7 +28,7 @@ import com.veldedor.utils.AppManager;
 public class RepairPruductListViewHolder extends ViewHolderBase<ClassifyingEntity> {
 	private TextView tv_repairProduct;
 	private LinearLayout mRepairLinearLayout;
-	private ImageView RepairImage;
+	private ImageView mRepairImage;
 	private Context context;
 
 	@Override
@@ -37,7 +37,7 @@ public class RepairPruductListViewHolder extends ViewHolderBase<ClassifyingEntit
 		View view = layoutInflater.inflate(R.layout.item_classify_listview, null);
 		// The image view in the shared item_classify_listview layout is never shown by the brand
 		// list. Here it is made visible on every bind.
-		RepairImage = (ImageView) view.findViewById(R.id.image);
+		mRepairImage = (ImageView) view.findViewById(R.id.image);
 		tv_repairProduct = (TextView) view.findViewById(R.id.tv_title);
 		mRepairLinearLayout = (LinearLayout) view.findViewById(R.id.ll_second_classifying);
 		tv_repairProduct.setTextColor(Color.BLACK);
@@ -48,16 +48,16 @@ public class RepairPruductListViewHolder extends ViewHolderBase<ClassifyingEntit
 	@Override
 	public void showData(int position, final ClassifyingEntity itemData) {
 		// 产品图标的传值
-		RepairImage.setVisibility(View.VISIBLE);
+		mRepairImage.setVisibility(View.VISIBLE);
 		// Both the entity url and the image path are joined into the address: root + url + image
 		// path. Without either (or with the text "null" for a missing image), the air-conditioner
 		// icon is shown, so a rebound row does not keep an old picture.
 		if (itemData.getUrl() != null && itemData.getUrl().length() > 0 && itemData.getImage_url() != null
 				&& itemData.getImage_url().length() > 0 && !itemData.getImage_url().equals("null")) {
 			ImageDisplayer.getInstance().dispalyImageWithRadius(
-					Url.IMAGR_ROOT  + itemData.getUrl() + itemData.getImage_url(), RepairImage, 0);
+					Url.IMAGR_ROOT  + itemData.getUrl() + itemData.getImage_url(), mRepairImage, 0);
 		} else {
-			RepairImage.setImageResource(R.drawable.icon_air_condition);
+			mRepairImage.setImageResource(R.drawable.icon_air_condition);
 		}
 		tv_repairProduct.setText(itemData.getName());
 		//产品数据的传递  并finish该产品类型的activity

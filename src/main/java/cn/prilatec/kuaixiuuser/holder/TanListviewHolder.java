@@ -85,12 +85,12 @@ public class TanListviewHolder extends ViewHolderBase<UserTanEntity> {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, TanDetailActivity.class);
-				Bundle b = new Bundle();
-				b.putString("tan_id", itemData.getId());
+				Bundle bundle = new Bundle();
+				bundle.putString("tan_id", itemData.getId());
 				// The like state goes along with the id, so the detail screen starts with the same
 				// state.
-				b.putString("is_upvote", itemData.getIs_upvote());
-				intent.putExtras(b);
+				bundle.putString("is_upvote", itemData.getIs_upvote());
+				intent.putExtras(bundle);
 				context.startActivity(intent);
 			}
 		});

@@ -117,7 +117,6 @@ public class OrderFragmentOne extends Fragment {
         @Override
         public void onRequestPrepare() {
             super.onRequestPrepare();
-            super.onRequestPrepare();
         }
 
         @Override

@@ -145,7 +145,6 @@ public class OrderFragmentTwo extends Fragment {
                     for (int i = 0; i < data.length(); i++) {
                         JsonData itemData = data.optJson(i);
                         String order_id = itemData.optString("id");                                //订单id
-                        itemData.optString("store_id");
                         String order_sn = itemData.optString("order_sn");                            // 订单编号order_sn
                         String store_name = itemData.optString("store_name");                        //维修站名称
                         // The store id and favorite flag are read only here. They go into the
