@@ -80,7 +80,7 @@ public class BaseActivity extends VeldeDorBaseActivity {
 		titleBarFrameLayout.addView(titleBar, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		rl_base = new RelativeLayout(this);
-		rl_base.setBackgroundColor(Color.rgb(255, 255, 255));
+		rl_base.setBackgroundColor(Color.WHITE);
 		contentLayout = new RelativeLayout(this);
 		contentLayout.setPadding(0, 0, 0, 0);
 

@@ -89,34 +89,31 @@ public class ConsultDetailActivity extends BaseActivity {
 			JsonData jsonData = JsonData.create(response);
 
 			if (jsonData.optInt("code") == 1) {
-				if (jsonData.optInt("code") == 1) {
-					JsonData data = jsonData.optJson("data");
-					String type = data.optString("type");
-					String date_added = data.optString("date_added");
-					String content = data.optString("content");
-					String status = data.optString("status");
-					String reply = data.optString("reply");
-					// Same type-to-label mapping as ConsultActivity. Any other value leaves the
-					// label unchanged.
-					if (type.equals("1")) {
-						mTvCause.setText("维修咨询");
-					} else if (type.equals("2")) {
-						mTvCause.setText("保养咨询");
-					} else if (type.equals("3")) {
-						mTvCause.setText("安装咨询");
-					} else if (type.equals("4")) {
-						mTvCause.setText("家电价格");
-					}
-					mContent.setText(content);
-					tv_time.setText("咨询时间:" + date_added);
-					// Status "1" hides the reply area and "2" fills it with the reply. Any other
-					// status leaves the area visible with the layout's text.
-					if (status.equals("1")) {
-						rl_replay.setVisibility(View.GONE);
-					} else if (status.equals("2")) {
-						et_complaint_replay.setText(reply);
-					}
-
+				JsonData data = jsonData.optJson("data");
+				String type = data.optString("type");
+				String date_added = data.optString("date_added");
+				String content = data.optString("content");
+				String status = data.optString("status");
+				String reply = data.optString("reply");
+				// Same type-to-label mapping as ConsultActivity. Any other value leaves the
+				// label unchanged.
+				if (type.equals("1")) {
+					mTvCause.setText("维修咨询");
+				} else if (type.equals("2")) {
+					mTvCause.setText("保养咨询");
+				} else if (type.equals("3")) {
+					mTvCause.setText("安装咨询");
+				} else if (type.equals("4")) {
+					mTvCause.setText("家电价格");
+				}
+				mContent.setText(content);
+				tv_time.setText("咨询时间:" + date_added);
+				// Status "1" hides the reply area and "2" fills it with the reply. Any other
+				// status leaves the area visible with the layout's text.
+				if (status.equals("1")) {
+					rl_replay.setVisibility(View.GONE);
+				} else if (status.equals("2")) {
+					et_complaint_replay.setText(reply);
 				}
 			}
 

@@ -128,7 +128,7 @@ public class GetDynamicActivity extends BaseActivity {
 			// user_phone holds the number stored by the last checkForm call, not the current text
 			// of the field. It is null if no code was requested on this screen.
 			bundle.putString("phone", user_phone);
-			bundle.putString("dynamic_code", edit_register_code.getText().toString().trim());
+			bundle.putString("dynamic_code", dynamiccode);
 			if(flag.equals("forget_password")){
 				openActivity(ForgetPasswordActivity.class,bundle);
 			}
@@ -252,7 +252,6 @@ public class GetDynamicActivity extends BaseActivity {
 	 * @return true or false 输入内容是否合法
 	 */
 	private Boolean checkForm() {
-		// A local result, so the field flag (the screen's mode) is not touched here.
 		Boolean isValid = true;
 		// Besides validating, this stores the trimmed number in user_phone for the next screen.
 		user_phone = edit_register_phone.getText().toString().trim();

@@ -401,8 +401,8 @@ public class MainActivity extends BaseActivity {
 				AlertDialog.THEME_HOLO_LIGHT).create();
 		dialog.setView(layout);
 
-		Button mCleanTextView = (Button) layout.findViewById(R.id.btn_sure);
-		mCleanTextView.setOnClickListener(new View.OnClickListener() {
+		Button sureButton = (Button) layout.findViewById(R.id.btn_sure);
+		sureButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();

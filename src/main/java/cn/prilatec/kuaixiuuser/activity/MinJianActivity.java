@@ -40,7 +40,7 @@ import java.util.Map;
 public class MinJianActivity extends BaseActivity implements SearchEditText.OnSearchClickListener {
 	
 	@ViewInject(R.id.linearLayout1)
-	private LinearLayout muitListView;
+	private LinearLayout mFilterBar;
 	@ViewInject(R.id.tv_search_title01)
 	private TextView tv_title01;
 	@ViewInject(R.id.tv_search_title02)
@@ -99,7 +99,7 @@ public class MinJianActivity extends BaseActivity implements SearchEditText.OnSe
 				mLocationTextView.setText(city);
 			}
 		}
-		muitListView.setVisibility(View.VISIBLE);
+		mFilterBar.setVisibility(View.VISIBLE);
 		initView();
 		initData();
 	}

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.prilatec.kuaixiuuser.R;
+import cn.prilatec.kuaixiuuser.cache.CacheKey;
 import cn.prilatec.kuaixiuuser.contants.SPConstants;
 import cn.prilatec.kuaixiuuser.contants.Url;
 import cn.prilatec.kuaixiuuser.image.ImageDisplayer;
@@ -239,7 +240,7 @@ public class MySpaceActivity extends BaseActivity {
 
 				DiskCacheManager<String> diskCacheManager = new DiskCacheManager<String>(
 						context);
-				diskCacheManager.removeData("cookie");// 清空cookie.
+				diskCacheManager.removeData(CacheKey.COOKIE);// 清空cookie.
 
 				PreferenceHelper.write(context,
 						SPConstants.SHARED_PREFERENCE_NAME,

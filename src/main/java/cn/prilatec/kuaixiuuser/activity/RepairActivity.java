@@ -53,7 +53,7 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
     @ViewInject(R.id.list_shop)
     private ListView list_shop;
     @ViewInject(R.id.linearLayout1)
-    private LinearLayout muitListView;
+    private LinearLayout mFilterBar;
     @ViewInject(R.id.image_down01)
     private ImageView image_title01;
     @ViewInject(R.id.image_down02)
@@ -142,7 +142,7 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
         }
         // mtype must be set before getdata(), since the shop query sends it.
         mtype = getTextFromBundle("type");
-        muitListView.setVisibility(View.VISIBLE);
+        mFilterBar.setVisibility(View.VISIBLE);
         // Must run before getdata(), because the response handler appends into mshopAdapter.
         initShopListView();
         getdata();
@@ -208,7 +208,6 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
         mshopAdapter = new ListViewDataAdapter<ShopEntity>();
         mshopAdapter.setViewHolderClass(this, ShopListviewHolder.class);
         list_shop.setAdapter(mshopAdapter);
-        mSearchEditText.setOnSearchClickListener(this);
     }
 
     /**
@@ -315,9 +314,7 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
 
         } else if (text.equals("area")) {
             // Districts are requested with empty coordinates; only city_id is sent with a value.
-            String latitude="";
-            String Lontitude="";
-            doSetLocation(city_id, latitude, Lontitude);
+            doSetLocation(city_id, "", "");
         }
     }
 
@@ -325,11 +322,11 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
      * Posts the city and coordinates as res_city_id, latitude and lontitude; the response refills
      * the district popup list.
      */
-    private void doSetLocation(String city_id, String latitude, String Lontitude) {
+    private void doSetLocation(String city_id, String latitude, String lontitude) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("res_city_id", city_id);
         map.put("latitude", latitude);
-        map.put("lontitude", Lontitude);
+        map.put("lontitude", lontitude);
         RequestTask.getInstance().doSetLocation(this, map, new OnSetLocationRequestListener());
 
     }
@@ -469,9 +466,7 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
             tv_title02.setText("地区");
             Constants.SELECTE_POSITION03 = 0;
             mAreaId = "";
-            String latitude="";
-            String Lontitude="";
-            doSetLocation(city_id, latitude, Lontitude);
+            doSetLocation(city_id, "", "");
             getdata();
         }
     }
@@ -539,17 +534,13 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
             if (jsonData != null && jsonData.optString("code").equals("1")) {
                 JsonData data = jsonData.optJson("data");
                 String path = jsonData.optString("path");
-                String class_id = "0";
-                String appliance_name = "所有";
-                String image_url = "";
-                ClassifyingEntity classifyingEntity1 = new ClassifyingEntity(class_id, appliance_name, path, image_url);
-                mClassifyingAdapter.append(classifyingEntity1);
+                mClassifyingAdapter.append(new ClassifyingEntity("0", "所有", path, ""));
                 for (int i = 0; i < data.length(); i++) {
                     JsonData itemData = data.optJson(i);
-                    String class_id1 = itemData.optString("id");
-                    String appliance_name1 = itemData.optString("appliance_name");
-                    String image_url1 = itemData.optString("image");
-                    ClassifyingEntity classifyingEntity = new ClassifyingEntity(class_id1, appliance_name1, path, image_url1);
+                    String class_id = itemData.optString("id");
+                    String appliance_name = itemData.optString("appliance_name");
+                    String image_url = itemData.optString("image");
+                    ClassifyingEntity classifyingEntity = new ClassifyingEntity(class_id, appliance_name, path, image_url);
                     mClassifyingAdapter.append(classifyingEntity);
                 }
             }
@@ -579,8 +570,8 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
                 String res_district_id = "";
                 // The district list starts with "所有" whose id is empty; an empty or missing data
                 // array leaves only this entry.
-                ClassifyingEntity areaEntity1 = new ClassifyingEntity("", "所有");// "" default
-                mDistrictClassifyingAdapter.append(areaEntity1);
+                ClassifyingEntity allAreasEntity = new ClassifyingEntity("", "所有");// "" default
+                mDistrictClassifyingAdapter.append(allAreasEntity);
                 if (data != null && data.length() > 0) {
                     for (int j = 0; j < data.length(); j++) {
                         JsonData itemData = data.optJson(j);

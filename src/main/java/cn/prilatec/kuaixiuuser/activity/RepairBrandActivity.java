@@ -153,9 +153,9 @@ public class RepairBrandActivity extends BaseActivity {
                 JsonData data = jsonData.optJson("data");
                 for (int i = 0; i < data.length(); i++) {
                     JsonData itemData = data.optJson(i);
-                    String class_id = itemData.optString("id");
-                    String appliance_name = itemData.optString("name");
-                    ClassifyingEntity classifyingEntity = new ClassifyingEntity(class_id, appliance_name);
+                    String brand_id = itemData.optString("id");
+                    String brand_name = itemData.optString("name");
+                    ClassifyingEntity classifyingEntity = new ClassifyingEntity(brand_id, brand_name);
                     mrepairBrandAdapter.append(classifyingEntity);
                 }
             }

@@ -120,7 +120,6 @@ public class TanDetailActivity extends BaseActivity{
 			// Only code "1" fills the views; any other code or an unparsable body leaves the
 			// layout as inflated.
 			if(mdata!=null&&mdata.optString("code").equals("1")){	
-				mdata.optString("id");
 				String store_name=mdata.optString("store_name");
 				String content=mdata.optString("content");
 				String date_added=mdata.optString("date_added");

@@ -429,9 +429,6 @@ public class UserInfoActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Bitmap resultBitmap = null;
-		if (resultBitmap != null) {
-			resultBitmap.recycle();
-		}
 
 		switch (requestCode) {
 		case REQUEST_CODE_GALLERY:

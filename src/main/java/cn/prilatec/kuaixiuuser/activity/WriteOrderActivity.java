@@ -535,9 +535,6 @@ public class WriteOrderActivity extends BaseActivity implements
 						String res_city_name = data.optString("res_city_name");
 						String res_district_name = data
 								.optString("res_district_name");
-						data.optString("address");
-						data.optString("phone");
-						data.optString("name");
 
 						mAddress.setText(new StringBuilder().append(
 								res_province_name).append(res_city_name)
