@@ -427,8 +427,8 @@ public class CommentOneActivity extends BaseActivity implements
 					tv_shop_name.setText(store_name);
 					tv_order_numbwe.setText("订单号：" + order_sn);
 					tv_order_time.setText(date_added);
-					tv_brand.setText("维修家电:" + manufacturer_name + " 家电品牌:"
-							+ appliance_name);
+					tv_brand.setText("维修家电:" + appliance_name + " 家电品牌:"
+							+ manufacturer_name);
 					// "0" shows the on-site repair text. Any other value shows the in-store repair
 					// text.
 					if (fix_way.equals("0")) {
