@@ -570,8 +570,7 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
                 String res_district_id = "";
                 // The district list starts with "所有" whose id is empty; an empty or missing data
                 // array leaves only this entry.
-                ClassifyingEntity allAreasEntity = new ClassifyingEntity("", "所有");// "" default
-                mDistrictClassifyingAdapter.append(allAreasEntity);
+                mDistrictClassifyingAdapter.append(new ClassifyingEntity("", "所有"));// "" default
                 if (data != null && data.length() > 0) {
                     for (int j = 0; j < data.length(); j++) {
                         JsonData itemData = data.optJson(j);
