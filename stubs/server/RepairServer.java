@@ -65,7 +65,7 @@ public class RepairServer {
 
 	/** One request: its parameters (query and body together), file parts {field, file name, bytes}, session. */
 	static class Req {
-		String path, host, sid, member, cookie;
+		String path, host, sid, memberId, newSid;
 		Map<String, String> params = new HashMap<>();
 		List<Object[]> files = new ArrayList<>();
 
@@ -165,8 +165,8 @@ public class RepairServer {
 				send(x, 200, ext.equals("png") ? "image/png" : ext.matches("jpe?g") ? "image/jpeg"
 						: ext.equals("apk") ? "application/vnd.android.package-archive" : "application/octet-stream", (byte[]) out);
 			} else {
-				if (r.cookie != null) {
-					x.getResponseHeaders().add("Set-Cookie", "sid=" + r.cookie + "; Path=/");
+				if (r.newSid != null) {
+					x.getResponseHeaders().add("Set-Cookie", "sid=" + r.newSid + "; Path=/");
 				}
 				send(x, 200, "application/json; charset=utf-8", json(out).getBytes(UTF8));
 			}
@@ -207,7 +207,7 @@ public class RepairServer {
 					kv = kv.trim();
 					if (kv.startsWith("sid=") && sessions.containsKey(kv.substring(4))) {
 						r.sid = kv.substring(4);
-						r.member = sessions.get(r.sid);
+						r.memberId = sessions.get(r.sid);
 					}
 				}
 			}
@@ -325,10 +325,10 @@ public class RepairServer {
 		String resource = segments[1], action = segments[2], arg1 = segments[3], arg2 = segments[4];
 		boolean open = resource.matches("get_phone_salt|register|login|forget|logout|login_check|index|recommend|search|personal|shop|version")
 				|| resource.equals("frontend") && !action.equals("upvote") || resource.equals("order") && action.equals("review");
-		if (!open && r.member == null) {
+		if (!open && r.memberId == null) {
 			return reply("0", "请登录");
 		}
-		Row me = members.get(r.member);
+		Row me = members.get(r.memberId);
 		switch (resource) {
 		case "get_phone_salt": {
 			String phone = r.param("phone"), type = r.param("type");
@@ -357,7 +357,7 @@ public class RepairServer {
 					settings.get("avatar"), "points", "0.00", "sign", "");
 			members.put(u.field("id"), u);
 			sms.remove(phone + "|1");
-			r.cookie = session(u);
+			r.newSid = session(u);
 			return ok("注册成功", "path", AVATAR, "data", pick(u, "id", "phone", "avatar", "points"));
 		}
 		case "login": {
@@ -365,7 +365,7 @@ public class RepairServer {
 			if (u == null || !u.field("password").equals(r.param("password"))) {
 				return reply("0", "手机号或密码错误");
 			}
-			r.cookie = session(u);
+			r.newSid = session(u);
 			return ok("登录成功", "path", AVATAR, "data", pick(u, "id", "phone", "avatar", "points"));
 		}
 		case "forget": {
@@ -744,7 +744,7 @@ public class RepairServer {
 	Object review(Req r) throws IOException {
 		Row o = orders.get(r.param("maintenance_id"));
 		String id = r.param("review_id");
-		if (o == null || r.member != null && !r.member.equals(o.field("member_id"))) {
+		if (o == null || r.memberId != null && !r.memberId.equals(o.field("member_id"))) {
 			return reply("0", "订单不存在");
 		}
 		Row v = reviews.get(id);

@@ -187,7 +187,9 @@ public class OrderTest extends AppTestBase {
 		assertEquals("1", login.getIntent().getStringExtra("key"));
 		logIn(login, phone, PASSWORD);
 		assertTrue(login.isFinishing());
-		String pending = order("1"), going = order("2", "accept"), done = order("4", "accept", "finish");
+		String pending = order("1");
+		order("2", "accept");
+		order("4", "accept", "finish");
 
 		back(orders);
 		ListView one = list(orders, OrderFragmentOne.class);

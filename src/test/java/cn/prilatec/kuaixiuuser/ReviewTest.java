@@ -70,7 +70,7 @@ public class ReviewTest extends AppTestBase {
 		}
 		type(comment, R.id.edit_content, "修得很快，师傅很专业");
 		// eight photos take the add button away; removing them gives it back
-		GridView grid = (GridView) comment.findViewById(R.id.grid_shop);
+		GridView grid = comment.findViewById(R.id.grid_shop);
 		for (int i = 0; i < 8; i++) {
 			addPhoto(comment, false);
 		}
@@ -159,17 +159,17 @@ public class ReviewTest extends AppTestBase {
 		String older = showPost(cookie(), "两张照片", png(), png()), newer = showPost(cookie(), "一张照片", png());
 		MainActivity main = launch(MainActivity.class);
 		click(main, R.id.rl_more_user);
-		ListView list = (ListView) opened(AllUserTanActivity.class).findViewById(R.id.list_shop);
+		ListView list = opened(AllUserTanActivity.class).findViewById(R.id.list_shop);
 		waitFor(() -> list.getAdapter().getCount() >= 2);
 		View first = row(list, 0);
 		JSONObject info = json("apimember/frontend/show/info/" + newer);
 		assertEquals("一张照片", text(first, R.id.tv_assess_content));
 		assertEquals(SHOP, text(first, R.id.tv_shop_name));
 		assertEquals(info.getString("date_added"), text(first, R.id.tv_time));
-		ImageView photo = (ImageView) first.findViewById(R.id.image_shop_logo);
+		ImageView photo = first.findViewById(R.id.image_shop_logo);
 		waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.pic_show);
 
-		ImageView thumb = (ImageView) first.findViewById(R.id.checkbox_good);
+		ImageView thumb = first.findViewById(R.id.checkbox_good);
 		thumb.performClick();
 		waitFor(() -> "点赞成功".equals(toast()));
 		assertEquals(R.drawable.button_goodred, shadowOf(thumb.getDrawable()).getCreatedFromResId());
@@ -196,7 +196,7 @@ public class ReviewTest extends AppTestBase {
 
 		// The list reloaded knows the upvote: the detail refuses at once, without asking the server.
 		click(main, R.id.rl_more_user);
-		ListView again = (ListView) opened(AllUserTanActivity.class).findViewById(R.id.list_shop);
+		ListView again = opened(AllUserTanActivity.class).findViewById(R.id.list_shop);
 		waitFor(() -> again.getAdapter().getCount() >= 2);
 		click(row(again, 1), R.id.ll_root);
 		TanDetailActivity known = opened(TanDetailActivity.class);
@@ -231,7 +231,7 @@ public class ReviewTest extends AppTestBase {
 	private static ListView finishedTab() {
 		OrderActivity orders = launch(OrderActivity.class);
 		click(orders, R.id.btn_2);
-		ListView list = (ListView) orders.getFragmentManager().findFragmentById(R.id.content).getView()
+		ListView list = orders.getFragmentManager().findFragmentById(R.id.content).getView()
 				.findViewById(R.id.list_shop);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		return list;

@@ -167,7 +167,7 @@ public class AddPictureTanActivity extends BaseActivity implements AdapterView.O
 					
 					String shopurl = data.optString("image");
 					
-					ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGR_ROOT+ path+shopurl, image_shop_logo, 0);
+					ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGR_ROOT+ path+shopurl, image_shop_logo, 0);
 					tv_shop_name.setText(store_name);
 					tv_order_numbwe.setText("订单号："+order_sn);
 					tv_order_time.setText(date_added);

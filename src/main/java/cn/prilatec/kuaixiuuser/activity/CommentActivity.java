@@ -423,7 +423,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 						String shopurl = data.optString("image");
 						// The logo URL is built from the image root, then the top-level path from
 						// the response, then the item's image name.
-						ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGR_ROOT+path+shopurl, image_shop_logo,0);
+						ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGR_ROOT+path+shopurl, image_shop_logo,0);
 						tv_shop_name.setText(store_name);
 						tv_order_numbwe.setText("订单号："+order_sn);
 						tv_order_time.setText(date_added);

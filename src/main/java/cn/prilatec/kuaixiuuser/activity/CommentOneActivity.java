@@ -422,7 +422,7 @@ public class CommentOneActivity extends BaseActivity implements
 					String appliance_name = data.optString("appliance_name");
 					String fix_way = data.optString("fix_way");
 					String shopurl = data.optString("image");
-					ImageDisplayer.getInstance().dispalyImageWithRadius(
+					ImageDisplayer.getInstance().displayImageWithRadius(
 							Url.IMAGR_ROOT + path + shopurl, image_shop_logo, 0);
 					tv_shop_name.setText(store_name);
 					tv_order_numbwe.setText("订单号：" + order_sn);

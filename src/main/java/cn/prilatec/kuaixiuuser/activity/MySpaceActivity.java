@@ -197,7 +197,7 @@ public class MySpaceActivity extends BaseActivity {
 				ll_islogin_true.setVisibility(View.VISIBLE);
 				// An empty avatar falls back to the default head image.
 				if (avatar != null && avatar.length() > 0) {
-					ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGR_ROOT + path + avatar,
+					ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGR_ROOT + path + avatar,
 							menu_image_photo, 360);
 				} else {
 					menu_image_photo

@@ -205,7 +205,7 @@ public class OrderDetailActivity extends BaseActivity{
 						if(shopurl!=null&&shopurl.length()>0){
 							// The URL joins the image root, the top-level path and the item image.
 							// For example, path "a/" and image "b.jpg" give root + "a/b.jpg".
-							ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGR_ROOT+path+shopurl, mShopLogo, 0);
+							ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGR_ROOT+path+shopurl, mShopLogo, 0);
 						}else{
 							mShopLogo.setImageResource(R.drawable.pic_default_shopping);
 						}

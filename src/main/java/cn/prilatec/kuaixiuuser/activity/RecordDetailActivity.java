@@ -130,7 +130,7 @@ public class RecordDetailActivity extends BaseActivity {
 
 				// load image
 				if (image != null && image.length() > 0) {
-					ImageDisplayer.getInstance().dispalyImageWithRadius(
+					ImageDisplayer.getInstance().displayImageWithRadius(
 							Url.IMAGR_ROOT + path + image, image_shop_logo, 0);
 				}
 				tv_shop_name.setText(store_name);

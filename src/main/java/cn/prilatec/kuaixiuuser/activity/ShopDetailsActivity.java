@@ -271,7 +271,7 @@ public class ShopDetailsActivity extends BaseActivity {
 				// The image URL is IMAGR_ROOT + path + image. With no image name, the default
 				// picture is shown.
 				if (image != null && image.length() > 0) {
-					ImageDisplayer.getInstance().dispalyImageWithRadius(
+					ImageDisplayer.getInstance().displayImageWithRadius(
 							Url.IMAGR_ROOT + path + image, shop_image, 0);
 				} else {
 					shop_image

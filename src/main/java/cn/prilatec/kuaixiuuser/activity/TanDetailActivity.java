@@ -219,7 +219,7 @@ public class TanDetailActivity extends BaseActivity{
 		public Object instantiateItem(View container, int position) {// 图片路径，控件，圆角像素
 			// URL is image root + path + file name, so path "tan/" and "a.jpg" give root +
 			// "tan/a.jpg". A radius of 0 gives square corners.
-			ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGR_ROOT 
+			ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGR_ROOT 
 					+ path + strings.get(position), mImageViews[position],0);
 			((ViewPager) container).addView(mImageViews[position], 0);
 			// Registers the view for its position so destroyItem can find and remove it.

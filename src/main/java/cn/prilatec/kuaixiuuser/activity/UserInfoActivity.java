@@ -161,7 +161,7 @@ public class UserInfoActivity extends BaseActivity implements
 				String avatar = data.optString("avatar");
 				// Literal text "null" is treated the same as a missing or empty value.
 				if (avatar != null && !avatar.equals("null") && avatar.length() > 0) {
-					ImageDisplayer.getInstance().dispalyImageWithRadius(
+					ImageDisplayer.getInstance().displayImageWithRadius(
 							Url.IMAGR_ROOT + path+ avatar,
 							mphoto, 360);
 				} else {

@@ -31,7 +31,7 @@ public class MainHorizontalRecyclerViewAdapter extends HorizontalRecyclerViewBas
 				&& itemDataList.get(position).getPic_url().length() > 0) {
 			// The address is IMAGR_ROOT, then url, then pic_url, joined with no separator, so url
 			// must end where pic_url begins.
-			ImageDisplayer.getInstance().dispalyImageWithRadius(
+			ImageDisplayer.getInstance().displayImageWithRadius(
 					new StringBuilder(Url.IMAGR_ROOT).append(
 							itemDataList.get(position).getUrl()).append(
 							itemDataList.get(position).getPic_url())

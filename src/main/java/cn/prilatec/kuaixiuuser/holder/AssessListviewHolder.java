@@ -113,7 +113,7 @@ public class AssessListviewHolder extends ViewHolderBase<AssessEntity> {
 						100);
 				lp.setMargins(10, 10, 10, 10);
 				imageView.setLayoutParams(lp);
-				ImageDisplayer.getInstance().dispalyImageWithRadius(
+				ImageDisplayer.getInstance().displayImageWithRadius(
 						Url.IMAGR_ROOT + itemData.getTan_url()
 								+ imageURLEntity.get(i), imageView, 0);
 				ll.addView(imageView);

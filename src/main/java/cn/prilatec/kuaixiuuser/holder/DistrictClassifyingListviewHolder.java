@@ -71,7 +71,7 @@ public class DistrictClassifyingListviewHolder extends
 		// and takes no space in the row.
 		if (itemData.getUrl() != null && itemData.getUrl().length() > 0) {
 			mImage.setVisibility(View.VISIBLE);
-			ImageDisplayer.getInstance().dispalyImageWithRadius(
+			ImageDisplayer.getInstance().displayImageWithRadius(
 					Url.IMAGR_ROOT + itemData.getUrl()
 							+ itemData.getImage_url(), mImage,0);
 		} else {

@@ -61,7 +61,7 @@ public class OrderListviewHolderOne extends ViewHolderBase<OrderEntity> {
 		// Only the image path is checked for emptiness. The address is root + entity url + image
 		// path. Both branches set an image, so a rebound row never keeps an earlier item's logo.
 		if (itemData.getImage_url() != null && itemData.getImage_url().length() > 0) {
-			ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGR_ROOT + itemData.getUrl() + itemData.getImage_url(),
+			ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGR_ROOT + itemData.getUrl() + itemData.getImage_url(),
 					image_shop_logo, 0);
 		} else {
 			image_shop_logo.setImageResource(R.drawable.pic_default_shopping);

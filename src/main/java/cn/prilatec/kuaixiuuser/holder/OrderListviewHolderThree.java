@@ -56,7 +56,7 @@ public class OrderListviewHolderThree extends ViewHolderBase<OrderEntity> {
 		// Only the image path is checked. The address is root + entity url + image path. Setting
 		// the default in the else branch keeps a rebound row from showing the previous logo.
 		if (itemData.getImage_url() != null && itemData.getImage_url().length() > 0) {
-			ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGR_ROOT + itemData.getUrl() + itemData.getImage_url(),
+			ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGR_ROOT + itemData.getUrl() + itemData.getImage_url(),
 					image_shop_logo, 0);
 		} else {
 			image_shop_logo.setImageResource(R.drawable.pic_default_shopping);

@@ -64,7 +64,7 @@ public class OrderListviewHolderTwo extends ViewHolderBase<OrderEntity> {
 		// Only the image path is checked. The address is root + entity url + image path. The
 		// default logo is set otherwise so a rebound row does not keep an old image.
 		if (itemData.getImage_url() != null && itemData.getImage_url().length() > 0) {
-			ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGR_ROOT + itemData.getUrl() + itemData.getImage_url(),
+			ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGR_ROOT + itemData.getUrl() + itemData.getImage_url(),
 					image_shop_logo, 0);
 		} else {
 			image_shop_logo.setImageResource(R.drawable.pic_default_shopping);

@@ -54,7 +54,7 @@ public class RepairPruductListViewHolder extends ViewHolderBase<ClassifyingEntit
 		// icon is shown, so a rebound row does not keep an old picture.
 		if (itemData.getUrl() != null && itemData.getUrl().length() > 0 && itemData.getImage_url() != null
 				&& itemData.getImage_url().length() > 0 && !itemData.getImage_url().equals("null")) {
-			ImageDisplayer.getInstance().dispalyImageWithRadius(
+			ImageDisplayer.getInstance().displayImageWithRadius(
 					Url.IMAGR_ROOT  + itemData.getUrl() + itemData.getImage_url(), mRepairImage, 0);
 		} else {
 			mRepairImage.setImageResource(R.drawable.icon_air_condition);

@@ -44,7 +44,7 @@ public class ShopGridviewHolder extends ViewHolderBase<ShopEntity> {
     	if(itemData.getImage() != null && itemData.getImage().length() > 0){
         	// Full path is IMAGR_ROOT, then the item's url, then the image name, joined with no
         	// separator.
-        	ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGR_ROOT + itemData.getUrl()+ itemData.getImage(), image_shop_logo, 0);
+        	ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGR_ROOT + itemData.getUrl()+ itemData.getImage(), image_shop_logo, 0);
         }else{
         	image_shop_logo.setImageResource(R.drawable.pic_default_shopping);
         }

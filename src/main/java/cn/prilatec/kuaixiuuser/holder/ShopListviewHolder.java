@@ -45,7 +45,7 @@ public class ShopListviewHolder extends ViewHolderBase<ShopEntity> {
 		// Null or empty image names fall back to the default picture, so a reused row does not
 		// keep another shop's logo.
 		if (itemData.getImage() != null && itemData.getImage().length() > 0) {
-			ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGR_ROOT + itemData.getUrl() + itemData.getImage(), image_shop_logo, 0);
+			ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGR_ROOT + itemData.getUrl() + itemData.getImage(), image_shop_logo, 0);
 		} else {
 			image_shop_logo.setImageResource(R.drawable.pic_default_shopping);
 		}

@@ -61,7 +61,7 @@ public class SortClassifyingListviewHolder extends ViewHolderBase<ClassifyingEnt
         // url, then image_url.
         if(itemData.getUrl() != null && itemData.getUrl().length() > 0){
         	mImage.setVisibility(View.VISIBLE);
-        	ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGR_ROOT + itemData.getUrl() + itemData.getImage_url(), mImage, 0);
+        	ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGR_ROOT + itemData.getUrl() + itemData.getImage_url(), mImage, 0);
         }else{
         	mImage.setVisibility(View.GONE);
         }

@@ -52,7 +52,7 @@ public class TanListviewHolder extends ViewHolderBase<UserTanEntity> {
 	public void showData(final int position, final UserTanEntity itemData) {
 		if (itemData.getPic_url() != null
 				&& itemData.getPic_url().length() > 0) {
-			ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGR_ROOT + itemData.getUrl()+ itemData.getPic_url(), image_shop_logo, 0);
+			ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGR_ROOT + itemData.getUrl()+ itemData.getPic_url(), image_shop_logo, 0);
 		} else {
 			image_shop_logo.setImageResource(R.drawable.pic_show);
 		}

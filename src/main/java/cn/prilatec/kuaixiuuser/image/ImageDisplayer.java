@@ -37,19 +37,19 @@ public class ImageDisplayer {
      * ImageViews.
      */
     List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
-    public void dispalyImageWithRadius(String imageUrl,ImageView imageView){
+    public void displayImageWithRadius(String imageUrl,ImageView imageView){
         // Default corner radius is 5, with power-of-two downsampling.
-        dispalyImageWithRadius(imageUrl, imageView, ImageScaleType.IN_SAMPLE_POWER_OF_2, 5);
+        displayImageWithRadius(imageUrl, imageView, ImageScaleType.IN_SAMPLE_POWER_OF_2, 5);
     }
-    public void dispalyImageWithRadius(String imageUrl,ImageView imageView,int corner){
-        dispalyImageWithRadius(imageUrl, imageView, ImageScaleType.IN_SAMPLE_POWER_OF_2, corner);
+    public void displayImageWithRadius(String imageUrl,ImageView imageView,int corner){
+        displayImageWithRadius(imageUrl, imageView, ImageScaleType.IN_SAMPLE_POWER_OF_2, corner);
     }
     public void displayImageWithRadius(String imageUrl,ImageView imageView,int corner,int errorImage){
         // Unlike the other overloads, this stretches exactly and uses R.color.white as the
         // placeholder.
         displayImageWithRadius(imageUrl, imageView, ImageScaleType.EXACTLY_STRETCHED, corner, R.color.white,errorImage);
     }
-    public void dispalyImageWithRadius(String imageUrl,ImageView imageView,ImageScaleType imageScaleType,int corner){
+    public void displayImageWithRadius(String imageUrl,ImageView imageView,ImageScaleType imageScaleType,int corner){
         ImageLoader.getInstance().displayImage(imageUrl, imageView, ImageLoaderConfig.options(imageScaleType,corner), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {

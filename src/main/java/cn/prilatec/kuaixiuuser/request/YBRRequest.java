@@ -29,7 +29,7 @@ public class YBRRequest {
 	private Activity m_pContext;
 	private List<String[]> m_pParams = new ArrayList<String[]>();
 	private List<File> m_pFiles = new ArrayList<File>();
-	private List<String> m_pFileNames = new ArrayList<String>();
+	private List<String> m_pFieldNames = new ArrayList<String>();
 	private JSONObject m_pResponseJson;
 
 	/** urlSuffix is appended to url (callers pass ""). */
@@ -50,7 +50,7 @@ public class YBRRequest {
 				throw new FileNotFoundException(file.getPath());
 			}
 			m_pFiles.add(file);
-			m_pFileNames.add(fieldName);
+			m_pFieldNames.add(fieldName);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class YBRRequest {
 			for (int i = 0; i < m_pFiles.size(); i++) {
 				File file = m_pFiles.get(i);
 				out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\""
-						+ m_pFileNames.get(i) + "\"; filename=\"" + file.getName()
+						+ m_pFieldNames.get(i) + "\"; filename=\"" + file.getName()
 						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 				InputStream in = new FileInputStream(file);
 				int len;
