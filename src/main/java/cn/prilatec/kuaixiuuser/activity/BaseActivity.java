@@ -175,20 +175,20 @@ public class BaseActivity extends VeldeDorBaseActivity {
 		for (int i = 0; i < Constants.provinceList.size(); i++) {
 			String name = Constants.provinceList.get(i).getName();
 			String id = Constants.provinceList.get(i).getId();
-			List<CityModel> cityList1 = new ArrayList<CityModel>();
+			List<CityModel> provinceCities = new ArrayList<CityModel>();
 			for (int ij = 0; ij < Constants.cityList.size(); ij++) {
 				if (id.equals(Constants.cityList.get(ij).getRes_province_id())) {
 					String name_city = Constants.cityList.get(ij).getName();
 					String id_city = Constants.cityList.get(ij).getId();
 					CityModel cityModel = new CityModel(id_city, name_city, id);
-					cityList1.add(cityModel);
+					provinceCities.add(cityModel);
 				}
 			}
 			List<CityModel> cityList = new ArrayList<CityModel>();
-			for (int j = 0; j < cityList1.size(); j++) {
-				String name_city = cityList1.get(j).getName();
-				String id_city = cityList1.get(j).getId();
-				List<DistrictModel> districtlist1 = new ArrayList<DistrictModel>();
+			for (int j = 0; j < provinceCities.size(); j++) {
+				String name_city = provinceCities.get(j).getName();
+				String id_city = provinceCities.get(j).getId();
+				List<DistrictModel> cityDistricts = new ArrayList<DistrictModel>();
 				for (int jk = 0; jk < Constants.districtlist.size(); jk++) {
 					if (id_city.equals(Constants.districtlist.get(jk)
 							.getCity_id())) {
@@ -198,13 +198,13 @@ public class BaseActivity extends VeldeDorBaseActivity {
 								.getId();
 						DistrictModel districtModel = new DistrictModel(
 								id_district, name_district, id_city);
-						districtlist1.add(districtModel);
+						cityDistricts.add(districtModel);
 					}
 				}
 				List<DistrictModel> districtlist = new ArrayList<DistrictModel>();
-				for (int k = 0; k < districtlist1.size(); k++) {
-					String id_district = districtlist1.get(k).getId();
-					String name_district = districtlist1.get(k).getName();
+				for (int k = 0; k < cityDistricts.size(); k++) {
+					String id_district = cityDistricts.get(k).getId();
+					String name_district = cityDistricts.get(k).getName();
 					DistrictModel districtModel = new DistrictModel(id_district,
 							name_district, id_city);
 					districtlist.add(districtModel);
@@ -220,11 +220,11 @@ public class BaseActivity extends VeldeDorBaseActivity {
 		if (provinceList != null && !provinceList.isEmpty()) {
 			mCurrentProviceName = provinceList.get(0).getName();
 			mCurrentProviceId = provinceList.get(0).getId();
-			List<CityModel> city_List = provinceList.get(0).getCityList();
-			if (city_List != null && !city_List.isEmpty()) {
-				mCurrentCityName = city_List.get(0).getName();
-				mCurrentCityId = city_List.get(0).getId();
-				List<DistrictModel> districtList = city_List.get(0)
+			List<CityModel> cityList = provinceList.get(0).getCityList();
+			if (cityList != null && !cityList.isEmpty()) {
+				mCurrentCityName = cityList.get(0).getName();
+				mCurrentCityId = cityList.get(0).getId();
+				List<DistrictModel> districtList = cityList.get(0)
 						.getDistrictList();
 				if (districtList != null && !districtList.isEmpty()) {
 					mCurrentDistrictName = districtList.get(0).getName();
@@ -247,13 +247,10 @@ public class BaseActivity extends VeldeDorBaseActivity {
 						.getDistrictList();
 				String[] distrinctNameArray = new String[districtList.size()];
 				String[] distrinctNameId = new String[districtList.size()];
-				DistrictModel[] distrinctArray = new DistrictModel[districtList
-						.size()];
 				for (int k = 0; k < districtList.size(); k++) {
 					DistrictModel districtModel = new DistrictModel(
 							districtList.get(k).getId(), districtList.get(k).getName(),
 							districtList.get(k).getCity_id());
-					distrinctArray[k] = districtModel;
 					distrinctNameArray[k] = districtModel.getName();
 					distrinctNameId[k] = districtModel.getId();
 				}

@@ -598,10 +598,6 @@ public class MainActivity extends BaseActivity {
 		public void onDone(VeldeDorRequest<?> request, String response,
 						   DataType dataType) {
 			super.onDone(request, response, dataType);
-			JsonData jsonData = JsonData.create(response);
-			if (jsonData != null && jsonData.optString("code").equals("1")) {
-
-			}
 		}
 	}
 

@@ -289,14 +289,14 @@ public class MySpaceActivity extends BaseActivity {
 				try {
 					jsonObject = new JSONObject(response);
 					LogUtils.i("请求返回值" + response);
-					String data = jsonObject.getString("code");
+					String code = jsonObject.getString("code");
 					// Code "0" hides the exit row and blocks entries; "1" shows it and allows
 					// them. Any other code leaves both unchanged, and unparsable JSON is only
 					// logged.
-					if (data.equals("0")) {
+					if (code.equals("0")) {
 						login_check = "0";
 						rl_exit.setVisibility(View.GONE);
-					} else if (data.equals("1")) {
+					} else if (code.equals("1")) {
 						rl_exit.setVisibility(View.VISIBLE);
 						login_check = "1";
 					}

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -223,7 +222,7 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
                 if (popupwindow != null && popupwindow.isShowing()) {
                     popupwindow.dismiss();
                 } else {
-                    initmPopupWindowView("brand");
+                    initPopupWindowView("brand");
                     // Shown 5 pixels below the tapped header; the arrow turns to "up" here and
                     // back to "down" on an outside touch or an item pick.
                     popupwindow.showAsDropDown(v, 0, 5);
@@ -235,7 +234,7 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
                 if (popupwindow != null && popupwindow.isShowing()) {
                     popupwindow.dismiss();
                 } else {
-                    initmPopupWindowView("area");
+                    initPopupWindowView("area");
                     popupwindow.showAsDropDown(v, 0, 5);
                     image_title02.setImageResource(R.drawable.button_up);
                 }
@@ -245,7 +244,7 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
                 if (popupwindow != null && popupwindow.isShowing()) {
                     popupwindow.dismiss();
                 } else {
-                    initmPopupWindowView("sort");
+                    initPopupWindowView("sort");
                     popupwindow.showAsDropDown(v, 0, 5);
                     image_title03.setImageResource(R.drawable.button_up);
                 }
@@ -254,12 +253,10 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
     }
 
     @SuppressLint("InflateParams")
-    private void initmPopupWindowView(final String text) {
+    private void initPopupWindowView(final String text) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View customView = inflater.inflate(R.layout.popwindow, null, false);
-        int width = LayoutParams.MATCH_PARENT;
-        int height = LayoutParams.MATCH_PARENT;
-        popupwindow = new PopupWindow(customView, width, height);
+        popupwindow = new PopupWindow(customView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Focusable, so the popup takes touch and key input while it is shown.
         popupwindow.setFocusable(true);
 
@@ -293,10 +290,8 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
         LinearLayout LL_list = (LinearLayout) customView.findViewById(R.id.ll_list);
         ImageView bg = (ImageView) customView.findViewById(R.id.bg);
         bg.setVisibility(View.VISIBLE);
-        Animation animation = AnimationUtils.loadAnimation(this, R.anim.translate_in);
-        LL_list.startAnimation(animation);
-        Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
-        bg.startAnimation(animation2);
+        LL_list.startAnimation(AnimationUtils.loadAnimation(this, R.anim.translate_in));
+        bg.startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_in));
     }
 
     private void getFirstClassifyingData(String text) {
@@ -566,7 +561,7 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
             JsonData jsonData = JsonData.create(response);
             if (jsonData != null && jsonData.optString("code").equals("1")) {
                 JsonData data = jsonData.optJson("data");
-                String AreaName = "";
+                String areaName = "";
                 String res_district_id = "";
                 // The district list starts with "所有" whose id is empty; an empty or missing data
                 // array leaves only this entry.
@@ -574,9 +569,9 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
                 if (data != null && data.length() > 0) {
                     for (int j = 0; j < data.length(); j++) {
                         JsonData itemData = data.optJson(j);
-                        AreaName = itemData.optString("name");
+                        areaName = itemData.optString("name");
                         res_district_id = itemData.optString("id");
-                        ClassifyingEntity areaEntity = new ClassifyingEntity(res_district_id, AreaName);
+                        ClassifyingEntity areaEntity = new ClassifyingEntity(res_district_id, areaName);
                         mDistrictClassifyingAdapter.append(areaEntity);
                     }
 

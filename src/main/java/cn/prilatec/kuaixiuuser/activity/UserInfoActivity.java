@@ -257,15 +257,15 @@ public class UserInfoActivity extends BaseActivity implements
 	private Boolean checkForm() {
 		String username = user_name.getText().toString().trim();
 		String usersex = user_sex.getText().toString().trim();
-		String userContentWay = user_phone.getText().toString().trim();
+		String userContactWay = user_phone.getText().toString().trim();
 		String userAddress = user_address.getText().toString().trim();
 		if (StringUtils.isEmpty(username)) {
 			ToastUtils.show(context, "姓名不能为空");
 			return false;
-		} else if (StringUtils.isEmpty(userContentWay)) {
+		} else if (StringUtils.isEmpty(userContactWay)) {
 			ToastUtils.show(context, "手机号码不能为空");
 			return false;
-		} else if (!StringUtils.isPhone(userContentWay)) {
+		} else if (!StringUtils.isPhone(userContactWay)) {
 			ToastUtils.show(context, "请输入合法的手机号");
 			return false;
 		} else if (StringUtils.isEmpty(usersex)) {
