@@ -60,7 +60,7 @@ public class ClassifyingListviewHolder extends
 			mFirstClassifyingTextView.setTextColor(context.getResources()
 					.getColor(R.color.sujiamart_orange));
 		} else {
-			mRootLinearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+			mRootLinearLayout.setBackgroundColor(Color.WHITE);
 			mFirstClassifyingTextView.setTextColor(context.getResources()
 					.getColor(R.color.black));
 

@@ -53,7 +53,7 @@ public class SortClassifyingListviewHolder extends ViewHolderBase<ClassifyingEnt
     		mRootLinearLayout.setBackgroundColor(Color.parseColor("#F2F2F2"));
     		mFirstClassifyingTextView.setTextColor(context.getResources().getColor(R.color.sujiamart_orange));
         }else{
-        	mRootLinearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+        	mRootLinearLayout.setBackgroundColor(Color.WHITE);
         	mFirstClassifyingTextView.setTextColor(context.getResources().getColor(R.color.black));
         }
     	mFirstClassifyingTextView.setText(itemData.getName());
