@@ -248,11 +248,8 @@ public class BaseActivity extends VeldeDorBaseActivity {
 				String[] distrinctNameArray = new String[districtList.size()];
 				String[] distrinctNameId = new String[districtList.size()];
 				for (int k = 0; k < districtList.size(); k++) {
-					DistrictModel districtModel = new DistrictModel(
-							districtList.get(k).getId(), districtList.get(k).getName(),
-							districtList.get(k).getCity_id());
-					distrinctNameArray[k] = districtModel.getName();
-					distrinctNameId[k] = districtModel.getId();
+					distrinctNameArray[k] = districtList.get(k).getName();
+					distrinctNameId[k] = districtList.get(k).getId();
 				}
 				mDistrictDatasMap.put(cityNames[j], distrinctNameArray);
 				mDistrictDatasMapId.put(cityId[j], distrinctNameId);

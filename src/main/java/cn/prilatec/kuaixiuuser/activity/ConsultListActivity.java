@@ -45,8 +45,8 @@ public class ConsultListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		View mView = initTitleBar();
-		this.setTitleView(mView);
+		View titleBarView = initTitleBar();
+		this.setTitleView(titleBarView);
 		setContentView(R.layout.activity_consult_list);
 		ViewUtils.inject(this);
 		// Must come before reload, because the left offset is computed from deviceWidth.
@@ -124,10 +124,10 @@ public class ConsultListActivity extends BaseActivity implements
 	 * 
 	 */
 	private View initTitleBar() {
-		View mView = View.inflate(context, R.layout.view_consult_titlebar, null);
-		RelativeLayout rl_back = (RelativeLayout) mView
+		View titleBarView = View.inflate(context, R.layout.view_consult_titlebar, null);
+		RelativeLayout rl_back = (RelativeLayout) titleBarView
 				.findViewById(R.id.rl_back);
-		RelativeLayout rl_consult = (RelativeLayout) mView
+		RelativeLayout rl_consult = (RelativeLayout) titleBarView
 				.findViewById(R.id.rl_consult);
 		rl_back.setOnClickListener(new View.OnClickListener() {
 
@@ -143,7 +143,7 @@ public class ConsultListActivity extends BaseActivity implements
 				openActivity(ConsultActivity.class);
 			}
 		});
-		return mView;
+		return titleBarView;
 
 	}
 

@@ -237,9 +237,9 @@ public class LoginActivity extends BaseActivity
 			ToastUtils.show(context, jsonData.optString("message"));
 
 			// 获得Cookies写入到缓存
-			IRequest xrequest = (IRequest) request;
+			IRequest iRequest = (IRequest) request;
 			// Cookies are saved from this request's connection whatever code the server returned.
-			HttpURLConnection httpURLConnection = xrequest.getHttpURLConnection();
+			HttpURLConnection httpURLConnection = iRequest.getHttpURLConnection();
 			CookieManager.getInstance().saveCookies(context, httpURLConnection);
 
 			if (jsonData.optString("code").equals("1"))

@@ -322,9 +322,9 @@ public class MainActivity extends BaseActivity {
 		// 标识每个item的大小不会改变，这样性能会好很多
 		rcv_user_tan.setHasFixedSize(true);
 		// A GridLayoutManager with span 1 and horizontal orientation gives a single scrolling row.
-		LinearLayoutManager mLayoutManager_tan = new GridLayoutManager(this, 1);
-		mLayoutManager_tan.setOrientation(LinearLayoutManager.HORIZONTAL);
-		rcv_user_tan.setLayoutManager(mLayoutManager_tan);
+		LinearLayoutManager layoutManager = new GridLayoutManager(this, 1);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+		rcv_user_tan.setLayoutManager(layoutManager);
 		user_tan_horizontalRecyclerViewAdapter = new MainHorizontalRecyclerViewAdapter();
 		rcv_user_tan.setAdapter(user_tan_horizontalRecyclerViewAdapter);
 		mshopAdapter = new ListViewDataAdapter<ShopEntity>();

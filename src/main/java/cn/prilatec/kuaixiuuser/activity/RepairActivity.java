@@ -163,10 +163,10 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
         mSearchEditText = (SearchEditText) titleBarView.findViewById(R.id.search_et);
         mSearchEditText.setOnSearchClickListener(this);
 
-        LinearLayout mLocation = (LinearLayout) titleBarView.findViewById(R.id.ll_location);
+        LinearLayout locationLayout = (LinearLayout) titleBarView.findViewById(R.id.ll_location);
         RelativeLayout rl_back = (RelativeLayout) titleBarView.findViewById(R.id.rl_back);
 
-        mLocation.setOnClickListener(new View.OnClickListener() {
+        locationLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -57,14 +57,14 @@ public class RepairBrandActivity extends BaseActivity {
     private View initTitleBar() {
         View titleBarView = View.inflate(context, R.layout.view_search_titlebar_brand, null);
         mSearchEditText = (EditText) titleBarView.findViewById(R.id.et_search);
-        final ImageView mClear = (ImageView) titleBarView.findViewById(R.id.image_clear);
+        final ImageView clearImage = (ImageView) titleBarView.findViewById(R.id.image_clear);
         // Clearing the box hides the clear icon and reloads the brands without a keyword.
-        mClear.setOnClickListener(new View.OnClickListener() {
+        clearImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 mSearchEditText.setText("");
-                mClear.setVisibility(View.GONE);
+                clearImage.setVisibility(View.GONE);
                 getdata();
             }
         });
@@ -107,7 +107,7 @@ public class RepairBrandActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!StringUtils.isEmpty(s.toString())) {
-                    mClear.setVisibility(View.VISIBLE);
+                    clearImage.setVisibility(View.VISIBLE);
                 }
             }
         });

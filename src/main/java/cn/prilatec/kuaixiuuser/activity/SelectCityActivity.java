@@ -46,9 +46,9 @@ public class SelectCityActivity extends BaseActivity {
         // Clears the container first so only one selected-area entry is ever shown.
         mSelectedAreaContainer.removeAllViews();
         View view=View.inflate(context, R.layout.view_selected_area, null);
-        TextView mSelectedAreaTextView=(TextView) view.findViewById(R.id.tv_selected_area);
-        mSelectedAreaTextView.setText(provinceName);
-        mSelectedAreaTextView.setBackgroundColor(getResources().getColor(R.color.line));
+        TextView selectedAreaTextView=(TextView) view.findViewById(R.id.tv_selected_area);
+        selectedAreaTextView.setText(provinceName);
+        selectedAreaTextView.setBackgroundColor(getResources().getColor(R.color.line));
         mSelectedAreaContainer.addView(view);
     }
     private void initCityListView() {
@@ -59,12 +59,12 @@ public class SelectCityActivity extends BaseActivity {
     private void getData() {
     	// Filters the shared Constants.cityList by province id, keeping that list's order. If no
     	// city matches, the list stays empty.
-    	for (int ij = 0; ij < Constants.cityList.size(); ij++) {
+    	for (int i = 0; i < Constants.cityList.size(); i++) {
     	    // provinceId is the receiver, so a city whose province id is null is skipped without
     	    // throwing.
-    	    if(provinceId.equals(Constants.cityList.get(ij).getRes_province_id())){
-    		String name_city = Constants.cityList.get(ij).getName();
-    		String id_city = Constants.cityList.get(ij).getId();
+    	    if(provinceId.equals(Constants.cityList.get(i).getRes_province_id())){
+    		String name_city = Constants.cityList.get(i).getName();
+    		String id_city = Constants.cityList.get(i).getId();
     		AreaEntity cityEntity = new AreaEntity(id_city,name_city, AreaEntity.AreaType.CITY);
     		mCityAdapter.append(cityEntity);
     	    }

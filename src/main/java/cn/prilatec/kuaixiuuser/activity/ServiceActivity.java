@@ -36,8 +36,8 @@ public class ServiceActivity extends BaseActivity {
 		for (int i = 0; i < modes.length; i++) {
 			// The id is the array index as a string, so the first mode gets "0" and the second
 			// "1"; reordering modes changes which id each mode carries.
-			ClassifyingEntity mEntity = new ClassifyingEntity(i + "", modes[i]);
-			mAdapter.append(mEntity);
+			ClassifyingEntity entity = new ClassifyingEntity(i + "", modes[i]);
+			mAdapter.append(entity);
 		}
 
 	}

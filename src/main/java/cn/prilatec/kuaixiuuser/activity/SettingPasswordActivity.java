@@ -66,10 +66,10 @@ public class SettingPasswordActivity extends BaseActivity {
 	private void initTitleBar() {
 		setTitleView("注册");
 		TextView editTextView = new TextView(context);
-		RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				(int) ScreenUtils.dpToPx(context, 40),
-				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
-		editTextView.setLayoutParams(mParams);
+				RelativeLayout.LayoutParams.MATCH_PARENT);
+		editTextView.setLayoutParams(params);
 		editTextView.setGravity(Gravity.CENTER);
 		editTextView.setTextColor(getResources().getColor(R.color.white));
 		editTextView.setTextSize(14);

@@ -116,23 +116,23 @@ public class TanDetailActivity extends BaseActivity{
 		@Override
 		public void onDone(VeldeDorRequest<?> veldeDorRequest, String response, DataType dataType) {
 			super.onDone(veldeDorRequest, response, dataType);
-			JsonData mdata = JsonData.create(response);
+			JsonData jsonData = JsonData.create(response);
 			// Only code "1" fills the views; any other code or an unparsable body leaves the
 			// layout as inflated.
-			if(mdata!=null&&mdata.optString("code").equals("1")){	
-				String store_name=mdata.optString("store_name");
-				String content=mdata.optString("content");
-				String date_added=mdata.optString("date_added");
-				String order_sn=mdata.optString("order_sn");
-				String appliance_name=mdata.optString("appliance_name");
-				String manufacturer_name=mdata.optString("manufacturer_name");
-				String fix_way=mdata.optString("fix_way");
+			if(jsonData!=null&&jsonData.optString("code").equals("1")){	
+				String store_name=jsonData.optString("store_name");
+				String content=jsonData.optString("content");
+				String date_added=jsonData.optString("date_added");
+				String order_sn=jsonData.optString("order_sn");
+				String appliance_name=jsonData.optString("appliance_name");
+				String manufacturer_name=jsonData.optString("manufacturer_name");
+				String fix_way=jsonData.optString("fix_way");
 				// count and path are kept in fields because the adapter and the upvote handler
 				// read them after this callback.
-				count=mdata.optString("count");
-				path=mdata.optString("path");
+				count=jsonData.optString("count");
+				path=jsonData.optString("path");
 				strings = new ArrayList<String>();
-				String images=mdata.optString("image");
+				String images=jsonData.optString("image");
 				// image is a comma-separated list of file names, so "a.jpg,b.jpg" gives two pages.
 				// An empty value skips the pager setup, leaving it without an adapter and the
 				// counters as in the layout.
@@ -146,9 +146,9 @@ public class TanDetailActivity extends BaseActivity{
 					// page position, so it must be as long as strings.
 					mImageViews=new ImageView[strings.size()];
 					for (int i = 0; i < strings.size(); i++) {
-						ImageView mImageView = new ImageView(TanDetailActivity.this);
-						mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-						mImageViews[i] = mImageView;			
+						ImageView imageView = new ImageView(TanDetailActivity.this);
+						imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+						mImageViews[i] = imageView;			
 					}
 					mJazzyViewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Stack);
 					mJazzyViewPager.setCurrentItem(0);
@@ -243,8 +243,8 @@ public class TanDetailActivity extends BaseActivity{
 				}
 				@Override
 				public void onDone(VeldeDorRequest<?> veldeDorRequest, String response, DataType dataType) {
-					JsonData mdata = JsonData.create(response);
-					if(mdata!=null&&mdata.optString("code").equals("1")){	
+					JsonData jsonData = JsonData.create(response);
+					if(jsonData!=null&&jsonData.optString("code").equals("1")){	
 						// Adds one to the count loaded with the detail, so "4" shows "点赞 5 次" (none
 						// loaded yet counts as 0); the count is not reloaded.
 						int upvotes=count!=null&&count.matches("\\d+")?Integer.valueOf(count):0;
@@ -252,11 +252,11 @@ public class TanDetailActivity extends BaseActivity{
 						count=String.valueOf(upvotes);
 						is_upvote="1";
 						btn_good.setText("点赞 "+upvotes+" 次");
-						ToastUtils.show(context, mdata.optString("message"));
-					}else if(mdata!=null&&mdata.optString("code").equals("0")){
-						ToastUtils.show(context, mdata.optString("message"));
-					}else if(mdata!=null&&mdata.optString("code").equals("2")){
-						ToastUtils.show(context, mdata.optString("message"));
+						ToastUtils.show(context, jsonData.optString("message"));
+					}else if(jsonData!=null&&jsonData.optString("code").equals("0")){
+						ToastUtils.show(context, jsonData.optString("message"));
+					}else if(jsonData!=null&&jsonData.optString("code").equals("2")){
+						ToastUtils.show(context, jsonData.optString("message"));
 					}
 				}
 			});

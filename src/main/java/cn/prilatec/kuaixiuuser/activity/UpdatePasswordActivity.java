@@ -97,12 +97,12 @@ public class UpdatePasswordActivity extends BaseActivity  {
 		@Override
 		public void onDone(VeldeDorRequest<?> veldeDorRequest, String response,DataType dataType) {
 			 super.onDone(veldeDorRequest, response, dataType);
-			 JsonData mdata = JsonData.create(response);
+			 JsonData jsonData = JsonData.create(response);
 			 // Both outcomes only show the server message, and the screen stays open on success.
-			 if(mdata.optString("code").equals("1")){
-		        ToastUtils.show(context, mdata.optString("message"));
+			 if(jsonData.optString("code").equals("1")){
+		        ToastUtils.show(context, jsonData.optString("message"));
 			 }else{
-				ToastUtils.show(context, mdata.optString("message")); 
+				ToastUtils.show(context, jsonData.optString("message")); 
 			 }
 		}	
 		

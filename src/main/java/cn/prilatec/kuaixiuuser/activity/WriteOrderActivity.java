@@ -163,9 +163,7 @@ public class WriteOrderActivity extends BaseActivity implements
 			tv_done.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mAddress.setText(new StringBuilder().append(
-							mCurrentProviceName).append(mCurrentCityName)
-							.append(mCurrentDistrictName).toString());
+					mAddress.setText(mCurrentProviceName + mCurrentCityName + mCurrentDistrictName);
 					dialog.dismiss();
 				}
 			});
@@ -536,9 +534,7 @@ public class WriteOrderActivity extends BaseActivity implements
 						String res_district_name = data
 								.optString("res_district_name");
 
-						mAddress.setText(new StringBuilder().append(
-								res_province_name).append(res_city_name)
-								.append(res_district_name).toString());
+						mAddress.setText(res_province_name + res_city_name + res_district_name);
 					}
 				} else if (jsonData.optString("code").equals("0")) {
 					// 用户未登录
