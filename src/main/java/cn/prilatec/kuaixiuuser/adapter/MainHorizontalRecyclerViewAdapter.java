@@ -32,23 +32,21 @@ public class MainHorizontalRecyclerViewAdapter extends HorizontalRecyclerViewBas
 			// The address is IMAGR_ROOT, then url, then pic_url, joined with no separator, so url
 			// must end where pic_url begins.
 			ImageDisplayer.getInstance().displayImageWithRadius(
-					new StringBuilder(Url.IMAGR_ROOT).append(
-							itemDataList.get(position).getUrl()).append(
-							itemDataList.get(position).getPic_url())
-							.toString(), mainRecyclerViewHolder.img_product);
+					Url.IMAGR_ROOT + itemDataList.get(position).getUrl()
+							+ itemDataList.get(position).getPic_url(), mainRecyclerViewHolder.img_product);
 		} else {
 			mainRecyclerViewHolder.img_product.setImageResource(R.drawable.pic_show);
 		}
 		// Titles longer than 16 characters are cut to 16 and "..." is added. A 20-character name
 		// shows its first 16 then "...".
 		if(itemDataList.get(position).getShop_name().length()>16){
-			mainRecyclerViewHolder.tv_title.setText(new StringBuilder(itemDataList.get(position).getShop_name().substring(0,16)).append("...").toString());
+			mainRecyclerViewHolder.tv_title.setText(itemDataList.get(position).getShop_name().substring(0,16) + "...");
 		}else{
 			mainRecyclerViewHolder.tv_title.setText(itemDataList.get(position).getShop_name());
 		}
 		// Content uses a 7-character limit, so "abcdefghij" shows as "abcdefg...".
 		if(itemDataList.get(position).getAssess_content().length()>7){
-			mainRecyclerViewHolder.tv_content.setText(new StringBuilder(itemDataList.get(position).getAssess_content().substring(0,7)).append("...").toString());
+			mainRecyclerViewHolder.tv_content.setText(itemDataList.get(position).getAssess_content().substring(0,7) + "...");
 		}else{
 			mainRecyclerViewHolder.tv_content.setText(itemDataList.get(position).getAssess_content());
 		}

@@ -34,7 +34,7 @@ public class MainSliderBanner extends SliderBannerController {
 		String pic = itemData.optString("image");
 		// "image" holds only the file name; every banner image is loaded from IMAGR_ROOT plus
 		// "image/banner/".
-		ImageLoader.getInstance().displayImage(new StringBuilder(Url.IMAGR_ROOT).append("image/banner/").append(pic).toString(), imageView);
+		ImageLoader.getInstance().displayImage(Url.IMAGR_ROOT + "image/banner/" + pic, imageView);
 		convertView.setTag(itemData);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -49,12 +49,6 @@ public class ShopListviewHolder extends ViewHolderBase<ShopEntity> {
 		} else {
 			image_shop_logo.setImageResource(R.drawable.pic_default_shopping);
 		}
-		if(!tv_shop_name.equals("null")){
-			tv_shop_name.setText(itemData.getName());
-		}else{
-			tv_shop_name.setText("");
-		}
-		// Whatever the branch above wrote, the name ends up set from the item here.
 		tv_shop_name.setText(itemData.getName());
 		// A missing or empty level shows as one star; otherwise the level text is followed by "星".
 		if (itemData.getLevel() != null && itemData.getLevel().length() > 0) {
