@@ -630,9 +630,6 @@ public class RepairServer {
 		List<Object> list = new ArrayList<>();
 		if (action.equals("set_location")) {
 			String city = r.param("res_city_id"), lat = r.param("latitude"), lon = r.param("longitude").isEmpty() ? r.param("lontitude") : r.param("longitude");
-			if (me != null && !none(city)) {
-				me.put("res_city", city);
-			}
 			if (me != null && number(lat) && number(lon)) {
 				me.put("latitude", lat);
 				me.put("longitude", lon);

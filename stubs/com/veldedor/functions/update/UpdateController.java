@@ -48,7 +48,7 @@ public class UpdateController {
 	public void beginDownLoad(final String url) {
 		final NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		final Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("update", "更新", NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(mContext, "update");
 		} else {

@@ -209,9 +209,9 @@ public class ReviewTest extends AppTestBase {
 	/** As the shop's review list scrolls, a graded review must not take an ungraded one's row without its stars. */
 	@Test
 	public void shopReviewRowsKeepTheirStarsAsTheListScrolls() throws Exception {
-		String member = newMemberSession();
+		String session = newMemberSession();
 		for (int i = 0; i < 8; i++) {
-			reviewOrder(member, placeOrder(member, ORDER_FORM + "6", "accept", "finish"), i < 7 ? "content=好&evaluation_price=4" : "content=无星");
+			reviewOrder(session, placeOrder(session, ORDER_FORM + "6", "accept", "finish"), i < 7 ? "content=好&evaluation_price=4" : "content=无星");
 		}
 		ListView list = launch(ShopDetailsActivity.class, "shop_id", "6").findViewById(R.id.list_review);
 		assertEquals("无星", text(row(list, 0), R.id.tv_title));
