@@ -368,10 +368,6 @@ public class AccountTest extends AppTestBase {
 		return my;
 	}
 
-	private static boolean exitShown(Activity my) {
-		return my.findViewById(R.id.rl_exit).getVisibility() == View.VISIBLE;
-	}
-
 	/** Asks for the SMS code and answers the one the toast carries. */
 	private static String code(GetDynamicActivity screen) {
 		click(screen, R.id.btn_take_code);

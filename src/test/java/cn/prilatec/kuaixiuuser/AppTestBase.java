@@ -275,6 +275,11 @@ public abstract class AppTestBase {
 		logIn(newMember(), PASSWORD);
 	}
 
+	/** Whether My space shows the logout row, as it does once the server has said the member is logged in. */
+	public static boolean exitShown(Activity my) {
+		return my.findViewById(R.id.rl_exit).getVisibility() == View.VISIBLE;
+	}
+
 	/** The session cookie that the app holds. */
 	public static String cookie() {
 		return CookieManager.getInstance().getCookies(RuntimeEnvironment.getApplication());

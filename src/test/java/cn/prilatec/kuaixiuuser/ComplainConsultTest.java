@@ -66,7 +66,7 @@ public class ComplainConsultTest extends AppTestBase {
 	public void complaintRecordsShowNonePanelThenEachComplaint() throws Exception {
 		logInNewMember();
 		MySpaceActivity my = launch(MySpaceActivity.class);
-		waitFor(() -> my.findViewById(R.id.rl_exit).getVisibility() == View.VISIBLE);
+		waitFor(() -> exitShown(my));
 		click(my, R.id.menu_tv_history);
 		ComplaintRecordActivity records = opened(ComplaintRecordActivity.class);
 		waitFor(() -> records.findViewById(R.id.ll_none).getVisibility() == View.VISIBLE);
@@ -121,7 +121,7 @@ public class ComplainConsultTest extends AppTestBase {
 	public void consultFromListAppearsOnReturn() throws Exception {
 		logInNewMember();
 		MySpaceActivity my = launch(MySpaceActivity.class);
-		waitFor(() -> my.findViewById(R.id.rl_exit).getVisibility() == View.VISIBLE);
+		waitFor(() -> exitShown(my));
 		click(my, R.id.menu_tv_consult);
 		ActivityController<ConsultListActivity> listScreen = follow(ConsultListActivity.class);
 		ListView list = listScreen.get().findViewById(R.id.list_consult);

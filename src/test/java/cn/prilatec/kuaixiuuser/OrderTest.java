@@ -306,7 +306,7 @@ public class OrderTest extends AppTestBase {
 		member("apimember/favorites/action/1/1", null);
 
 		MySpaceActivity my = tab(R.id.home_tab_my, MySpaceActivity.class);
-		waitFor(() -> my.findViewById(R.id.rl_exit).getVisibility() == View.VISIBLE);
+		waitFor(() -> exitShown(my));
 		click(my, R.id.menu_tv_record);
 		ListView records = opened(RecordActivity.class).findViewById(R.id.list_shop);
 		waitFor(() -> records.getChildCount() > 0);
