@@ -504,9 +504,9 @@ public class MainActivity extends BaseActivity {
 				String appointed_path = path.optString("appointed");
 				String show_path= path.optString("show");
 
-				JsonData store_location = jsonData.optJson("appointed");
-				for (int i = 0; i < store_location.length(); i++) {
-					JsonData itemData = store_location.optJson(i);
+				JsonData appointed = jsonData.optJson("appointed");
+				for (int i = 0; i < appointed.length(); i++) {
+					JsonData itemData = appointed.optJson(i);
 					String shop_id = itemData.optString("id");
 					String store_name = itemData.optString("store_name");
 					String image_url = itemData.optString("image");

@@ -188,7 +188,7 @@ public class OrderDetailActivity extends BaseActivity{
 				// length() >= 0 holds for any object, so only the null check decides.
 				if (data!=null && data.length() >= 0) {   
 					   String store_name = data.optString("store_name");   
-					   String grade = data.optString("level");   
+					   String level = data.optString("level");   
 					   order_sn= data.optString("order_sn");   
 					    shop_id= data.optString("store_id");   
 					    // Replaces the id from the bundle. Later cancel and complaint actions use
@@ -211,7 +211,7 @@ public class OrderDetailActivity extends BaseActivity{
 						}
 					  
 					    mShopName.setText(store_name);
-					    mShopGrade.setText("店铺等级: "+ grade +"  级");
+					    mShopGrade.setText("店铺等级: "+ level +"  级");
 					    mOrderCount.setText("累计预约次数: "+total_order_num+"  次");
 					    mOrderNum.setText(order_sn);
 					    mOrderTime.setText(date_added);

@@ -43,7 +43,7 @@ public class ShopDetailsActivity extends BaseActivity {
 	private TextView shop_name;
 
 	@ViewInject(R.id.tv_shop_level)
-	private TextView shop_grade;
+	private TextView shop_level;
 
 	@ViewInject(R.id.tv_shop_grade)
 	private TextView shop_score;
@@ -278,7 +278,7 @@ public class ShopDetailsActivity extends BaseActivity {
 							.setImageResource(R.drawable.pic_default_shopping);
 				}
 				shop_name.setText(store_name);
-				shop_grade.setText(level + " 级");
+				shop_level.setText(level + " 级");
 				shop_order_count.setText("累计被咨询" + order_num + "次");
 				// The address may arrive as the literal text "null". That case and an empty
 				// address both show only the label.
