@@ -24,7 +24,7 @@ public class MinJianDetialViewHolder extends ViewHolderBase<MinJianListEntity> {
 
 	private Context context;
 
-	private TextView tv_name, tv_grade, tv_pingdu, tv_times;
+	private TextView tv_name, tv_star, tv_favour, tv_times;
 	private Button btn_order;
 	private RelativeLayout rl_root;
 
@@ -33,8 +33,8 @@ public class MinJianDetialViewHolder extends ViewHolderBase<MinJianListEntity> {
 		context = layoutInflater.getContext();
 		View view = layoutInflater.inflate(R.layout.item_minjian, null);
 		tv_name = (TextView) view.findViewById(R.id.tv_name);
-		tv_grade = (TextView) view.findViewById(R.id.tv_star);
-		tv_pingdu = (TextView) view.findViewById(R.id.tv_favour);
+		tv_star = (TextView) view.findViewById(R.id.tv_star);
+		tv_favour = (TextView) view.findViewById(R.id.tv_favour);
 		tv_times = (TextView) view.findViewById(R.id.tv_total);
 		btn_order = (Button) view.findViewById(R.id.bt_order);
 		rl_root = (RelativeLayout) view.findViewById(R.id.rl_itme);
@@ -50,8 +50,8 @@ public class MinJianDetialViewHolder extends ViewHolderBase<MinJianListEntity> {
 			tv_name.setText("店铺名称为空");
 		}
 		// The level gets a "星" suffix, so level 4 shows as "4星".
-		tv_grade.setText(itemData.getLevel() + "星" );
-		tv_pingdu.setText(itemData.getGrade() );
+		tv_star.setText(itemData.getLevel() + "星" );
+		tv_favour.setText(itemData.getGrade() );
 		tv_times.setText(itemData.getOrder_num());
 
 		// The button opens WriteOrderActivity, while the rest of the row opens

@@ -32,28 +32,28 @@ import java.util.Map;
  */
 public class SelectAreaListViewHolder extends ViewHolderBase<AreaEntity> {
 
-    private TextView mCityTextView;
+    private TextView mAreaTextView;
     private Context context;
     
     @Override
     public View createView(LayoutInflater layoutInflater) {
         context = layoutInflater.getContext();
-        mCityTextView = new TextView(context);
+        mAreaTextView = new TextView(context);
         // AbsListView.LayoutParams because this TextView is the list row itself; rows are 40dp
         // tall.
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, (int) ScreenUtils.dpToPx(context, 40));
-        mCityTextView.setLayoutParams(layoutParams);
-        mCityTextView.setGravity(Gravity.CENTER_VERTICAL);
-        mCityTextView.setTextColor(Color.BLACK);
-        mCityTextView.setTextSize(14);
-        ViewUtils.setPadding(mCityTextView, (int)ScreenUtils.dpToPx(context, 10), 0, 0, 0);
-        return mCityTextView;
+        mAreaTextView.setLayoutParams(layoutParams);
+        mAreaTextView.setGravity(Gravity.CENTER_VERTICAL);
+        mAreaTextView.setTextColor(Color.BLACK);
+        mAreaTextView.setTextSize(14);
+        ViewUtils.setPadding(mAreaTextView, (int)ScreenUtils.dpToPx(context, 10), 0, 0, 0);
+        return mAreaTextView;
     }
 
     @Override
     public void showData(int position, final AreaEntity itemData) {
-        mCityTextView.setText(itemData.getAreaName());
-        mCityTextView.setOnClickListener(new OnClickListener() {
+        mAreaTextView.setText(itemData.getAreaName());
+        mAreaTextView.setOnClickListener(new OnClickListener() {
             
             @Override
             public void onClick(View v) {
