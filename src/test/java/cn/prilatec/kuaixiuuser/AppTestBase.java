@@ -333,6 +333,11 @@ public abstract class AppTestBase {
 		return reply(request(path, cookie(), form, images));
 	}
 
+	/** As member() with no form, the reply parsed. */
+	public static JSONObject json(String path) throws Exception {
+		return new JSONObject(member(path, null));
+	}
+
 	/** A file that the server holds, such as an upload. */
 	public static byte[] serverFile(String path) throws Exception {
 		return request(path, null, null).getInputStream().readAllBytes();

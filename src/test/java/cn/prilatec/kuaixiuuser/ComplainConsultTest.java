@@ -55,7 +55,7 @@ public class ComplainConsultTest extends AppTestBase {
 		click(complain, R.id.bt_submit);
 		waitFor(complain::isFinishing);
 		assertEquals("投诉已提交", toast());
-		JSONArray sent = new JSONObject(member("apimember/complain", null)).getJSONArray("data");
+		JSONArray sent = json("apimember/complain").getJSONArray("data");
 		assertEquals(1, sent.length());
 		JSONObject c = sent.getJSONObject(0);
 		assertEquals(order + "|1|1|师傅迟到两个小时", c.getString("maintenance_id") + "|" + c.getString("store_id") + "|"
@@ -74,7 +74,7 @@ public class ComplainConsultTest extends AppTestBase {
 
 		member("apimember/complain/action", "maintenance_id=" + placeOrder(cookie(), ORDER_FORM + "1", "accept") + "&store_id=1&type=2&description="
 				+ URLEncoder.encode("维修后仍漏水", "UTF-8"));
-		JSONObject sent = new JSONObject(member("apimember/complain", null)).getJSONArray("data").getJSONObject(0);
+		JSONObject sent = json("apimember/complain").getJSONArray("data").getJSONObject(0);
 		String date = sent.getString("date_added");
 		click(my, R.id.menu_tv_history);
 		View row = row(opened(ComplaintRecordActivity.class).findViewById(R.id.lv_record), 0);
@@ -104,7 +104,7 @@ public class ComplainConsultTest extends AppTestBase {
 			click(screen.get(), R.id.bt_submit);
 			waitFor(screen.get()::isFinishing);
 		}
-		JSONArray sent = new JSONObject(member("apimember/complain", null)).getJSONArray("data");
+		JSONArray sent = json("apimember/complain").getJSONArray("data");
 		String types = "";
 		for (int i = sent.length() - 1; i >= 0; i--) {
 			types += sent.getJSONObject(i).getString("type");
@@ -141,7 +141,7 @@ public class ComplainConsultTest extends AppTestBase {
 		listScreen.pause().resume();
 		View row = row(list, 0);
 		assertEquals("空调清洗要多少钱 待回复", text(row, R.id.tv_consult_content) + " " + text(row, R.id.tv_consult_status));
-		JSONArray sent = new JSONObject(member("apimember/consult", null)).getJSONArray("data");
+		JSONArray sent = json("apimember/consult").getJSONArray("data");
 		assertEquals(1, sent.length());
 		assertEquals("4", sent.getJSONObject(0).getString("type"));
 		// the session ended elsewhere: the next reload empties the list
@@ -160,7 +160,7 @@ public class ComplainConsultTest extends AppTestBase {
 		tap(list, row(list, 1));
 		ConsultDetailActivity detail = opened(ConsultDetailActivity.class);
 		waitFor(() -> text(detail, R.id.et_complaint_content).length() > 0);
-		String date = new JSONObject(member("apimember/consult/info/" + answered, null)).getJSONObject("data").getString("date_added");
+		String date = json("apimember/consult/info/" + answered).getJSONObject("data").getString("date_added");
 		assertEquals("维修咨询|冰箱不制冷|咨询时间:" + date + "|多半缺氟，请预约上门", text(detail, R.id.tv_title) + "|"
 				+ text(detail, R.id.et_complaint_content) + "|" + text(detail, R.id.tv_time) + "|"
 				+ text(detail, R.id.et_complaint_replay));
@@ -190,7 +190,7 @@ public class ComplainConsultTest extends AppTestBase {
 		swipeAndDelete(list);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("空调多久保养一次", text(row(list, 0), R.id.tv_consult_content));
-		JSONArray left = new JSONObject(member("apimember/consult", null)).getJSONArray("data");
+		JSONArray left = json("apimember/consult").getJSONArray("data");
 		assertEquals(kept + " 1", left.getJSONObject(0).getString("id") + " " + left.length());
 
 		// Deleted elsewhere meanwhile: the server's refusal is shown and the row stays.
@@ -203,7 +203,7 @@ public class ComplainConsultTest extends AppTestBase {
 	/** A consultation asked with the member's session; answers its id. */
 	private static String consult(String type, String content) throws Exception {
 		member("apimember/consult/action", "type=" + type + "&content=" + URLEncoder.encode(content, "UTF-8"));
-		return new JSONObject(member("apimember/consult", null)).getJSONArray("data").getJSONObject(0).getString("id");
+		return json("apimember/consult").getJSONArray("data").getJSONObject(0).getString("id");
 	}
 
 	/** Sending is refused without content, then, the content typed, without a subject. */

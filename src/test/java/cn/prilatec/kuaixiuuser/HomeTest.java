@@ -228,7 +228,7 @@ public class HomeTest extends AppTestBase {
 		click(main, R.id.ll_sigin_in);
 		waitFor(() -> text(main, R.id.tv_sigin_in).equals("已签到"));
 		MySpaceActivity my = launch(MySpaceActivity.class);
-		waitFor(() -> text(my, R.id.tv_integral).equals("积分：10.00") && my.findViewById(R.id.rl_exit).isShown());
+		waitFor(() -> text(my, R.id.tv_integral).equals("积分：10.00") && exitShown(my));
 		click(my, R.id.menu_tv_integral);
 		IntegralActivity points = opened(IntegralActivity.class);
 		assertEquals("10.00", text(points, R.id.tv_my_integral));

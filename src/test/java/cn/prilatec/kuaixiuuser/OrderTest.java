@@ -353,7 +353,7 @@ public class OrderTest extends AppTestBase {
 
 	/** The member's orders in a state (status/is_review) as the server holds them. */
 	private static JSONArray held(String state) throws Exception {
-		return new JSONObject(member("apimember/maintenance/" + state, null)).getJSONArray("data");
+		return json("apimember/maintenance/" + state).getJSONArray("data");
 	}
 
 	/** The order form, opened from the shop's page by its free-booking button. */

@@ -271,8 +271,4 @@ public class ReviewTest extends AppTestBase {
 		Bitmap.createBitmap(8 + photos++, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		return out.toByteArray();
 	}
-
-	private static JSONObject json(String path) throws Exception {
-		return new JSONObject(member(path, null));
-	}
 }

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.prilatec.kuaixiuuser.activity.HomeActivity;
@@ -37,8 +36,7 @@ public class StartApp extends AppTestBase {
 		String[] place = System.getProperty("location", "22.54,113.93,广东省,深圳市,南山区").split(",");
 		setPosition(Double.parseDouble(place[0]), Double.parseDouble(place[1]), place[2], place[3], place[4]);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		TabHost tabs = home.getTabHost();
-		Intent tab = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
+		Intent tab = shadowOf(shadowOf(home.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		Activity main = Robolectric.buildActivity(MainActivity.class, tab).create().start().resume().get();
 		((ViewGroup) home.findViewById(android.R.id.tabcontent)).addView(main.getWindow().getDecorView());
 		View screen = home.getWindow().getDecorView();
