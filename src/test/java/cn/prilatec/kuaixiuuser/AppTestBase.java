@@ -98,6 +98,8 @@ public abstract class AppTestBase {
 		CookieManager.getInstance().clearCookies();
 		// DiskCacheReadTask keeps the first test's files dir: a cookie left there would log the next tests in.
 		new DiskCacheManager<Object>(RuntimeEnvironment.getApplication()).removeData(CacheKey.COOKIE);
+		// The regions that the app asks for at start: answered after this test, they would add to the next one's.
+		waitFor(() -> !Constants.districtlist.isEmpty());
 		Constants.provinceList.clear();
 		Constants.cityList.clear();
 		Constants.districtlist.clear();
