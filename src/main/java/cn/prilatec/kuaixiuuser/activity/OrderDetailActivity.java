@@ -43,7 +43,7 @@ public class OrderDetailActivity extends BaseActivity{
 	@ViewInject(R.id.tv_shop_name)
 	private TextView  mShopName;
 	@ViewInject(R.id.tv_shop_grade)
-	private TextView mShopGrade;
+	private TextView mShopLevel;
 	@ViewInject(R.id.tv_order_count)
 	private TextView mOrderCount;
 	@ViewInject(R.id.tv_order_number)
@@ -211,7 +211,7 @@ public class OrderDetailActivity extends BaseActivity{
 						}
 					  
 					    mShopName.setText(store_name);
-					    mShopGrade.setText("店铺等级: "+ level +"  级");
+					    mShopLevel.setText("店铺等级: "+ level +"  级");
 					    mOrderCount.setText("累计预约次数: "+total_order_num+"  次");
 					    mOrderNum.setText(order_sn);
 					    mOrderTime.setText(date_added);

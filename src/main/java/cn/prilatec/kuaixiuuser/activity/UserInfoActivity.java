@@ -109,13 +109,13 @@ public class UserInfoActivity extends BaseActivity implements
 				SPConstants.SHARED_PREFERENCE_NAME, SPConstants.HAS_LOGGED,
 				false);
 		if (has_logged) {
-			String user_name = PreferenceHelper.readString(this,
+			String account = PreferenceHelper.readString(this,
 					SPConstants.SHARED_PREFERENCE_NAME, SPConstants.USERNAME,
 					"");
 			String user_points = PreferenceHelper.readString(this,
 					SPConstants.SHARED_PREFERENCE_NAME, SPConstants.USERPOINTS,
 					"");
-			user_number.setText(user_name);
+			user_number.setText(account);
 			user_integral.setText("积分: " + user_points);
 		}
 		getdata();
