@@ -1,8 +1,8 @@
 package cn.prilatec.kuaixiuuser.interfaces;
 
 /**
- * performID identifies which operation succeeded; msg accompanies that result.
+ * Called with the row position and the item id when a row's delete button is tapped.
  */
 public interface OnPerformSuccessListener {
-	void onPerformSuccess(int performID, String msg);
+	void onPerformSuccess(int position, String id);
 }
