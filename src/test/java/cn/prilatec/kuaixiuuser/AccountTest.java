@@ -40,7 +40,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.veldedor.common.utils.PreferenceHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -354,18 +353,6 @@ public class AccountTest extends AppTestBase {
 
 	private static String pref(String key) {
 		return PreferenceHelper.readString(RuntimeEnvironment.getApplication(), SPConstants.SHARED_PREFERENCE_NAME, key, null);
-	}
-
-	/** The My tab, as the home screen shows it. */
-	private static ActivityController<MySpaceActivity> my() {
-		return Robolectric.buildActivity(MySpaceActivity.class).setup();
-	}
-
-	private static ActivityController<MySpaceActivity> loggedInMy() throws Exception {
-		logInNewMember();
-		ActivityController<MySpaceActivity> my = my();
-		waitFor(() -> exitShown(my.get()));
-		return my;
 	}
 
 	/** Asks for the SMS code and answers the one the toast carries. */

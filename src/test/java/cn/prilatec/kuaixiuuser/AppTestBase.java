@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.prilatec.kuaixiuuser.activity.LoginActivity;
+import cn.prilatec.kuaixiuuser.activity.MySpaceActivity;
 import cn.prilatec.kuaixiuuser.cache.CacheKey;
 import cn.prilatec.kuaixiuuser.contants.Constants;
 import cn.prilatec.kuaixiuuser.contants.SPConstants;
@@ -280,6 +281,18 @@ public abstract class AppTestBase {
 	/** Whether My space shows the logout row, as it does once the server has said the member is logged in. */
 	public static boolean exitShown(Activity my) {
 		return my.findViewById(R.id.rl_exit).getVisibility() == View.VISIBLE;
+	}
+
+	/** The My tab, as the home screen shows it. */
+	public static ActivityController<MySpaceActivity> my() {
+		return Robolectric.buildActivity(MySpaceActivity.class).setup();
+	}
+
+	public static ActivityController<MySpaceActivity> loggedInMy() throws Exception {
+		logInNewMember();
+		ActivityController<MySpaceActivity> my = my();
+		waitFor(() -> exitShown(my.get()));
+		return my;
 	}
 
 	/** The session cookie that the app holds. */

@@ -64,9 +64,7 @@ public class ComplainConsultTest extends AppTestBase {
 
 	@Test
 	public void complaintRecordsShowNonePanelThenEachComplaint() throws Exception {
-		logInNewMember();
-		MySpaceActivity my = launch(MySpaceActivity.class);
-		waitFor(() -> exitShown(my));
+		MySpaceActivity my = loggedInMy().get();
 		click(my, R.id.menu_tv_history);
 		ComplaintRecordActivity records = opened(ComplaintRecordActivity.class);
 		waitFor(() -> records.findViewById(R.id.ll_none).getVisibility() == View.VISIBLE);
@@ -119,9 +117,7 @@ public class ComplainConsultTest extends AppTestBase {
 
 	@Test
 	public void consultFromListAppearsOnReturn() throws Exception {
-		logInNewMember();
-		MySpaceActivity my = launch(MySpaceActivity.class);
-		waitFor(() -> exitShown(my));
+		MySpaceActivity my = loggedInMy().get();
 		click(my, R.id.menu_tv_consult);
 		ActivityController<ConsultListActivity> listScreen = follow(ConsultListActivity.class);
 		ListView list = listScreen.get().findViewById(R.id.list_consult);
