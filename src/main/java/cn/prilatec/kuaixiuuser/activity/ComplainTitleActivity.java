@@ -17,7 +17,7 @@ import com.veldedor.functions.holder.ListViewDataAdapter;
  */
 public class ComplainTitleActivity extends BaseActivity {
 	@ViewInject(R.id.list_shop)
-	private ListView list_repairService;
+	private ListView list_title;
 	private ListViewDataAdapter<ClassifyingEntity> mAdapter;
 
 	@Override
@@ -45,7 +45,7 @@ public class ComplainTitleActivity extends BaseActivity {
 	private void initShopListView() {
 		mAdapter = new ListViewDataAdapter<ClassifyingEntity>();
 		mAdapter.setViewHolderClass(this, CompainTitleListViewHolder.class);
-		list_repairService.setAdapter(mAdapter);
+		list_title.setAdapter(mAdapter);
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class ConsultListActivity extends BaseActivity implements
 		mAdapter = new SwipeListViewAdapter(this, mDatas, list_consult);
 		mAdapter.setOnPerformSuccessListener(this);
 		list_consult.setAdapter(mAdapter);
-		list_consult.setSwipeListViewListener(new TestBaseSwipeListViewListener());
+		list_consult.setSwipeListViewListener(new ConsultSwipeListViewListener());
 
 	}
 
@@ -98,7 +98,7 @@ public class ConsultListActivity extends BaseActivity implements
 	 * 列表连接事件的属性和方法
 	 * 
 	 */
-	class TestBaseSwipeListViewListener extends BaseSwipeListViewListener {
+	class ConsultSwipeListViewListener extends BaseSwipeListViewListener {
 		/**
 		 * 子目录的点击的跳转
 		 */

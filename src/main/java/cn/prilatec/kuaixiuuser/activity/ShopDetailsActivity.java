@@ -220,7 +220,7 @@ public class ShopDetailsActivity extends BaseActivity {
 					for (int i = 0; i < review.length(); i++) {
 						JsonData reviewItem = review.optJson(i);
 						String content = reviewItem.optString("content");//评论内容
-						String evaluation = reviewItem.optString("evaluation");//评论时间
+						String evaluation = reviewItem.optString("evaluation");//评论等级
 						AssessEntity assess = new AssessEntity(evaluation,
 								content);
 						massessAdapter.append(assess);
