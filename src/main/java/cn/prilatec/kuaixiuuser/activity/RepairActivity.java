@@ -218,11 +218,11 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_search_title01:
-                Constants.CLICK_TV = "brand";
+                Constants.CLICK_TV = "appliance";
                 if (popupwindow != null && popupwindow.isShowing()) {
                     popupwindow.dismiss();
                 } else {
-                    initPopupWindowView("brand");
+                    initPopupWindowView("appliance");
                     // Shown 5 pixels below the tapped header; the arrow turns to "up" here and
                     // back to "down" on an outside touch or an item pick.
                     popupwindow.showAsDropDown(v, 0, 5);
@@ -268,7 +268,7 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
                 if (popupwindow != null && popupwindow.isShowing()) {
                     popupwindow.dismiss();
                     popupwindow = null;
-                    if (text.equals("brand")) {
+                    if (text.equals("appliance")) {
                         image_title01.setImageResource(R.drawable.button_down);
                     } else if (text.equals("sort")) {
                         image_title03.setImageResource(R.drawable.button_down);
@@ -295,7 +295,7 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
     }
 
     private void getFirstClassifyingData(String text) {
-        if (text.equals("brand")) {
+        if (text.equals("appliance")) {
             RequestTask.getInstance().getClassify(this, new OnClassRequestListener());
         } else if (text.equals("sort")) {
             // The sort list is built locally. Entity ids are the indexes "0" to "3", but
@@ -333,7 +333,7 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
      */
     private void initFirstClassifyingListview(String text) {
 
-        if (text.equals("brand")) {
+        if (text.equals("appliance")) {
             mClassifyingAdapter = new ListViewDataAdapter<ClassifyingEntity>();
             mClassifyingAdapter.setViewHolderClass(this, ClassifyingListviewHolder.class);
             ClassifyingListviewHolder.setOnItemClickListener(this);
@@ -359,12 +359,12 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
     @Override
     public void onListItemClick(ClassifyingEntity itemData) {
         popupwindow.dismiss();
-        if (Constants.CLICK_TV.equals("brand")) {
+        if (Constants.CLICK_TV.equals("appliance")) {
             image_title01.setImageResource(R.drawable.button_down);
             tv_title01.setText(itemData.getName());
             mClassifyingAdapter.notifyDataSetChanged();
-            // The brand list's "所有" entry has id "0", so picking it sends category "0" rather than
-            // an empty category.
+            // The appliance list's "所有" entry has id "0", so picking it sends category "0"
+            // rather than an empty category.
             mCategoryId = itemData.getCategory_id();
             getdata();
         } else if (Constants.CLICK_TV.equals("area")) {
@@ -522,8 +522,8 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
         @Override
         public void onDone(VeldeDorRequest<?> request, String response, DataType dataType) {
             super.onDone(request, response, dataType);
-            // The brand list always starts with a "所有" entry with id "0" and no image, followed by
-            // the server items in order.
+            // The appliance list always starts with a "所有" entry with id "0" and no image,
+            // followed by the server items in order.
             JsonData jsonData = JsonData.create(response);
             mClassifyingAdapter.removeAll();
             if (jsonData != null && jsonData.optString("code").equals("1")) {
