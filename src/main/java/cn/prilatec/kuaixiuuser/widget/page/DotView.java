@@ -23,7 +23,7 @@ public class DotView extends LinearLayout implements PagerIndicator {
 	}
 
 	@Override
-	public void setNum(int total, int currentNum) {
+	public void setNum(int total, int currentIndex) {
 		removeAllViews();
 		int size = (int) (8 * getResources().getDisplayMetrics().density);
 		for (int i = 0; i < total; i++) {
@@ -31,7 +31,7 @@ public class DotView extends LinearLayout implements PagerIndicator {
 			params.setMargins(size / 2, size / 2, size / 2, size / 2);
 			addView(new View(getContext()), params);
 		}
-		setSelected(currentNum);
+		setSelected(currentIndex);
 	}
 
 	@Override
