@@ -61,7 +61,7 @@ public class Url {
 	public static final String TANLIST = URL_ROOT + "frontend/show/list";
 	/**个人红人详细**/
 	public static final String TANDETAIL = URL_ROOT + "frontend/show/info/";
-	/**评论**/
+	/**提交订单**/
 	public static final String ORDERACTION = URL_ROOT + "order/action";
 	/**我的炫炫**/
 	public static final String TAN = URL_ROOT + "order/show/";

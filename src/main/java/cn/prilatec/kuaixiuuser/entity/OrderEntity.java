@@ -7,7 +7,7 @@ public class OrderEntity {
 	private String shop_name;
 	private String product;//产品名字
 	private String phone;//店铺电话
-	private String url;//  店铺对应的详细地址
+	private String url;//图片路径
 	private String appliance_name;//分类名字
 	private String is_favorite;
 	
