@@ -53,7 +53,6 @@ import javax.imageio.ImageIO;
 
 /** Account jobs: register, log in and out, the My page's login gate, reset and change the password, the profile. */
 public class AccountTest extends AppTestBase {
-	private static int phones;
 
 	@Test
 	public void register() {
@@ -345,10 +344,6 @@ public class AccountTest extends AppTestBase {
 		// a region list may hold a city without districts and a province without cities: each can be picked
 		waitFor(() -> Constants.districtlist.size() > 0);
 		assertArrayEquals(new String[] { "广东省东莞市", "香港特别行政区" }, pickPlaceholderRegions(info, R.id.rl_area_go, R.id.tv_user_area));
-	}
-
-	private static String newPhone() {
-		return String.format("137%08d", (System.nanoTime() / 1000 + phones++) % 100000000);
 	}
 
 	private static String pref(String key) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -16,8 +17,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.prilatec.kuaixiuuser.activity.HomeActivity;
 import cn.prilatec.kuaixiuuser.activity.LoginActivity;
 import cn.prilatec.kuaixiuuser.activity.MySpaceActivity;
+import cn.prilatec.kuaixiuuser.activity.OrderActivity;
+import cn.prilatec.kuaixiuuser.activity.ShopDetailsActivity;
 import cn.prilatec.kuaixiuuser.cache.CacheKey;
 import cn.prilatec.kuaixiuuser.contants.Constants;
 import cn.prilatec.kuaixiuuser.contants.SPConstants;
@@ -66,7 +70,10 @@ import java.util.regex.Pattern;
 public abstract class AppTestBase {
 	public static final int PORT = Integer.getInteger("server.port", 18080);
 	public static final String PASSWORD = "123456";
-	private static int members;
+	/** Seed shops of 深圳 (ids 1 to 7), as the server stand-in's data.txt has them. */
+	public static final String S1 = "科技园家电维修部", S2 = "蛇口电器服务站", S3 = "后海电视维修店", S4 = "华强北家电维修中心",
+			S5 = "车公庙空调维修站", S6 = "西乡家电服务中心", S7 = "新安冰箱洗衣机维修";
+	private static int phones;
 
 	/** The device's geocoder: names every position with the place that the run set. */
 	@Implements(Geocoder.class)
@@ -159,6 +166,27 @@ public abstract class AppTestBase {
 			intent.putExtra(extras[i], extras[i + 1]);
 		}
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The order list of a tab (OrderFragmentOne pending, Two in progress, Three finished). */
+	public static ListView list(OrderActivity orders, Class<? extends Fragment> tab) {
+		for (Fragment f : orders.getFragmentManager().getFragments()) {
+			if (tab.isInstance(f)) {
+				return f.getView().findViewById(R.id.list_shop);
+			}
+		}
+		throw new AssertionError(tab.getSimpleName() + " not shown");
+	}
+
+	/** Waits for the shop detail to load; answers the shop's name. */
+	public static String loaded(ShopDetailsActivity detail) {
+		waitFor(() -> text(detail, R.id.tv_shop_name).length() > 0);
+		return text(detail, R.id.tv_shop_name);
+	}
+
+	/** The Intent of the Home tab shown now: the screen that the tab host starts into the tab content. */
+	public static Intent currentTab(HomeActivity home) {
+		return shadowOf(shadowOf(home.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 	}
 
 	/** The screen that the app started last, started as Android would. */
@@ -402,9 +430,14 @@ public abstract class AppTestBase {
 		return m.find() ? m.group(1) : "";
 	}
 
+	/** A mobile number that no member of this run has. */
+	public static String newPhone() {
+		return String.format("139%08d", (System.nanoTime() / 1000 + phones++) % 100000000);
+	}
+
 	/** A new member registered on the server (not through the app); answers the phone, password PASSWORD. */
 	public static String newMember() throws Exception {
-		String phone = String.format("139%08d", (System.nanoTime() / 1000 + members++) % 100000000);
+		String phone = newPhone();
 		String code = smsCode(server("apimember/get_phone_salt", "phone=" + phone + "&type=1"));
 		server("apimember/register", "phone=" + phone + "&password=" + PASSWORD + "&confirm_password=" + PASSWORD
 				+ "&sms_salt=" + code);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cn.prilatec.kuaixiuuser.activity.ComplainActivity;
@@ -22,6 +21,7 @@ import cn.prilatec.kuaixiuuser.activity.ConsultTypeActivity;
 import cn.prilatec.kuaixiuuser.activity.LoginActivity;
 import cn.prilatec.kuaixiuuser.activity.MySpaceActivity;
 import cn.prilatec.kuaixiuuser.activity.OrderActivity;
+import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentTwo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,8 +41,7 @@ public class ComplainConsultTest extends AppTestBase {
 		String order = placeOrder(cookie(), ORDER_FORM + "1", "accept"); // in progress
 		OrderActivity orders = launch(OrderActivity.class);
 		click(orders, R.id.btn_1);
-		ViewGroup tabs = orders.findViewById(R.id.content);
-		click(row(tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.list_shop), 0), R.id.btn_cancle_order);
+		click(row(list(orders, OrderFragmentTwo.class), 0), R.id.btn_cancle_order);
 		ActivityController<ComplainActivity> screen = follow(ComplainActivity.class);
 		ComplainActivity complain = screen.get();
 		refusedWithoutContentOrSubject(complain, R.id.bt_submit, "师傅迟到两个小时", "投诉内容不能为空", "投诉主题不能为空");
@@ -76,7 +75,7 @@ public class ComplainConsultTest extends AppTestBase {
 		String date = sent.getString("date_added");
 		click(my, R.id.menu_tv_history);
 		View row = row(opened(ComplaintRecordActivity.class).findViewById(R.id.lv_record), 0);
-		assertEquals("科技园家电维修部|待处理|" + date.split(" ")[0] + "|维修后仍漏水|服务质量",
+		assertEquals(S1 + "|待处理|" + date.split(" ")[0] + "|维修后仍漏水|服务质量",
 				text(row, R.id.tv_title) + "|" + text(row, R.id.tv_state) + "|" + text(row, R.id.tv_time) + "|"
 						+ text(row, R.id.tv_content) + "|" + text(row, R.id.tv_title01));
 		// the shop's side handles it

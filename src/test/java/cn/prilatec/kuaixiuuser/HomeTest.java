@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import cn.prilatec.kuaixiuuser.activity.AboutUsActivity;
 import cn.prilatec.kuaixiuuser.activity.CollectActivity;
@@ -45,7 +44,6 @@ import com.veldedor.functions.request.JsonData;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -86,7 +84,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("深圳", text(main, R.id.tv_location));
 		assertEquals("440300", Constants.CITY_ID);
 		// set_location gave the server the member's position: a nearest-first search without one starts there
-		waitFor(() -> nearest().equals("新安冰箱洗衣机维修"));
+		waitFor(() -> nearest().equals(S7));
 		click(main, R.id.rl_repair);
 		Intent list = opened(RepairActivity.class).getIntent();
 		assertEquals("深圳市", list.getStringExtra("city"));
@@ -269,22 +267,20 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void bottomButtonsSwitchTabs() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		TabHost tabs = home.getTabHost();
+		HomeActivity home = launch(HomeActivity.class);
 		int[] buttons = { R.id.home_tab_order, R.id.home_tab_recommend, R.id.home_tab_collect, R.id.home_tab_my,
 				R.id.home_tab_main };
 		Class<?>[] screens = { OrderActivity.class, RecommendActivity.class, CollectActivity.class,
 				MySpaceActivity.class, MainActivity.class };
 		for (int i = 0; i < buttons.length; i++) {
 			click(home, buttons[i]);
-			Intent tab = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
-			assertEquals(screens[i].getName(), tab.getComponent().getClassName());
+			assertEquals(screens[i].getName(), currentTab(home).getComponent().getClassName());
 		}
 	}
 
 	@Test
 	public void doubleBackExits() throws Exception {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = launch(HomeActivity.class);
 		MainActivity main = launch(MainActivity.class);
 		back(home);
 		assertEquals("再按一次退出应用！", toast());

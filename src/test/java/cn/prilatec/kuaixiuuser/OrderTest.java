@@ -67,7 +67,7 @@ public class OrderTest extends AppTestBase {
 		member("apimember/member/update", "real_name=Li&res_province_id=440000&res_city_id=440300&res_district_id=440305");
 		WriteOrderActivity form = bookAt("3");
 		waitFor(() -> text(form, R.id.tv_address).equals("广东省深圳市南山区"));
-		assertEquals("后海电视维修店", text(form, R.id.tv_shop_name));
+		assertEquals(S3, text(form, R.id.tv_shop_name));
 
 		click(form, R.id.rl_go_repair);
 		ListView products = opened(RepairProductActivity.class).findViewById(R.id.list_shop);
@@ -194,7 +194,7 @@ public class OrderTest extends AppTestBase {
 		back(orders);
 		ListView one = list(orders, OrderFragmentOne.class);
 		waitFor(() -> one.getChildCount() == 1);
-		assertEquals("科技园家电维修部", text(one.getChildAt(0), R.id.tv_shop_name));
+		assertEquals(S1, text(one.getChildAt(0), R.id.tv_shop_name));
 		assertEquals("维修产品:冰箱 海尔", text(one.getChildAt(0), R.id.tv_product_name));
 		assertEquals("订单号: " + held("1/0").getJSONObject(0).getString("order_sn"), text(one.getChildAt(0), R.id.tv_order_mumber));
 		click(orders, R.id.btn_1);
@@ -203,7 +203,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals("投诉商家", text(two.getChildAt(0), R.id.btn_cancle_order));
 		click(orders, R.id.btn_2);
 		ListView three = list(orders, OrderFragmentThree.class);
-		waitFor(() -> row(three, R.id.tv_shop_name, "华强北家电维修中心") != null);
+		waitFor(() -> row(three, R.id.tv_shop_name, S4) != null);
 		assertEquals("订单评价", text(three.getChildAt(0), R.id.btn_cancle_order));
 		assertEquals(1, two.getCount());
 		assertEquals(1, three.getCount());
@@ -223,16 +223,16 @@ public class OrderTest extends AppTestBase {
 		OrderActivity orders = tab(R.id.home_tab_order, OrderActivity.class);
 		ListView pending = list(orders, OrderFragmentOne.class);
 		waitFor(() -> pending.getChildCount() == 3);
-		click(row(pending, R.id.tv_shop_name, "科技园家电维修部"), R.id.btn_cancle_order);
+		click(row(pending, R.id.tv_shop_name, S1), R.id.btn_cancle_order);
 		waitFor(() -> "订单已取消".equals(toast()) && pending.getChildCount() == 2);
-		assertNull(row(pending, R.id.tv_shop_name, "科技园家电维修部"));
+		assertNull(row(pending, R.id.tv_shop_name, S1));
 
 		OrderDetailActivity detail = detail(pending, "蛇口电器服务站");
 		click(detail, R.id.btn_order_assess);
 		waitFor(detail::isFinishing);
 		// the shop accepts before the member cancels: the server refuses and the screen stays
 		shopMoves(accepted, "accept");
-		OrderDetailActivity late = detail(pending, "华强北家电维修中心");
+		OrderDetailActivity late = detail(pending, S4);
 		click(late, R.id.btn_order_assess);
 		waitFor(() -> "订单已受理，不能取消".equals(toast()));
 		assertFalse(late.isFinishing());
@@ -252,7 +252,7 @@ public class OrderTest extends AppTestBase {
 		ListView one = list(orders, OrderFragmentOne.class);
 		waitFor(() -> one.getChildCount() == 1);
 
-		OrderDetailActivity detail = detail(one, "科技园家电维修部");
+		OrderDetailActivity detail = detail(one, S1);
 		JSONObject order = held("1/0").getJSONObject(0);
 		String count = new JSONObject(server("apimember/shop/info/1", null)).getJSONObject("store").getString("order_num");
 		assertEquals("店铺等级: 5  级", text(detail, R.id.tv_shop_grade));
@@ -271,7 +271,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals(going, complain.getStringExtra("order_id"));
 		assertEquals("2", complain.getStringExtra("shop_id"));
 
-		detailAction(orders, R.id.btn_2, OrderFragmentThree.class, "华强北家电维修中心", "订单评价");
+		detailAction(orders, R.id.btn_2, OrderFragmentThree.class, S4, "订单评价");
 		assertEquals(done, opened(CommentActivity.class).getIntent().getStringExtra("order_id"));
 	}
 
@@ -283,12 +283,12 @@ public class OrderTest extends AppTestBase {
 		OrderActivity orders = tab(R.id.home_tab_order, OrderActivity.class);
 		ListView one = list(orders, OrderFragmentOne.class);
 		waitFor(() -> one.getChildCount() == 2);
-		click(row(one, R.id.tv_shop_name, "科技园家电维修部"), R.id.image_phone);
+		click(row(one, R.id.tv_shop_name, S1), R.id.image_phone);
 		assertEquals("0755-26000001", dialed()); // the landline first
-		click(row(one, R.id.tv_shop_name, "后海电视维修店"), R.id.image_phone);
+		click(row(one, R.id.tv_shop_name, S3), R.id.image_phone);
 		assertEquals("13800000003", dialed());
 
-		OrderDetailActivity detail = detail(one, "后海电视维修店");
+		OrderDetailActivity detail = detail(one, S3);
 		click(detail, R.id.call_phone);
 		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("13800000003", shadowOf(call).getMessage().toString());
@@ -312,7 +312,7 @@ public class OrderTest extends AppTestBase {
 		waitFor(() -> records.getChildCount() > 0);
 		assertEquals(1, records.getCount());
 		View row = records.getChildAt(0);
-		assertEquals("科技园家电维修部", text(row, R.id.tv_shop_name));
+		assertEquals(S1, text(row, R.id.tv_shop_name));
 		click(row, R.id.img_call);
 		assertEquals("0755-26000001", dialed());
 
@@ -359,7 +359,7 @@ public class OrderTest extends AppTestBase {
 	/** The order form, opened from the shop's page by its free-booking button. */
 	private static WriteOrderActivity bookAt(String shop) {
 		ShopDetailsActivity page = launch(ShopDetailsActivity.class, "shop_id", shop);
-		waitFor(() -> text(page, R.id.tv_shop_name).length() > 0);
+		loaded(page);
 		click(page, R.id.btn_free_order);
 		return opened(WriteOrderActivity.class);
 	}
@@ -387,21 +387,11 @@ public class OrderTest extends AppTestBase {
 
 	/** A Home tab's screen: its button tapped, then the tab's Intent started as the tab host does. */
 	private static <T extends Activity> T tab(int button, Class<T> screen) {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = launch(HomeActivity.class);
 		click(home, button);
-		Intent tab = shadowOf(shadowOf(home.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		Intent tab = currentTab(home);
 		assertEquals(screen.getName(), tab.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, tab).setup().get();
-	}
-
-	/** The order list of a tab (OrderFragmentOne pending, Two in progress, Three finished). */
-	private static ListView list(OrderActivity orders, Class<? extends Fragment> tab) {
-		for (Fragment f : orders.getFragmentManager().getFragments()) {
-			if (tab.isInstance(f)) {
-				return f.getView().findViewById(R.id.list_shop);
-			}
-		}
-		throw new AssertionError(tab.getSimpleName() + " not shown");
 	}
 
 	/** The row of the list whose view id shows the text, or null. */

@@ -31,6 +31,7 @@ import cn.prilatec.kuaixiuuser.activity.ShareActivity;
 import cn.prilatec.kuaixiuuser.activity.ShopDetailsActivity;
 import cn.prilatec.kuaixiuuser.activity.TanDetailActivity;
 import cn.prilatec.kuaixiuuser.activity.TanSuccessActivity;
+import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentThree;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,7 +46,6 @@ import java.nio.file.Files;
 
 /** Reviews of finished orders, show posts, browsing them and upvotes, sharing, and the shop's review list. */
 public class ReviewTest extends AppTestBase {
-	private static final String SHOP = "科技园家电维修部";
 	private static int photos;
 
 	@Test
@@ -56,7 +56,7 @@ public class ReviewTest extends AppTestBase {
 		click(row(list, 0), R.id.btn_cancle_order);
 		ActivityController<CommentActivity> form = follow(CommentActivity.class);
 		CommentActivity comment = form.get();
-		waitFor(() -> text(comment, R.id.tv_shop_name).equals(SHOP));
+		waitFor(() -> text(comment, R.id.tv_shop_name).equals(S1));
 		assertEquals("上门维修", text(comment, R.id.tv_service));
 
 		click(comment, R.id.btn_sure_assess);
@@ -122,7 +122,7 @@ public class ReviewTest extends AppTestBase {
 
 		click(share, R.id.btn_user_tan);
 		AddPictureTanActivity add = opened(AddPictureTanActivity.class);
-		waitFor(() -> text(add, R.id.tv_shop_name).equals(SHOP));
+		waitFor(() -> text(add, R.id.tv_shop_name).equals(S1));
 		assertEquals("没有照片的评价", text(add, R.id.edit_content));
 		assertFalse(add.findViewById(R.id.edit_content).isFocusable());
 		assertEquals(3, ((RatingBar) add.findViewById(R.id.ratingbar_assess_speed)).getProgress());
@@ -164,7 +164,7 @@ public class ReviewTest extends AppTestBase {
 		View first = row(list, 0);
 		JSONObject info = json("apimember/frontend/show/info/" + newer);
 		assertEquals("一张照片", text(first, R.id.tv_assess_content));
-		assertEquals(SHOP, text(first, R.id.tv_shop_name));
+		assertEquals(S1, text(first, R.id.tv_shop_name));
 		assertEquals(info.getString("date_added"), text(first, R.id.tv_time));
 		ImageView photo = first.findViewById(R.id.image_shop_logo);
 		waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.pic_show);
@@ -182,7 +182,7 @@ public class ReviewTest extends AppTestBase {
 		waitFor(() -> text(detail, R.id.tv_all_image_count).equals("2"));
 		info = json("apimember/frontend/show/info/" + older);
 		assertEquals(info.getString("order_sn"), text(detail, R.id.tv_order_number));
-		assertEquals(SHOP, text(detail, R.id.tv_shop_name));
+		assertEquals(S1, text(detail, R.id.tv_shop_name));
 		assertEquals("空调", text(detail, R.id.tv_classes));
 		assertEquals("格力", text(detail, R.id.tv_brand));
 		assertEquals("两张照片", text(detail, R.id.tv_content));
@@ -231,8 +231,7 @@ public class ReviewTest extends AppTestBase {
 	private static ListView finishedTab() {
 		OrderActivity orders = launch(OrderActivity.class);
 		click(orders, R.id.btn_2);
-		ListView list = orders.getFragmentManager().findFragmentById(R.id.content).getView()
-				.findViewById(R.id.list_shop);
+		ListView list = list(orders, OrderFragmentThree.class);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		return list;
 	}

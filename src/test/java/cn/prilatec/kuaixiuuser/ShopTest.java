@@ -38,10 +38,6 @@ import java.util.List;
 /** Shops: browsing and searching shops, the hero list, recommendations, shop detail and favourites. */
 public class ShopTest extends AppTestBase {
 
-	/** Seed shops of 深圳 (ids 1 to 7), as the server stand-in's data.txt has them. */
-	static final String S1 = "科技园家电维修部", S2 = "蛇口电器服务站", S3 = "后海电视维修店", S4 = "华强北家电维修中心",
-			S5 = "车公庙空调维修站", S6 = "西乡家电服务中心", S7 = "新安冰箱洗衣机维修";
-
 	@Test
 	public void browseShopsFromHomeTile() throws Exception {
 		MainActivity main = home();
@@ -235,12 +231,6 @@ public class ShopTest extends AppTestBase {
 		MainActivity main = launch(MainActivity.class);
 		waitFor(() -> "440300".equals(Constants.CITY_ID) && text(main, R.id.tv_location).equals("深圳"));
 		return main;
-	}
-
-	/** Waits for the shop detail to load; answers the shop's name. */
-	private static String loaded(ShopDetailsActivity detail) {
-		waitFor(() -> text(detail, R.id.tv_shop_name).length() > 0);
-		return text(detail, R.id.tv_shop_name);
 	}
 
 	/** Taps the heart; the server's message is toasted and the heart shows its answer. */

@@ -1,9 +1,6 @@
 package cn.prilatec.kuaixiuuser;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -35,9 +32,8 @@ public class StartApp extends AppTestBase {
 	public void start() throws Exception {
 		String[] place = System.getProperty("location", "22.54,113.93,广东省,深圳市,南山区").split(",");
 		setPosition(Double.parseDouble(place[0]), Double.parseDouble(place[1]), place[2], place[3], place[4]);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		Intent tab = shadowOf(shadowOf(home.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		Activity main = Robolectric.buildActivity(MainActivity.class, tab).create().start().resume().get();
+		HomeActivity home = launch(HomeActivity.class);
+		Activity main = Robolectric.buildActivity(MainActivity.class, currentTab(home)).create().start().resume().get();
 		((ViewGroup) home.findViewById(android.R.id.tabcontent)).addView(main.getWindow().getDecorView());
 		View screen = home.getWindow().getDecorView();
 		waitFor(() -> ((ViewGroup) main.findViewById(R.id.grid_shop)).getChildCount() > 0
