@@ -126,7 +126,7 @@ public class GetDynamicActivity extends BaseActivity {
 			}
 			Bundle bundle = new Bundle();
 			// user_phone holds the number stored by the last checkForm call, not the current text
-			// of the field. It is null if no code was requested on this screen.
+			// of the field. It is null until the get-code button has been tapped on this screen.
 			bundle.putString("phone", user_phone);
 			bundle.putString("dynamic_code", dynamiccode);
 			if(flag.equals("forget_password")){

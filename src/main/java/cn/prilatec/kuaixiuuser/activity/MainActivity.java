@@ -178,7 +178,8 @@ public class MainActivity extends BaseActivity {
 					city = location.getCity();
 					area = location.getDistrict();
 					String res_province_id = null;
-					// The city id before this fix: none until a fix has named a listed city.
+					// The city id before this fix: none until a fix or the city picker has named a
+					// listed city.
 					String last_city_id = res_city_id;
 					// There is no break, so the last province whose name matches wins. If none
 					// matches, or the fix names no province, res_province_id stays null.
@@ -339,7 +340,7 @@ public class MainActivity extends BaseActivity {
 	@OnClick({ R.id.rl_repair, R.id.rl_more_shop,
 		R.id.tv_location, R.id.ll_sigin_in ,R.id.rl_install,R.id.rl_care,R.id.rl_mianjian,R.id.rl_more_user})
 	private void Onclick(View v) {
-		// Built on every click, but the sign-in and location cases ignore it.
+		// Built on every click, but the sign-in, location and more-posts cases ignore it.
 		Bundle bundle = new Bundle();
 		bundle.putString("city", city);
 		bundle.putString("city_id", res_city_id);
