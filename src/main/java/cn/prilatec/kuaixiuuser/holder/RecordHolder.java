@@ -23,7 +23,7 @@ import com.veldedor.common.utils.ToastUtils;
 import com.veldedor.functions.holder.ViewHolderBase;
 
 /**
- * 商家投诉
+ * 维修记录
 * @ClassName: RecordHolder 
 *
  */
@@ -104,7 +104,7 @@ public class RecordHolder extends ViewHolderBase<OrderEntity> {
 				}
 			}
 		});
-		//投诉记录中投诉
+		//维修记录中投诉
 		tv_complain.setOnClickListener(new OnClickListener() {
 			
 			@Override
