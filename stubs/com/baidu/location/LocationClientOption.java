@@ -13,7 +13,7 @@ public class LocationClientOption {
 	public void setCoorType(String coorType) {
 	}
 
-	/** Below 1000 ms the client locates once; from 1000 ms on it repeats at this interval. */
+	/** Below 1000 ms the client delivers one fix; from 1000 ms on it repeats at this interval. */
 	public void setScanSpan(int scanSpan) {
 		this.scanSpan = scanSpan;
 	}

@@ -42,7 +42,7 @@ public class Constants {
 	public static String TITLE = "";
 	public static String CITY_ID = "";
 	
-	public static String Consult_type_id = "";//在线询价页面——内容
+	public static String Consult_type_id = "";//快修咨询页面——咨询类型
 
 	/**联动选择数据**/
 	public static String selectedProvinceName;

@@ -359,7 +359,7 @@ public class RequestTask {
 
 	/**
 	 *
-	 * 地址列表
+	 * 默认地址
 	 */
 	public IRequest getAddress(BaseActivity context,OnRequestListener<?> onRequestListener) {
 		IRequest request = performRequest(context, getRequestConfig(), Url.ADDRESS, onRequestListener);
@@ -409,7 +409,7 @@ public class RequestTask {
 		return request;
 
 	}
-	//免检英雄点赞
+	//晒单点赞
 	public IRequest doUpvote(Context context,String id, OnRequestListener<?> onRequestListener) {
 		IRequest request = performRequest(context, getRequestConfig(), Url.UPVOTE+id, onRequestListener);
 
@@ -451,7 +451,7 @@ public class RequestTask {
 		return request;
 	}
 
-	//历史消息列表
+	//历史咨询列表
 	public IRequest getConsultList(BaseActivity context,  OnRequestListener<?> onRequestListener) {
 		IRequest request = performRequest(context, getRequestConfig(), Url.CONSULT_LIST, onRequestListener);
 		request.getDefaultRequestBody().setMethod(0);
