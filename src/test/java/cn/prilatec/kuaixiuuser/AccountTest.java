@@ -316,9 +316,7 @@ public class AccountTest extends AppTestBase {
 		// the area picker closed without done and a cancelled camera shot leave the saved area and photo
 		click(again, R.id.rl_area_go);
 		ShadowDialog.getLatestDialog().onBackPressed();
-		click(again, R.id.image_user_photo);
-		click(again, R.id.tv_select_camera);
-		shadowOf(again).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		cancelPhoto(again, R.id.image_user_photo, true);
 		ShadowToast.reset();
 		clickText(again, "完成");
 		waitFor(() -> "保存成功".equals(toast()));

@@ -267,6 +267,13 @@ public abstract class AppTestBase {
 		return texts;
 	}
 
+	/** Backs out of the gallery or the camera that the view opens: the picker answers RESULT_CANCELED. */
+	public static void cancelPhoto(Activity screen, int open, boolean camera) {
+		click(screen, open);
+		click(screen, camera ? R.id.tv_select_camera : R.id.tv_select_gallery);
+		shadowOf(screen).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+	}
+
 	public static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
 	}

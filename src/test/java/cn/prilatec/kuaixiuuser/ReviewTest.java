@@ -80,7 +80,7 @@ public class ReviewTest extends AppTestBase {
 			grid.performItemClick(null, 0, 0);
 		}
 		assertTrue(comment.findViewById(R.id.image_phone_pic).isClickable());
-		cancelPhoto(comment, true);
+		cancelPhoto(comment, R.id.image_phone_pic, true);
 		addPhoto(comment, false);
 		byte[] camera = addPhoto(comment, true), gallery = addPhoto(comment, false);
 		grid.performItemClick(null, 0, 0);
@@ -132,8 +132,8 @@ public class ReviewTest extends AppTestBase {
 		assertTrue(shows.length() == 0 || !shows.getJSONObject(0).getString("content").equals("没有照片的评价"));
 
 		// backing out of the gallery or the camera adds nothing
-		cancelPhoto(add, false);
-		cancelPhoto(add, true);
+		cancelPhoto(add, R.id.image_phone_pic, false);
+		cancelPhoto(add, R.id.image_phone_pic, true);
 		byte[] photo = addPhoto(add, false);
 		click(add, R.id.btn_sure_assess);
 		next(TanSuccessActivity.class);
@@ -255,13 +255,6 @@ public class ReviewTest extends AppTestBase {
 		Files.write(file.toPath(), image);
 		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(file)));
 		return image;
-	}
-
-	/** Backs out of the gallery or the camera: the picker answers RESULT_CANCELED. */
-	private static void cancelPhoto(Activity screen, boolean camera) {
-		click(screen, R.id.image_phone_pic);
-		click(screen, camera ? R.id.tv_select_camera : R.id.tv_select_gallery);
-		shadowOf(screen).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 	}
 
 	/** A small PNG, a different size each time. */
