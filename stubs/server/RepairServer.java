@@ -2,7 +2,8 @@
  * Stand-in for the repair service's HTTP server behind http://203.0.113.10/ (apimember/ and apishop/),
  * which can't be had: a small working replacement on JDK classes only. Members, sessions, orders,
  * reviews, show posts, favourites, complaints, consultations and points are kept in memory; the
- * regions, appliances, brands, banners and shops are seeded from data.txt beside this file. The SMS gateway is a plain stand-in: each code is printed.
+ * regions, appliances, brands, banners and shops are seeded from data.txt beside this file.
+ * The SMS gateway is a plain stand-in: each code is printed.
  * The app reaches it through -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>, so requests arrive
  * with absolute URLs; routing is on the path alone. Start: java -cp target/classes server.RepairServer <port>
  * Four routes play the shop's side: apishop/order/accept/<id> (1 -> 3), apishop/order/finish/<id> (3 -> 2),
