@@ -160,8 +160,8 @@ public class MainActivity extends BaseActivity {
 		} catch (Exception e) {
 			span = 0;
 		}
-		// This later call replaces the 5000 ms interval set above, so locations are requested
-		// every 300 ms.
+		// This later call replaces the 5000 ms interval set above; a span below 1000 ms asks for
+		// one location only.
 		option.setScanSpan(span);
 		mLocationClient.setLocOption(option);
 		mLocationClient.registerLocationListener(new BDLocationListener() {
