@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 /**
- * One square-cropped image cell per picked bitmap (a null entry shows an empty cell).
+ * One centre-cropped image cell, 80dp tall, per picked bitmap (a null entry shows an empty cell).
  */
 public class GridViewAddImageAdapter extends BaseAdapter {
 

@@ -64,7 +64,7 @@ public class SelectAreaListViewHolder extends ViewHolderBase<AreaEntity> {
             		// province name to its result.
             		Constants.selectedProvinceName = itemData.getAreaName();
             		
-            		//跳转选择市,区界面
+            		//跳转选择市界面
             		intent.setClass(context, SelectCityActivity.class);
             		bundle.putString("provinceId", itemData.getId());
                     bundle.putString("provinceName", itemData.getAreaName());
@@ -72,7 +72,6 @@ public class SelectAreaListViewHolder extends ViewHolderBase<AreaEntity> {
             		context.startActivity(intent);  
             		
             	} else if(AreaType.CITY == itemData.getAreaType()) {
-            		// Area types other than PROVINCE and CITY do nothing on click.
             		Map<String, String> map = new HashMap<String, String>();
                     map.put("province", Constants.selectedProvinceName);
                     map.put("city", itemData.getAreaName());
