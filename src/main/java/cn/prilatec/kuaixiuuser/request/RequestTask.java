@@ -458,7 +458,7 @@ public class RequestTask {
 		return request;
 	}
 
-	//发表历史咨询
+	//提交咨询
 	public IRequest doConsult(BaseActivity context,Map<String, Object> params, OnRequestListener<?> onRequestListener) {
 		IRequest request = performRequest(context, getRequestConfig(), Url.CONSULT, params, onRequestListener);
 
