@@ -316,8 +316,7 @@ public class RequestTask {
 	 */
 	public IRequest getRecommend(BaseActivity context,Map<String, Object> params,  OnRequestListener<?> onRequestListener) {
 		// Keeps the POST default; params travel in the form body.
-		IRequest request = performRequest(context, getRequestConfig(), Url.RECOMMEND, params , onRequestListener);
-		return request;
+		return performRequest(context, getRequestConfig(), Url.RECOMMEND, params , onRequestListener);
 	}
 
 	/**
