@@ -33,6 +33,7 @@ import cn.prilatec.kuaixiuuser.activity.RepairProductActivity;
 import cn.prilatec.kuaixiuuser.activity.ServiceActivity;
 import cn.prilatec.kuaixiuuser.activity.ShopDetailsActivity;
 import cn.prilatec.kuaixiuuser.activity.WriteOrderActivity;
+import cn.prilatec.kuaixiuuser.contants.Constants;
 import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentOne;
 import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentThree;
 import cn.prilatec.kuaixiuuser.ui.fragment.OrderFragmentTwo;
@@ -156,6 +157,7 @@ public class OrderTest extends AppTestBase {
 			x.close();
 		});
 		late.start();
+		waitFor(() -> !Constants.districtlist.isEmpty()); // the regions asked for at start, before the proxy turns
 		System.setProperty("http.proxyPort", "" + late.getAddress().getPort());
 		try {
 			ActivityController<OrderActivity> left = Robolectric.buildActivity(OrderActivity.class).setup();
