@@ -326,7 +326,8 @@ public abstract class AppTestBase {
 	public static ActivityController<MySpaceActivity> loggedInMy() throws Exception {
 		logInNewMember();
 		ActivityController<MySpaceActivity> my = my();
-		waitFor(() -> exitShown(my.get()));
+		// the points reply too, so that it lands before anything the test does next
+		waitFor(() -> exitShown(my.get()) && text(my.get(), R.id.tv_integral).length() > 0);
 		return my;
 	}
 
