@@ -400,13 +400,13 @@ public class AddPictureTanActivity extends BaseActivity implements AdapterView.O
 		WindowManager windowManager = getWindowManager();
 		Display windowDisplay = windowManager.getDefaultDisplay();
 		int windowWidth = windowDisplay.getWidth();
-		int bitmapSampled = 1;
+		int scale = 1;
 		if (options.outWidth > windowWidth) {
 			// 按屏幕宽度缩小
-			bitmapSampled = options.outWidth / windowWidth;
+			scale = options.outWidth / windowWidth;
 		}
 		options.inJustDecodeBounds = false;
-		options.inSampleSize = bitmapSampled;
+		options.inSampleSize = scale;
 		return BitmapFactory.decodeFile(ImagePath, options);
 	}
 

@@ -96,10 +96,9 @@ public class AllUserTanActivity extends BaseActivity {
 										if (jsonData == null) {
 											return;
 										}
-										if (jsonData != null
-												&& jsonData
-														.optString("code")
-														.equals("1")) {
+										if (jsonData
+												.optString("code")
+												.equals("1")) {
 											image.setImageResource(R.drawable.button_goodred);
 											ToastUtils.show(context, jsonData
 													.optString("message"));

@@ -59,7 +59,7 @@ public class AssessActivity extends BaseActivity {
 				for (int i = 0; i < data.length(); i++) {
 					JsonData itemData = data.optJson(i);
 					String user_image = itemData.optString("avatar");
-					String name = itemData.optString("phone");
+					String phone = itemData.optString("phone");
 					String order_score = itemData.optString("evaluation");
 					String date_added = itemData.optString("date_added");
 					String content = itemData.optString("content");
@@ -73,7 +73,7 @@ public class AssessActivity extends BaseActivity {
 						}
 					}
 					AssessEntity assessEntity = new AssessEntity(user_image,
-							name, order_score, date_added, content,
+							phone, order_score, date_added, content,
 							path_avatar, path_order, strings);
 					massessAdapter.append(assessEntity);
 				}

@@ -44,11 +44,11 @@ public class ComplaintRecordActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		// The adapter must exist before initData runs, because the response handler appends rows
 		// to it.
-		initShopListView();
+		initRecordListView();
 		initData();
 	}
 
-	private void initShopListView() {
+	private void initRecordListView() {
 		adapter = new ListViewDataAdapter<ComplainEntity>();
 		adapter.setViewHolderClass(this, ComplainRecordViewHolder.class);
 		lv_record.setAdapter(adapter);

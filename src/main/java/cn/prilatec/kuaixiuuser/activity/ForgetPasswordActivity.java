@@ -118,15 +118,15 @@ public class ForgetPasswordActivity extends BaseActivity {
 		public void onDone(VeldeDorRequest<?> request, String response,
 				DataType dataType) {
 			super.onDone(request, response, dataType);
-			JsonData jd = JsonData.create(response);
-			String code = jd.optString("code");
+			JsonData jsonData = JsonData.create(response);
+			String code = jsonData.optString("code");
 			// Only code "1" counts as success, which closes this screen and opens login. The
 			// server message is toasted either way, so a failure shows up only through that text.
 			if (code.equals("1")) {
 				finish();
 				openActivity(LoginActivity.class);
 			}
-			ToastUtils.show(context, jd.optString("message"));
+			ToastUtils.show(context, jsonData.optString("message"));
 		}
 
 		@Override

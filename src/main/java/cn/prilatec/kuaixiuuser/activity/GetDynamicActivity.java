@@ -156,13 +156,13 @@ public class GetDynamicActivity extends BaseActivity {
 		public void onDone(VeldeDorRequest<?> request, String response,
 				DataType dataType) {
 			super.onDone(request, response, dataType);
-			JsonData jd = JsonData.create(response);
-			String code = jd.optString("code");
+			JsonData jsonData = JsonData.create(response);
+			String code = jsonData.optString("code");
 			if (code.equals("1")) {
-				ToastUtils.show(context, jd.optString("message"));
+				ToastUtils.show(context, jsonData.optString("message"));
 			} else {
 				closeTimer();
-				ToastUtils.show(context, jd.optString("message"));
+				ToastUtils.show(context, jsonData.optString("message"));
 			}
 		}
 

@@ -222,7 +222,7 @@ public class RecordDetailActivity extends BaseActivity {
 			if (jsonData == null) {
 				return;
 			}
-			if (jsonData != null && jsonData.optString("code").equals("1")) {
+			if (jsonData.optString("code").equals("1")) {
 				img_collect.setImageResource(R.drawable.button_collection_red);
 				tv_collect.setText("已收藏");
 				is_favorite = "1";

@@ -567,8 +567,8 @@ public class RepairActivity extends BaseActivity implements OnListItemClickListe
                 // array leaves only this entry.
                 mDistrictClassifyingAdapter.append(new ClassifyingEntity("", "所有"));// "" default
                 if (data != null && data.length() > 0) {
-                    for (int j = 0; j < data.length(); j++) {
-                        JsonData itemData = data.optJson(j);
+                    for (int i = 0; i < data.length(); i++) {
+                        JsonData itemData = data.optJson(i);
                         areaName = itemData.optString("name");
                         res_district_id = itemData.optString("id");
                         ClassifyingEntity areaEntity = new ClassifyingEntity(res_district_id, areaName);

@@ -349,7 +349,7 @@ public class UserInfoActivity extends BaseActivity implements
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
-				public void onCancel(DialogInterface d) {
+				public void onCancel(DialogInterface dialogInterface) {
 					mCurrentProviceId = kept[0];
 					mCurrentCityId = kept[1];
 					mCurrentDistrictId = kept[2];

@@ -279,7 +279,7 @@ public class WriteOrderActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Cascade step 2: refreshes the city name and id, then resets the district wheel to 0 and
+	 * City level: refreshes the city name and id, then resets the district wheel to 0 and
 	 * calls updateDistrict().
 	 */
 	private void updateAreas() {
@@ -304,7 +304,7 @@ public class WriteOrderActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Cascade step 3: the district name and id come from the same index, so the two district
+	 * District level: the district name and id come from the same index, so the two district
 	 * arrays must line up. Under the "----" entry both are empty.
 	 */
 	private void updateDistrict() {
@@ -316,7 +316,7 @@ public class WriteOrderActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Cascade step 1: reads the province wheel, then rebuilds the city wheel at index 0 and calls
+	 * Province level: reads the province wheel, then rebuilds the city wheel at index 0 and calls
 	 * updateAreas(), so every province change also refreshes city and district.
 	 */
 	private void updateCities() {
