@@ -71,12 +71,8 @@ public abstract class SliderBannerController {
 		@Override
 		public View getView(LayoutInflater layoutInflater, int position) {
 			JsonData itemData = getItem(position);
-			int index = 0;
-			if (mDataList != null && mDataList.length() > 0) {
-				// This is the same modulo mapping, so createView receives the real item index.
-				index = position % mDataList.length();
-			}
-			return SliderBannerController.this.createView(layoutInflater, index, itemData);
+			return SliderBannerController.this.createView(layoutInflater,
+					getPositionForIndicator(position), itemData);
 		}
 	}
 }

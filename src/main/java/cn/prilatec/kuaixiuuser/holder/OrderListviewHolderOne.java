@@ -24,7 +24,7 @@ import com.veldedor.common.utils.ToastUtils;
 import com.veldedor.functions.holder.ViewHolderBase;
 
 /**
- * Row for one order list. It binds an OrderEntity into item_order_one. Inflating with a null
+ * Row of the 待处理 order list. It binds an OrderEntity into item_order_one. Inflating with a null
  * parent drops the root's layout params, which is why the lint warning is suppressed.
  */
 @SuppressLint("InflateParams")

@@ -24,7 +24,7 @@ import com.veldedor.common.utils.ToastUtils;
 import com.veldedor.functions.holder.ViewHolderBase;
 
 /**
- * Row for another order list. It reuses item_order_one and turns the cancel button into an
+ * Row of the 已完成 order list. It reuses item_order_one and turns the cancel button into an
  * evaluate-order button.
  */
 @SuppressLint("InflateParams")

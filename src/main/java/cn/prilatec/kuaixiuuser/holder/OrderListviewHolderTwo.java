@@ -25,7 +25,7 @@ import com.veldedor.common.utils.ToastUtils;
 import com.veldedor.functions.holder.ViewHolderBase;
 
 /**
- * Row for the second order list. It uses the same layout as the others, with the button relabelled to
+ * Row of the 进行中 order list. It uses the same layout as the others, with the button relabelled to
  * complain about the shop.
  */
 @SuppressLint("InflateParams")

@@ -26,13 +26,11 @@ import com.veldedor.functions.holder.ViewHolderBase;
  * 维修记录
 * @ClassName: RecordHolder 
 *
+ * Uses item_order, a different layout from the order holders, with a call icon and a complain
+ * text instead of a button.
  */
 @SuppressLint("InflateParams")
 public class RecordHolder extends ViewHolderBase<OrderEntity> {
-	/**
-	 * Uses item_order, a different layout from the order holders, with a call icon and a complain
-	 * text instead of a button.
-	 */
 	private ImageView image_shop_logo;
 	private TextView tv_shop_name;
 	private TextView tv_product_name;

@@ -57,7 +57,7 @@ public class OrderFragmentOne extends Fragment {
     }
 
     /**
-     * This differs from the other order fragments only in the first argument, "1" here.
+     * Loads the 待处理 orders (status "1").
      */
     private void getdata() {
         RequestTask.getInstance().getOrderLIst(getActivity(), "1", "0", new RequestListener());

@@ -59,7 +59,7 @@ public class OrderFragmentThree extends Fragment {
 
 
     /**
-     * The only difference from the other order fragments is the first argument, "2" here.
+     * Loads the 已完成 orders (status "2").
      */
     private void getdata() {
         RequestTask.getInstance().getOrderLIst(getActivity(),"2","0", new RequestListener());

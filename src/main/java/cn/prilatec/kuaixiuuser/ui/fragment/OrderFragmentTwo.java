@@ -60,7 +60,7 @@ public class OrderFragmentTwo extends Fragment {
     }
 
     /**
-     * The only difference from the other order fragments is the first argument, "3" here.
+     * Loads the 进行中 orders (status "3").
      */
     private void getdata() {
         RequestTask.getInstance().getOrderLIst(getActivity(),"3","0", new RequestListener());

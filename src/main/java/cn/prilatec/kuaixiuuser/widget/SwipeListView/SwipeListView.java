@@ -111,12 +111,12 @@ public class SwipeListView extends ListView {
 		if (mSwiping || startSwipe(ev)) {
 			float dx = ev.getX() - mDownX;
 			float open = openDistance();
-			float t = Math.max(-open, Math.min(0, mStartTranslation + dx));
+			float translation = Math.max(-open, Math.min(0, mStartTranslation + dx));
 			if (action == MotionEvent.ACTION_MOVE) {
-				mFront.setTranslationX(t);
+				mFront.setTranslationX(translation);
 			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				mSwiping = false;
-				boolean opening = action == MotionEvent.ACTION_UP && t < -open / 2;
+				boolean opening = action == MotionEvent.ACTION_UP && translation < -open / 2;
 				mFront.animate().translationX(opening ? -open : 0).setDuration(mAnimationTime);
 				if (opening) {
 					mOpened = mFront;
