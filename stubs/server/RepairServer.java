@@ -15,6 +15,7 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -46,6 +47,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -256,7 +259,7 @@ public class RepairServer {
 	}
 
 	static String attribute(String headers, String key) {
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)" + key + "=\"([^\"]*)\"").matcher(headers);
+		Matcher m = Pattern.compile("(?i)" + key + "=\"([^\"]*)\"").matcher(headers);
 		return m.find() ? m.group(1) : null;
 	}
 
@@ -278,7 +281,7 @@ public class RepairServer {
 		if (b == null && seedImages.contains(path)) {
 			BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
 			int[] pixels = new int[160 * 120];
-			Arrays.fill(pixels, java.awt.Color.HSBtoRGB((path.hashCode() & 255) / 255f, 0.45f, 0.9f));
+			Arrays.fill(pixels, Color.HSBtoRGB((path.hashCode() & 255) / 255f, 0.45f, 0.9f));
 			image.setRGB(0, 0, 160, 120, pixels, 0, 160);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(image, "png", out);
@@ -616,7 +619,7 @@ public class RepairServer {
 				return reply("0", "今天已经签到过了");
 			}
 			me.put("sign", today);
-			me.put("points", money(num(me.field("points")) + num(points)));
+			me.put("points", twoDecimals(num(me.field("points")) + num(points)));
 			return ok("签到成功，积分+" + points);
 		}
 		Map<String, Object> data = pick(me, "id", "real_name", "sex", "res_province_id", "res_city_id", "res_district_id",
@@ -760,7 +763,7 @@ public class RepairServer {
 				v.put("evaluation_" + k, String.valueOf(e));
 				sum += e;
 			}
-			v.put("evaluation", money(sum / 4));
+			v.put("evaluation", twoDecimals(sum / 4));
 			reviews.put(v.field("id"), v);
 			o.put("is_review", "1");
 			sum = 0;
@@ -768,7 +771,7 @@ public class RepairServer {
 			for (Row x : list) {
 				sum += num(x.field("evaluation"));
 			}
-			shops.get(o.field("store_id")).put("grade", money(sum / list.size()));
+			shops.get(o.field("store_id")).put("grade", twoDecimals(sum / list.size()));
 		} else if (v == null || !v.field("order_id").equals(o.field("id"))) {
 			return reply("0", "评价不存在");
 		} else if (r.files.isEmpty()) {
@@ -915,7 +918,7 @@ public class RepairServer {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	static String money(double v) {
+	static String twoDecimals(double v) {
 		return String.format(Locale.ROOT, "%.2f", v);
 	}
 

@@ -368,17 +368,11 @@ public class RequestTask {
 	}
 	//订单提交
 	public IRequest doOrder(BaseActivity context,Map<String, Object> params, OnRequestListener<?> onRequestListener) {
-		IRequest request = performRequest(context, getRequestConfig(), Url.ORDERACTION, params, onRequestListener);
-
-		return request;
-
+		return performRequest(context, getRequestConfig(), Url.ORDERACTION, params, onRequestListener);
 	}
 	//投诉
 	public IRequest doComplain(BaseActivity context,Map<String, Object> params, OnRequestListener<?> onRequestListener) {
-		IRequest request = performRequest(context, getRequestConfig(), Url.COMPLAIN, params, onRequestListener);
-
-		return request;
-
+		return performRequest(context, getRequestConfig(), Url.COMPLAIN, params, onRequestListener);
 	}
 
 	//投诉列表
@@ -403,10 +397,7 @@ public class RequestTask {
 	public IRequest getMianJian(BaseActivity context,String city_id,String order,String sort, String search, OnRequestListener<?> onRequestListener) {
 		// Unlike the other query-string lookups, this one keeps the POST default. Its arguments
 		// travel only in the URL, and null ones appear as "null".
-		IRequest request = performRequest(context, getRequestConfig(), Url.MIANJIAN_HERO+"?city_id="+city_id+"&order="+order+"&sort="+sort+"&store_name="+search, onRequestListener);
-
-		return request;
-
+		return performRequest(context, getRequestConfig(), Url.MIANJIAN_HERO+"?city_id="+city_id+"&order="+order+"&sort="+sort+"&store_name="+search, onRequestListener);
 	}
 	//晒单点赞
 	public IRequest doUpvote(Context context,String id, OnRequestListener<?> onRequestListener) {
@@ -459,10 +450,7 @@ public class RequestTask {
 
 	//提交咨询
 	public IRequest doConsult(BaseActivity context,Map<String, Object> params, OnRequestListener<?> onRequestListener) {
-		IRequest request = performRequest(context, getRequestConfig(), Url.CONSULT, params, onRequestListener);
-
-		return request;
-
+		return performRequest(context, getRequestConfig(), Url.CONSULT, params, onRequestListener);
 	}
 
 	//历史咨询详情
@@ -475,10 +463,7 @@ public class RequestTask {
 
 	//删除历史咨询
 	public IRequest doDeleteConsult(BaseActivity context,Map<String, Object> params, OnRequestListener<?> onRequestListener) {
-		IRequest request = performRequest(context, getRequestConfig(), Url.CONSULT_DELET, params, onRequestListener);
-
-		return request;
-
+		return performRequest(context, getRequestConfig(), Url.CONSULT_DELET, params, onRequestListener);
 	}
 
 }
