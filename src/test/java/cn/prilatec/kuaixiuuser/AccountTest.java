@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -44,12 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
 
 /** Account jobs: register, log in and out, the My page's login gate, reset and change the password, the profile. */
 public class AccountTest extends AppTestBase {
@@ -291,18 +283,12 @@ public class AccountTest extends AppTestBase {
 		assertEquals("北京市北京市海淀区", text(info, R.id.tv_user_area));
 		type(info, R.id.tv_user_address, "中关村大街1号");
 
-		File photo = new File(info.getCacheDir(), "me.png");
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
-		click(info, R.id.image_user_photo);
-		click(info, R.id.tv_select_gallery);
-		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		byte[] photo = addPhoto(info, R.id.image_user_photo, false);
 		clickText(info, "完成");
 		waitFor(() -> "保存成功".equals(toast()));
 		String avatar = pref(SPConstants.USERPHOTO);
 		assertTrue(avatar, avatar.startsWith("upload/avatar/") && !avatar.endsWith("default.png"));
-		assertArrayEquals(Files.readAllBytes(photo.toPath()), serverFile(avatar));
+		assertArrayEquals(photo, serverFile(avatar));
 
 		info.finish();
 		click(my.get(), R.id.menu_my);

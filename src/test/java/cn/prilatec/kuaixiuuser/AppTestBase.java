@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -49,10 +52,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +78,7 @@ public abstract class AppTestBase {
 	/** Seed shops of 深圳 (ids 1 to 7), as the server stand-in's data.txt has them. */
 	public static final String S1 = "科技园家电维修部", S2 = "蛇口电器服务站", S3 = "后海电视维修店", S4 = "华强北家电维修中心",
 			S5 = "车公庙空调维修站", S6 = "西乡家电服务中心", S7 = "新安冰箱洗衣机维修";
-	private static int phones;
+	private static int phones, photoCount;
 
 	/** The device's geocoder: names every position with the place that the run set. */
 	@Implements(Geocoder.class)
@@ -274,6 +279,28 @@ public abstract class AppTestBase {
 		shadowOf(screen).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 	}
 
+	/** Adds a photo as a user does: the open button, gallery or camera, and the picker answers with a new image file. */
+	public static byte[] addPhoto(Activity screen, int open, boolean camera) throws Exception {
+		click(screen, open);
+		click(screen, camera ? R.id.tv_select_camera : R.id.tv_select_gallery);
+		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, asked.getAction());
+		File file = camera ? new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
+				: new File(screen.getCacheDir(), "photo" + photoCount + ".png");
+		byte[] image = png();
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), image);
+		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(file)));
+		return image;
+	}
+
+	/** A small PNG, a different size each time. */
+	public static byte[] png() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8 + photoCount++, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
 	public static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
 	}
@@ -341,16 +368,16 @@ public abstract class AppTestBase {
 	 * form (multipart, with the images as image[] files, when there are images).
 	 */
 	public static HttpURLConnection request(String path, String cookie, String form, byte[]... images) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/" + path).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/" + path).openConnection();
 		if (cookie != null) {
-			c.setRequestProperty("Cookie", cookie);
+			connection.setRequestProperty("Cookie", cookie);
 		}
 		if (form != null) {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			if (images.length == 0) {
 				body.write(form.getBytes(StandardCharsets.UTF_8));
 			} else {
-				c.setRequestProperty("Content-Type", "multipart/form-data; boundary=TestPart");
+				connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=TestPart");
 				for (String field : form.split("&")) {
 					String[] kv = field.split("=", 2);
 					body.write(("--TestPart\r\nContent-Disposition: form-data; name=\"" + kv[0] + "\"\r\n\r\n" + kv[1] + "\r\n")
@@ -364,10 +391,10 @@ public abstract class AppTestBase {
 				}
 				body.write("--TestPart--\r\n".getBytes(StandardCharsets.UTF_8));
 			}
-			c.setDoOutput(true);
-			c.getOutputStream().write(body.toByteArray());
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(body.toByteArray());
 		}
-		return c;
+		return connection;
 	}
 
 	public static String reply(HttpURLConnection request) throws Exception {

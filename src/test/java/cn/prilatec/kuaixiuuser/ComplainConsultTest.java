@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,9 +57,9 @@ public class ComplainConsultTest extends AppTestBase {
 		assertEquals("投诉已提交", toast());
 		JSONArray sent = json("apimember/complain").getJSONArray("data");
 		assertEquals(1, sent.length());
-		JSONObject c = sent.getJSONObject(0);
-		assertEquals(order + "|1|1|师傅迟到两个小时", c.getString("maintenance_id") + "|" + c.getString("store_id") + "|"
-				+ c.getString("type") + "|" + c.getString("description"));
+		JSONObject complaint = sent.getJSONObject(0);
+		assertEquals(order + "|1|1|师傅迟到两个小时", complaint.getString("maintenance_id") + "|" + complaint.getString("store_id") + "|"
+				+ complaint.getString("type") + "|" + complaint.getString("description"));
 	}
 
 	@Test
@@ -233,7 +234,7 @@ public class ComplainConsultTest extends AppTestBase {
 		long down = SystemClock.uptimeMillis();
 		touch(view, down, MotionEvent.ACTION_DOWN, x, y);
 		touch(view, down, MotionEvent.ACTION_UP, x, y);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void touch(View view, long down, int action, float x, float y) {

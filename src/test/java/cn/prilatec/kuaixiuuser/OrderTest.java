@@ -201,7 +201,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals("订单号: " + held("1/0").getJSONObject(0).getString("order_sn"), text(one.getChildAt(0), R.id.tv_order_mumber));
 		click(orders, R.id.btn_1);
 		ListView two = list(orders, OrderFragmentTwo.class);
-		waitFor(() -> row(two, R.id.tv_shop_name, "蛇口电器服务站") != null);
+		waitFor(() -> row(two, R.id.tv_shop_name, S2) != null);
 		assertEquals("投诉商家", text(two.getChildAt(0), R.id.btn_cancle_order));
 		click(orders, R.id.btn_2);
 		ListView three = list(orders, OrderFragmentThree.class);
@@ -229,7 +229,7 @@ public class OrderTest extends AppTestBase {
 		waitFor(() -> "订单已取消".equals(toast()) && pending.getChildCount() == 2);
 		assertNull(row(pending, R.id.tv_shop_name, S1));
 
-		OrderDetailActivity detail = detail(pending, "蛇口电器服务站");
+		OrderDetailActivity detail = detail(pending, S2);
 		click(detail, R.id.btn_order_assess);
 		waitFor(detail::isFinishing);
 		// the shop accepts before the member cancels: the server refuses and the screen stays
@@ -268,7 +268,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals("13912345678", text(detail, R.id.tv_person_phone));
 		assertEquals("取消订单", text(detail, R.id.btn_order_assess));
 
-		detailAction(orders, R.id.btn_1, OrderFragmentTwo.class, "蛇口电器服务站", "投诉商家");
+		detailAction(orders, R.id.btn_1, OrderFragmentTwo.class, S2, "投诉商家");
 		Intent complain = opened(ComplainActivity.class).getIntent();
 		assertEquals(going, complain.getStringExtra("order_id"));
 		assertEquals("2", complain.getStringExtra("shop_id"));

@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -40,14 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
-
 /** Reviews of finished orders, show posts, browsing them and upvotes, sharing, and the shop's review list. */
 public class ReviewTest extends AppTestBase {
-	private static int photos;
-
 	@Test
 	public void reviewFinishedOrderWithPhotosAndShowIt() throws Exception {
 		logInNewMember();
@@ -72,7 +62,7 @@ public class ReviewTest extends AppTestBase {
 		// eight photos take the add button away; removing them gives it back
 		GridView grid = comment.findViewById(R.id.grid_shop);
 		for (int i = 0; i < 8; i++) {
-			addPhoto(comment, false);
+			addPhoto(comment, R.id.image_phone_pic, false);
 		}
 		form.pause().resume();
 		assertFalse(comment.findViewById(R.id.image_phone_pic).isClickable());
@@ -81,8 +71,8 @@ public class ReviewTest extends AppTestBase {
 		}
 		assertTrue(comment.findViewById(R.id.image_phone_pic).isClickable());
 		cancelPhoto(comment, R.id.image_phone_pic, true);
-		addPhoto(comment, false);
-		byte[] camera = addPhoto(comment, true), gallery = addPhoto(comment, false);
+		addPhoto(comment, R.id.image_phone_pic, false);
+		byte[] camera = addPhoto(comment, R.id.image_phone_pic, true), gallery = addPhoto(comment, R.id.image_phone_pic, false);
 		grid.performItemClick(null, 0, 0);
 		assertEquals(2, grid.getAdapter().getCount());
 		click(comment, R.id.btn_sure_assess);
@@ -134,7 +124,7 @@ public class ReviewTest extends AppTestBase {
 		// backing out of the gallery or the camera adds nothing
 		cancelPhoto(add, R.id.image_phone_pic, false);
 		cancelPhoto(add, R.id.image_phone_pic, true);
-		byte[] photo = addPhoto(add, false);
+		byte[] photo = addPhoto(add, R.id.image_phone_pic, false);
 		click(add, R.id.btn_sure_assess);
 		next(TanSuccessActivity.class);
 		JSONObject shown = json("apimember/frontend/show/list").getJSONArray("show").getJSONObject(0);
@@ -240,27 +230,5 @@ public class ReviewTest extends AppTestBase {
 	private static <T extends Activity> T next(Class<T> screen) {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return opened(screen);
-	}
-
-	/** Adds a photo as a user does: the add button, gallery or camera, and the picker answers with a new image file. */
-	private static byte[] addPhoto(Activity screen, boolean camera) throws Exception {
-		click(screen, R.id.image_phone_pic);
-		click(screen, camera ? R.id.tv_select_camera : R.id.tv_select_gallery);
-		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, asked.getAction());
-		File file = camera ? new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
-				: new File(screen.getCacheDir(), "photo" + photos + ".png");
-		byte[] image = png();
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), image);
-		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(file)));
-		return image;
-	}
-
-	/** A small PNG, a different size each time. */
-	private static byte[] png() {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(8 + photos++, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
 	}
 }
