@@ -24,10 +24,10 @@ import com.veldedor.functions.holder.ViewHolderBase;
 
 /**
  * 维修记录
-* @ClassName: RecordHolder 
-*
  * Uses item_order, a different layout from the order holders, with a call icon and a complain
  * text instead of a button.
+* @ClassName: RecordHolder 
+*
  */
 @SuppressLint("InflateParams")
 public class RecordHolder extends ViewHolderBase<OrderEntity> {
